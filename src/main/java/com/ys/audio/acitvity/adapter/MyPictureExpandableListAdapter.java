@@ -1,0 +1,325 @@
+package com.ys.audio.acitvity.adapter;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseExpandableListAdapter;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.bumptech.glide.Glide;
+import com.ys.audio.R;
+import com.ys.audio.bean.AudioDataItem;
+import com.ys.audio.bean.FatherData;
+import com.ys.audio.customcontrol.SmoothCheckBox;
+import com.ys.audio.tools.TimeFormat;
+
+import java.util.List;
+
+/**
+ * Expandable list of FatherData groups, each holding AudioDataItem children. The list is kept by
+ * reference, not copied, and the checkboxes write selection straight into it. Every selection
+ * change is reported to the handler as a message with what 2, and the receiver reads the new state
+ * back from the same list.
+ */
+public class MyPictureExpandableListAdapter extends BaseExpandableListAdapter {
+
+    private Context mContext;
+    Handler mHandler;
+    List<FatherData> dataList;
+    public MyPictureExpandableListAdapter(Context context, List<FatherData> datalist, Handler handler){
+        mContext=context;
+        dataList=datalist;
+        mHandler=handler;
+    }
+
+    @Override
+    public AudioDataItem getChild(int groupPosition, int childPosition) {
+        return dataList.get(groupPosition).getList().get(childPosition);
+    }
+
+    /**
+     * Ids are child positions, so they are unique only within one group. Group ids are likewise
+     * group positions.
+     */
+    @Override
+    public long getChildId(int groupPosition, int childPosition) {
+        return childPosition;
+    }
+
+
+    @Override
+    public View getChildView(final int groupPosition, final int childPosition, boolean isLastChild, View view, ViewGroup parent) {
+        ViewHolder holder = null;
+        if (view == null) {
+            view = LayoutInflater.from(mContext).inflate(R.layout.item, parent, false);
+            holder = new ViewHolder();
+            holder.checkbox = (SmoothCheckBox) view.findViewById(R.id.checkbox);
+            holder.image = (ImageView) view.findViewById(R.id.image);
+            holder.text = (TextView) view.findViewById(android.R.id.text1);
+            view.setTag(holder);
+        } else {
+            holder = (ViewHolder) view.getTag();
+        }
+        // The check state is set before the image load, so if Glide or a bad index throws, the
+        // error is only logged and the row still shows the right check state.
+        try {
+            if (dataList.get(groupPosition).getList().get(childPosition).isSelected) {
+                holder.checkbox.setChecked(true);
+            } else {
+                holder.checkbox.setChecked(false);
+            }
+
+            Glide.with(mContext).load(dataList.get(groupPosition).getList().get(childPosition).path).into(holder.image);
+        }catch (Exception e){
+            Log.e("",e.toString());
+
+        }
+        // Listeners are set on every bind, not only on inflation. A recycled view would otherwise
+        // act on the positions captured when it was first built.
+        holder.checkbox.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Unchecking a child always clears the group flag. Checking it sets the flag, and
+                // then the loop below clears it again if any child is still unchecked.
+                if (dataList.get(groupPosition).getList().get(childPosition).isSelected) {
+                    dataList.get(groupPosition).setIsSelect(false);
+                    dataList.get(groupPosition).getList().get(childPosition).isSelected = false;
+                } else {
+                    dataList.get(groupPosition).setIsSelect(true);
+                    dataList.get(groupPosition).getList().get(childPosition).isSelected = true;
+                    // the group stays selected only if every child is selected
+                    for (int i = 0; i < dataList.get(groupPosition).getList().size(); i++) {
+                        if (!dataList.get(groupPosition).getList().get(i).isSelected) {
+                            dataList.get(groupPosition).setIsSelect(false);
+                        }
+
+                    }
+
+                }
+                Message msg = new Message();
+                msg.what = 2;
+                mHandler.sendMessage(msg);
+            }
+
+        });
+
+        holder.image.setOnLongClickListener(new View.OnLongClickListener() {
+            @Override
+            public boolean onLongClick(View view) {
+                Message message = new Message();
+                Bundle data = new Bundle();
+                // The child's path travels in the Bundle under the key "msg".
+                data.putString("msg", dataList.get(groupPosition).getList().get(childPosition).path);
+                message.setData(data);
+                message.what = 7;
+                mHandler.sendMessage(message);
+                // Returning false leaves the long press unconsumed, so lifting the finger also
+                // runs the click listener below. A message with what 7 is then followed by one
+                // with what 9.
+                return false;
+            }
+        });
+        holder.image.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+
+                Message message2 = new Message();
+                message2.what = 9;
+                // arg1 and arg2 carry the group and child positions so the receiver can find the
+                // item in the shared list.
+                message2.arg1 = groupPosition;
+                message2.arg2 = childPosition;
+                mHandler.sendMessage(message2);
+            }
+        });
+
+        return view;
+    }
+
+    @Override
+    public int getChildrenCount(int groupPosition) {
+        return dataList.get(groupPosition).getList().size();
+    }
+
+
+
+    @Override
+    public FatherData getGroup(int groupPosition) {
+        return dataList.get(groupPosition);
+    }
+
+
+    @Override
+    public int getGroupCount() {
+        return dataList.size();
+    }
+
+    class GroupHolder{
+        TextView text;
+        TextView groupitemcount;
+        TextView count_group_item;
+        SmoothCheckBox groupselect;
+        RelativeLayout head_layout;
+        ImageView image;
+    }
+
+    @Override
+    public long getGroupId(int groupPosition) {
+        return groupPosition;
+    }
+
+    @Override
+    public View getGroupView(final int groupPosition, boolean isExpanded, View view, ViewGroup parent) {
+        GroupHolder holder = null;
+        if (view == null) {
+            holder = new GroupHolder();
+            view = LayoutInflater.from(mContext).inflate(R.layout.header, parent, false);
+            holder.text = (TextView) view.findViewById(R.id.texttitle);
+            holder.groupitemcount = (TextView) view.findViewById(R.id.groupitemcount);
+            holder.groupselect=(SmoothCheckBox)view.findViewById(R.id.audio_select);
+            holder.image=(ImageView)view.findViewById(R.id.group_state);
+            holder.count_group_item=(TextView)view.findViewById(R.id.count_group_item);
+            holder.head_layout=(RelativeLayout)view.findViewById(R.id.head_layout);
+            view.setTag(holder);
+
+        } else {
+            holder = (GroupHolder) view.getTag();
+        }
+
+        // Toggles the group flag and forces every child to match it, so group and children agree
+        // after a group click.
+        holder.groupselect.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (dataList.get(groupPosition).getIsSelect()) {
+                    dataList.get(groupPosition).setIsSelect(false);
+                    for(int i=0;i<dataList.get(groupPosition).getList().size();i++){
+                        dataList.get(groupPosition).getList().get(i).isSelected=false;
+                    }
+                } else {
+                    dataList.get(groupPosition).setIsSelect(true);
+                    for(int i=0;i<dataList.get(groupPosition).getList().size();i++){
+                        dataList.get(groupPosition).getList().get(i).isSelected=true;
+                    }
+
+                }
+                Message msg = new Message();
+                msg.what = 2;
+                mHandler.sendMessage(msg);
+            }
+        });
+        try {
+            holder.text.setText(dataList.get(groupPosition).getTitle());
+            if(dataList.get(groupPosition).getIsSelect()){
+                holder.groupselect.setChecked(true);
+            }else{
+                holder.groupselect.setChecked(false);
+            }
+            // date titles are shown relative to today where possible
+            if(dataList.get(groupPosition).getTitle().contains("-")) {
+                long longtime = TimeFormat.getStringToDate(dataList.get(groupPosition).getTitle());
+                long today = TimeFormat.getTodayZero();
+                // One day is 86400000 ms. This is int arithmetic, which stays below
+                // Integer.MAX_VALUE for up to 24 days, so doubling gives 172800000 without
+                // overflow.
+                long yesterday = today - 86400000;
+                long beforeyesterday = today - 86400000 * 2;
+                if (TimeFormat.isThisYear(longtime)) {
+                    // Checks run newest first: at or after today's midnight means today, then the
+                    // day before, then the day before that.
+                    if (longtime >= today) {
+                        holder.text.setText("今天");
+                    } else if (longtime >= yesterday) {
+                        holder.text.setText("昨天");
+                    } else if (longtime >= beforeyesterday) {
+                        holder.text.setText("前天");
+                    } else {
+                        // Older dates in the current year drop the first five characters. A
+                        // yyyy-MM-dd title would show as MM-dd. Dates in other years keep the full
+                        // title.
+                        holder.text.setText(dataList.get(groupPosition).getTitle().substring(5));
+                    }
+                } else {
+                    holder.text.setText(dataList.get(groupPosition).getTitle());
+                }
+
+            }else {
+                holder.text.setText(dataList.get(groupPosition).getTitle());
+            }
+            holder.text.setTextColor(mContext.getResources().getColor(R.color.color_666666));
+            // The count label appears only when the group has children.
+            if(dataList.get(groupPosition).getList().size()>0){
+                holder.groupitemcount.setText(""+dataList.get(groupPosition).getList().size());
+                holder.groupitemcount.setVisibility(View.VISIBLE);
+            }else{
+                holder.groupitemcount.setVisibility(View.GONE);
+            }
+        } catch (Exception ex) {
+        }
+        // Expanded headers get the down arrow and the slightly darker background.
+        if (isExpanded) {
+            holder.image.setImageResource(R.mipmap.spinner_down);
+            holder.head_layout.setBackgroundColor(Color.parseColor("#f2f2f2"));
+        } else {
+            holder.image.setImageResource(R.mipmap.spinner_up);
+            holder.head_layout.setBackgroundColor(Color.parseColor("#f6f6f6"));
+        }
+        if(dataList.size()>0){
+           // A group with no children has its header and all of its parts hidden.
+           if(dataList.get(groupPosition).getList().size()==0){
+               holder.head_layout.setVisibility(View.GONE);
+               holder.text.setVisibility(View.GONE);
+               holder.groupitemcount.setVisibility(View.GONE);
+               holder.groupselect.setVisibility(View.GONE);
+               holder.image.setVisibility(View.GONE);
+               holder.count_group_item.setVisibility(View.GONE);
+           }
+        }
+        return view;
+    }
+
+    @Override
+    public boolean hasStableIds() {
+        return true;
+    }
+
+    @Override
+    public boolean isChildSelectable(int groupPosition, int childPosition) {
+        return true;
+    }
+
+
+    class ViewHolder{
+        TextView text;
+        SmoothCheckBox checkbox;
+        ImageView image;
+    }
+
+    /**
+     * There is one child layout and one group layout, so any recycled view fits any position.
+     */
+    @Override
+    public int getChildType(int groupPosition, int childPosition) {
+        return 0;
+    }
+    @Override
+    public int getChildTypeCount() {
+        return 1;
+    }
+    @Override
+    public int getGroupType(int i) {
+        return 0;
+    }
+    @Override
+    public int getGroupTypeCount() {
+        return 1;
+    }
+}

@@ -1,0 +1,7 @@
+package com.ys.audio.tools;
+
+/**
+ * Declares no members.
+ */
+public class CallBack {
+}
