@@ -59,7 +59,7 @@ import com.ys.audio.view.ActionItem;
 import com.ys.audio.view.SettingDialogFragment;
 import com.ys.audio.view.ShareThemeDialogFragment;
 import com.ys.audio.view.TitlePopup;
-import com.zt.audiohelper.jni.Silk2mp3;
+import com.ys.audio.jni.Silk2mp3;
 
 import java.io.File;
 import java.io.IOException;

@@ -57,7 +57,7 @@ import com.ys.audio.tools.JUrl;
 import com.ys.audio.tools.LeakPermissionDiag;
 import com.ys.audio.tools.SharedPreferencesHelper;
 import com.ys.audio.view.TtsParmSetting;
-import com.zt.audiohelper.jni.Silk2mp3;
+import com.ys.audio.jni.Silk2mp3;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 

@@ -48,7 +48,7 @@ import com.ys.audio.tools.JUrl;
 import com.ys.audio.tools.LeakPermissionDiag;
 import com.ys.audio.tools.SharedPreferencesHelper;
 import com.ys.audio.tools.WxShareUtils;
-import com.zt.audiohelper.jni.Silk2mp3;
+import com.ys.audio.jni.Silk2mp3;
 
 import java.io.File;
 import java.io.IOException;

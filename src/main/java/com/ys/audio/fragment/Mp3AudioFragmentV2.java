@@ -61,7 +61,7 @@ import com.ys.audio.tools.TimeFormat;
 import com.ys.audio.tools.WxShareUtils;
 import com.ys.audio.view.BottomSheetDialogFragment;
 import com.ys.audio.view.BottomSheetDialogFragmentFF;
-import com.zt.audiohelper.jni.Silk2mp3;
+import com.ys.audio.jni.Silk2mp3;
 
 import java.io.File;
 import java.io.IOException;

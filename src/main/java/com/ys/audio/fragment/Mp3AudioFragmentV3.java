@@ -60,7 +60,7 @@ import com.ys.audio.tools.SharedPreferencesHelper;
 import com.ys.audio.tools.TimeFormat;
 import com.ys.audio.tools.WxShareUtils;
 import com.ys.audio.view.DpUtil;
-import com.zt.audiohelper.jni.Silk2mp3;
+import com.ys.audio.jni.Silk2mp3;
 
 import java.io.File;
 import java.io.IOException;

@@ -97,7 +97,7 @@ import com.ys.audio.tools.SharedPreferencesHelper;
 import com.ys.audio.tools.TimeFormat;
 import com.ys.audio.view.CommonPopupWindow;
 import com.ys.audio.view.DateTimePicker;
-import com.zt.audiohelper.jni.Silk2mp3;
+import com.ys.audio.jni.Silk2mp3;
 
 import java.io.File;
 import java.io.IOException;

@@ -10,7 +10,7 @@ import com.ys.audio.db.LocalDatabase;
 import com.ys.audio.tools.Constants;
 import com.ys.audio.tools.FileTypeUtils;
 import com.ys.audio.tools.MD5;
-import com.zt.audiohelper.jni.Silk2mp3;
+import com.ys.audio.jni.Silk2mp3;
 
 import java.io.File;
 import java.io.IOException;

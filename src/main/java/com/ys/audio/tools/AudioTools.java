@@ -7,7 +7,7 @@ import android.util.Log;
 
 import com.ys.audio.BaseApplication;
 import com.ys.audio.db.LocalDatabase;
-import com.zt.audiohelper.jni.Silk2mp3;
+import com.ys.audio.jni.Silk2mp3;
 
 import java.io.File;
 import java.io.FileInputStream;

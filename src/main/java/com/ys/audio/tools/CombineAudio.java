@@ -11,8 +11,8 @@ import com.ys.audio.amrdecoder.AmrConverter;
 import com.ys.audio.bean.AudioDataItem;
 import com.ys.audio.bean.FatherData;
 import com.ys.audio.db.LocalDatabase;
-import com.zt.audiohelper.jni.MP3Decoder;
-import com.zt.audiohelper.jni.Silk2mp3;
+import com.ys.audio.jni.MP3Decoder;
+import com.ys.audio.jni.Silk2mp3;
 
 import java.io.File;
 import java.io.FileInputStream;

@@ -51,8 +51,8 @@ import com.ys.audio.tools.ByteConvertUtil;
 import com.ys.audio.tools.Constants;
 import com.ys.audio.tools.FileTypeUtils;
 import com.ys.audio.tools.SharedPreferencesHelper;
-import com.zt.audiohelper.jni.MP3Decoder;
-import com.zt.audiohelper.jni.Silk2mp3;
+import com.ys.audio.jni.MP3Decoder;
+import com.ys.audio.jni.Silk2mp3;
 
 import java.io.BufferedInputStream;
 import java.io.DataInputStream;

@@ -23,7 +23,7 @@ import com.ys.audio.tools.Constants;
 import com.ys.audio.tools.FileTypeUtils;
 import com.ys.audio.tools.TimeFormat;
 import com.ys.audio.tools.WxShareUtils;
-import com.zt.audiohelper.jni.Silk2mp3;
+import com.ys.audio.jni.Silk2mp3;
 
 import java.io.File;
 import java.util.List;

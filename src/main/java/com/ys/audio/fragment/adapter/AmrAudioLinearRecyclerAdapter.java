@@ -32,7 +32,7 @@ import com.ys.audio.tools.AudioTools;
 import com.ys.audio.tools.Constants;
 import com.ys.audio.tools.SharedPreferencesHelper;
 import com.ys.audio.tools.TimeFormat;
-import com.zt.audiohelper.jni.Silk2mp3;
+import com.ys.audio.jni.Silk2mp3;
 
 import java.io.File;
 import java.io.IOException;

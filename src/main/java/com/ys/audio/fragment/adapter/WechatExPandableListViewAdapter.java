@@ -33,7 +33,7 @@ import com.ys.audio.tools.FileTypeUtils;
 import com.ys.audio.tools.LeakPermissionDiag;
 import com.ys.audio.tools.TimeFormat;
 import com.ys.audio.tools.WxShareUtils;
-import com.zt.audiohelper.jni.Silk2mp3;
+import com.ys.audio.jni.Silk2mp3;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
