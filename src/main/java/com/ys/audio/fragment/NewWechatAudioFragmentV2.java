@@ -1941,7 +1941,7 @@ public class NewWechatAudioFragmentV2 extends Fragment implements View.OnClickLi
                 values.put("label", list.get(i).userFlag);
                 values.put("tag", list.get(i).userFlag);
                 values.put("duration", list.get(i).duration);
-                long num = LocalDatabase.getInstance(getActivity(), Constants.databaseName).insertAudio(values);
+                LocalDatabase.getInstance(getActivity(), Constants.databaseName).insertAudio(values);
             }
         }
 
@@ -2329,7 +2329,7 @@ public class NewWechatAudioFragmentV2 extends Fragment implements View.OnClickLi
             // Insertion requires a real modification time; lastModified returns 0 for a missing
             // file.
             if (finalFileTemp.lastModified() > 100) {
-                long num = LocalDatabase.getInstance(getActivity(), Constants.databaseName).insertMp3(values);
+                LocalDatabase.getInstance(getActivity(), Constants.databaseName).insertMp3(values);
             }
             List<AudioDataItem> dataItems_temp = LocalDatabase.getInstance(getActivity(), Constants.databaseName).queryAllMp3();
             // Removes mp3 records whose files no longer exist.

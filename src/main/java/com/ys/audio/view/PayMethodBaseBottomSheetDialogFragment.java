@@ -1,0 +1,8 @@
+package com.ys.audio.view;
+
+/**
+ * Base of the payment-method sheet: the common bottom sheet (layout from getLayoutRes, views
+ * looked up through mRootView in initData, opened expanded at two fifths of the screen height).
+ */
+public abstract class PayMethodBaseBottomSheetDialogFragment extends BaseBottomSheetDialogFragment {
+}
