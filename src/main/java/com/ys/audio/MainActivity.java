@@ -212,7 +212,7 @@ public class MainActivity extends PermissionActivity implements
 
         // Starts the float window service only when no running service reports this exact class
         // name. From Android O on, a background start must go through startForegroundService.
-        if (isServiceRunning(MainActivity.this, "com.zt.audiohelper.serivce.FloatWindowService")) {
+        if (isServiceRunning(MainActivity.this, "com.ys.audio.serivce.FloatWindowService")) {
             Log.d("xxx", "FloatWindowService is running");
         } else {
             intentOne = new Intent(this, FloatWindowService.class);

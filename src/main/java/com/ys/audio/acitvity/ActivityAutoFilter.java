@@ -178,7 +178,7 @@ public class ActivityAutoFilter extends Activity implements View.OnClickListener
                     // If the service is already running, a sticky FloatWindowEvent is posted
                     // instead of starting a second instance; the class name checked here has to
                     // match the running service's full class name.
-                    if(isServiceRunning(this,"com.zt.audiohelper.assist.SmallFloatService")){
+                    if(isServiceRunning(this,"com.ys.audio.assist.SmallFloatService")){
                         Log.d("xxx","FileService is running");
                         FloatWindowEvent floatWindowEvent= new FloatWindowEvent(true);
                         EventBus.getDefault().postSticky(floatWindowEvent);

@@ -114,13 +114,17 @@ public class SmallFloatService extends Service {
     }
 
     /**
-     * Posted (sticky) when the filter is started again while this service already runs: the
-     * floating window is shown again.
+     * Posted (sticky) when the filter is started again while this service already runs: shows or
+     * hides the floating window.
      */
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onMessageEvent(FloatWindowEvent event) {
         EventBus.getDefault().removeStickyEvent(event);
-        floatWinManager.getFloatWindow().show();
+        if (event.show) {
+            floatWinManager.getFloatWindow().show();
+        } else {
+            floatWinManager.getFloatWindow().hidden();
+        }
     }
 
     /**
