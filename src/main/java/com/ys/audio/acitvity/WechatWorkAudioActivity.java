@@ -828,7 +828,9 @@ public class WechatWorkAudioActivity extends Activity implements View.OnClickLis
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        LocalDatabase.getInstance(WechatWorkAudioActivity.this, Constants.databaseName).updateWechatMusicLabel(filename, mFilename);
+                        ContentValues values = new ContentValues();
+                        values.put("label", mFilename);
+                        LocalDatabase.getInstance(WechatWorkAudioActivity.this, Constants.databaseName).updateDB("workaudio", "name = ?", filename, values);
                         Message message = new Message();
                         message.what = 1;
                         handler.sendMessage(message);
