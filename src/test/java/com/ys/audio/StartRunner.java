@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -18,6 +19,7 @@ import android.widget.TextView;
 
 import com.android.externalstorage.ExternalStorageProvider;
 import com.google.android.material.tabs.TabLayout;
+import com.mpatric.mp3agic.Mp3File;
 import com.ys.audio.tools.SharedPreferencesHelper;
 
 import org.junit.Test;
@@ -32,52 +34,58 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /**
- * The start command (README): Robolectric is the host; this runner does the host's part and no more.
- * It starts the app server's stand-in, gives the host what a phone has (emulated storage with the
- * documents provider, a little WeChat voice data), launches the manifest's launcher activity, lets
- * the clock run, answers the system's permission request and folder picker as the phone would,
- * follows each activity started, prints each screen's activity and visible texts and writes a PNG
- * of it under target/screens/. Run: mvn -B test -Dtest=StartRunner -Dsurefire.failIfNoSpecifiedTests=false
+ * The start command: mvn -B test -Dtest=StartRunner -Dsurefire.failIfNoSpecifiedTests=false
+ * Robolectric is the host; this does the host's part and no more. It starts the app server's
+ * stand-in, gives the host what a phone has (emulated storage with its documents provider, a phone's
+ * MediaPlayer, a little WeChat voice data), launches the manifest's launcher activity, lets the
+ * clock run, answers the system's permission request and folder picker as the phone would, starts
+ * the services the app asks for, follows each activity started (the user's taps: agree, next, skip,
+ * grant), prints each screen's activity and visible texts and writes a PNG of it to target/screens/.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartRunner {
-    static final Uri ANDROID_DATA_TREE = Uri.parse("content://com.android.externalstorage.documents/tree/primary%3AAndroid%2Fdata");
-    private final Application app = RuntimeEnvironment.getApplication();
+    public static final Uri ANDROID_DATA_TREE = Uri.parse("content://com.android.externalstorage.documents/tree/primary%3AAndroid%2Fdata");
+    private static final Application app = RuntimeEnvironment.getApplication();
     private final File screens = new File("target/screens");
     private int shot;
 
     @Test
     public void start() throws Exception {
         TestHost.server();
-        phoneMedia();
+        fresh();
         Robolectric.setupContentProvider(ExternalStorageProvider.class, ExternalStorageProvider.AUTHORITY);
         TestHost.amr(new File(TestHost.wechatVoiceDir(), "0a/1b/" + TestHost.wechatVoiceName("1030061524", "abcdef")), 2);
         TestHost.silk(new File(TestHost.wechatVoiceDir(), "0c/2d/" + TestHost.wechatVoiceName("1131061524", "fedcba")), 100);
         screens.mkdirs();
 
         System.out.println("--- first start");
-        Activity guide = launch();
-        Activity consent = next();
+        Activity guide = next(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        Activity consent = next(null);
         click(consent, "同意");
         shadowOf(guide).receiveResult(consent.getIntent(), shadowOf(consent).getResultCode(), shadowOf(consent).getResultIntent());
         click(guide, "下一步");
         click(guide, "下一步");
         click(guide, "开始体验");
-        Activity login = next();
-        click(login, "跳过");
-        Activity main = next();
+        click(next(null), "跳过");
+        Activity main = next(null);
         click(main, "去授权");
         Intent picker = shadowOf(main).getNextStartedActivityForResult().intent;
-        System.out.println("system folder picker: " + picker.getAction() + " -> " + ANDROID_DATA_TREE);
-        shadowOf(main).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(ANDROID_DATA_TREE)
-                .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION));
-        waitFor(() -> (Boolean) SharedPreferencesHelper.getInstance().getData("isCopyed", false), 20000);
+        System.out.println("system folder picker " + picker.getAction() + ": picked " + ANDROID_DATA_TREE);
+        shadowOf(main).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(ANDROID_DATA_TREE).addFlags(
+                Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION));
+        waitFor(() -> (Boolean) SharedPreferencesHelper.getInstance().getData("isCopyed", false));
         TabLayout tabs = main.findViewById(R.id.tl_tabs);
         for (int i = 0; i < tabs.getTabCount(); i++) {
             tabs.getTabAt(i).view.performClick();
@@ -85,35 +93,71 @@ public class StartRunner {
         }
 
         System.out.println("--- later start");
-        launch();
-        next();
+        next(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        next(null);
     }
 
-    /**
-     * A phone's MediaPlayer reads the file: MP3 (mp3agic) and AMR-NB (20 ms frames) give their
-     * length; a missing or other file fails with an IOException as setDataSource/prepare would.
-     */
+    /** Starts the given activity, or else the next one the app started, as the system would. */
+    private Activity next(Intent intent) throws InterruptedException {
+        long end = System.currentTimeMillis() + 6000;
+        while (intent == null || intent.getComponent() == null) { // system screens are answered where asked
+            if (System.currentTimeMillis() > end) throw new AssertionError("no screen started");
+            Thread.sleep(50);
+            idle();
+            intent = shadowOf(app).getNextStartedActivity();
+        }
+        Activity a;
+        try {
+            a = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+        screen(a, null);
+        if (answerPermissions(a)) screen(a, null);
+        for (Intent s; (s = shadowOf(app).getNextStartedService()) != null; ) {
+            try {
+                Robolectric.buildService(Class.forName(s.getComponent().getClassName()).asSubclass(Service.class), s).create().startCommand(0, 1);
+                System.out.println("service started: " + s.getComponent().getShortClassName());
+            } catch (ClassNotFoundException e) {
+                throw new AssertionError(e);
+            }
+        }
+        return a;
+    }
+
+    /** Fresh singletons for a test: the app's helpers and EventBus outlive one test's application. */
+    public static void fresh() throws Exception {
+        for (Class<?> c : new Class<?>[]{SharedPreferencesHelper.class, com.ys.audio.tools.JSPUtils.class, com.ys.audio.db.LocalDatabase.class}) {
+            Field f = c.getDeclaredField("mInstance");
+            f.setAccessible(true);
+            f.set(null, null);
+        }
+        Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
+        SharedPreferencesHelper.init(app);
+        phoneMedia();
+    }
+
+    /** A phone's MediaPlayer reads the file: MP3 and AMR-NB give their length, anything else an IOException. */
     static void phoneMedia() {
         ShadowMediaPlayer.setMediaInfoProvider(ds -> {
             try {
-                java.lang.reflect.Field f = DataSource.class.getDeclaredField("dataSource");
+                Field f = DataSource.class.getDeclaredField("dataSource");
                 f.setAccessible(true);
                 File file = new File((String) f.get(ds));
-                byte[] head = new byte[6];
-                try (java.io.FileInputStream in = new java.io.FileInputStream(file)) {
+                try (FileInputStream in = new FileInputStream(file)) {
+                    byte[] head = new byte[6];
                     if (in.read(head) == 6 && new String(head, "US-ASCII").equals("#!AMR\n")) {
                         int[] size = {12, 13, 15, 17, 19, 20, 26, 31, 5, 0, 0, 0, 0, 0, 0, 0};
-                        int frames = 0, b;
-                        while ((b = in.read()) >= 0) {
-                            in.skip(size[(b >> 3) & 0x0F]);
-                            frames++;
-                        }
+                        int frames = 0;
+                        for (int b; (b = in.read()) >= 0; frames++) in.skip(size[(b >> 3) & 0x0F]);
                         return new ShadowMediaPlayer.MediaInfo(frames * 20, 0);
                     }
                 }
-                return new ShadowMediaPlayer.MediaInfo((int) new com.mpatric.mp3agic.Mp3File(file).getLengthInMilliseconds(), 0);
+                return new ShadowMediaPlayer.MediaInfo((int) new Mp3File(file).getLengthInMilliseconds(), 0);
             } catch (Exception e) {
-                throw StartRunner.<RuntimeException>sneaky(e instanceof java.io.IOException ? e : new java.io.IOException("Prepare failed", e));
+                throw StartRunner.<RuntimeException>sneaky(e instanceof IOException ? e : new IOException("Prepare failed", e));
             }
         });
     }
@@ -123,46 +167,16 @@ public class StartRunner {
         throw (E) e;
     }
 
-    private Activity launch() {
-        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        Activity a = Robolectric.buildActivity(activityClass(intent), intent).setup().get();
-        screen(a, null);
-        return a;
-    }
-
-    /** Builds the activity the app started last, as the system would, and shows it. */
-    private Activity next() throws InterruptedException {
-        long end = System.currentTimeMillis() + 6000;
-        Intent intent;
-        while ((intent = shadowOf(app).getNextStartedActivity()) == null || intent.getComponent() == null) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("no screen started");
-            Thread.sleep(50);
-            idle();
-        }
-        Activity a = Robolectric.buildActivity(activityClass(intent), intent).setup().get();
-        screen(a, null);
-        answerPermissions(a);
-        return a;
-    }
-
-    @SuppressWarnings("unchecked")
-    private static Class<? extends Activity> activityClass(Intent intent) {
-        try {
-            return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        } catch (ClassNotFoundException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
     /** The system's answer to a runtime permission request: on API 35 storage write is not granted. */
-    private void answerPermissions(Activity a) {
+    public static boolean answerPermissions(Activity a) {
         ShadowActivity.PermissionsRequest r = shadowOf(a).getLastRequestedPermission();
-        if (r == null) return;
+        if (r == null) return false;
         int[] results = new int[r.requestedPermissions.length];
-        java.util.Arrays.fill(results, PackageManager.PERMISSION_DENIED);
-        System.out.println("permission request " + String.join(",", r.requestedPermissions) + ": denied by the system");
+        Arrays.fill(results, PackageManager.PERMISSION_DENIED);
+        System.out.println("permission " + String.join(",", r.requestedPermissions) + ": denied by the system");
         a.onRequestPermissionsResult(r.requestCode, r.requestedPermissions, results);
-        screen(a, null);
+        idle();
+        return true;
     }
 
     /** Clicks the shown view with this text, in the open dialog or else the activity, as a user would. */
@@ -173,17 +187,15 @@ public class StartRunner {
         if (v == null) throw new AssertionError("no \"" + text + "\" on " + a.getLocalClassName());
         System.out.println("click \"" + text + "\"");
         v.performClick();
-        if (!a.isFinishing()) screen(a, null);
-        else idle();
+        if (a.isFinishing()) idle();
+        else screen(a, null);
     }
 
     private static View find(View v, String text) {
         if (v instanceof TextView && text.contentEquals(((TextView) v).getText()) && v.isShown()) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) return f;
-            }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View f = find(((ViewGroup) v).getChildAt(i), text);
+            if (f != null) return f;
         }
         return null;
     }
@@ -191,50 +203,47 @@ public class StartRunner {
     private void screen(Activity a, String label) {
         View decor = a.getWindow().getDecorView();
         Canvas frame = new Canvas(Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()), Bitmap.Config.ARGB_8888));
-        for (int i = 0; i < 30; i++) { // the host draws no frames by itself: run 0.5 s of them
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(17));
+        for (int i = 0; i < 30; i++) { // the host draws no frames by itself (scrolls, tab switches): 0.5 s of them
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(17));
             decor.draw(frame);
         }
         Dialog d = ShadowDialog.getLatestDialog();
-        View top = d != null && d.isShowing() && d.getOwnerActivity() != null ? d.getWindow().getDecorView() : null;
+        View top = d != null && d.isShowing() && d.getOwnerActivity() == a ? d.getWindow().getDecorView() : null;
         List<String> texts = new ArrayList<>();
-        texts(a.getWindow().getDecorView(), texts);
+        texts(decor, texts);
         if (top != null) texts(top, texts);
         String name = a.getClass().getSimpleName() + (label == null ? "" : " (" + label + ")");
         System.out.println("[" + name + "] " + String.join(" | ", texts));
-        png(a.getWindow().getDecorView(), String.format("%02d-%s", ++shot, name.replaceAll("\\W+", "_")));
+        png(decor, String.format("%02d-%s", ++shot, name.replaceAll("\\W+", "_")));
         if (top != null) png(top, String.format("%02d-%s-dialog", shot, a.getClass().getSimpleName()));
     }
 
     private static void texts(View v, List<String> out) {
         if (!v.isShown() || !v.getGlobalVisibleRect(new Rect())) return;
         if (v instanceof TextView && ((TextView) v).getText().length() > 0) out.add(((TextView) v).getText().toString().replace('\n', ' '));
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), out);
-        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), out);
     }
 
     private void png(View v, String name) {
-        if (v.getWidth() == 0 || v.getHeight() == 0) return;
-        Bitmap b = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
+        Bitmap b = Bitmap.createBitmap(Math.max(1, v.getWidth()), Math.max(1, v.getHeight()), Bitmap.Config.ARGB_8888);
         v.draw(new Canvas(b));
         try (FileOutputStream out = new FileOutputStream(new File(screens, name + ".png"))) {
             b.compress(Bitmap.CompressFormat.PNG, 100, out);
-        } catch (java.io.IOException e) {
-            throw new IllegalStateException(e);
+        } catch (IOException e) {
+            throw new AssertionError(e);
         }
     }
 
-    private static void idle() {
+    public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Lets the clock run (the app's timers and worker threads are real) until the condition holds. */
-    private static void waitFor(java.util.function.BooleanSupplier done, long ms) throws InterruptedException {
-        long end = System.currentTimeMillis() + ms;
+    public static void waitFor(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
         while (!done.getAsBoolean()) {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
-            Thread.sleep(50);
+            Thread.sleep(20);
             idle();
         }
     }
