@@ -488,7 +488,7 @@ public class MainActivity extends PermissionActivity implements
         TextView tv = v.findViewById(R.id.title);
         tv.setText("我的");
         ImageView img = v.findViewById(R.id.icon);
-        img.setImageResource(tabIcons[4]);
+        img.setImageResource(tabIcons[3]);
         return v;
     }
 
@@ -497,7 +497,7 @@ public class MainActivity extends PermissionActivity implements
         TextView tv = v.findViewById(R.id.title);
         tv.setText("我的");
         ImageView img = v.findViewById(R.id.icon);
-        img.setImageResource(tabIcons[3]);
+        img.setImageResource(tabIcons[2]);
         return v;
     }
 
@@ -871,13 +871,13 @@ public class MainActivity extends PermissionActivity implements
             }
 
             if (isShow) {
-                if (k == 3) {
+                if (k == 2) {
                     tabAt.setCustomView(getTabViewMyDot());
                 } else {
                     tabAt.setCustomView(getTabView(k));
                 }
             } else {
-                if (k == 3) {
+                if (k == 2) {
                     tabAt.setCustomView(getTabViewMyNoDot());
                 } else {
                     tabAt.setCustomView(getTabView(k));

@@ -57,7 +57,7 @@ import java.util.function.BooleanSupplier;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartRunner {
     public static final Uri ANDROID_DATA_TREE = Uri.parse("content://com.android.externalstorage.documents/tree/primary%3AAndroid%2Fdata");
-    private static final Application app = RuntimeEnvironment.getApplication();
+    private final Application app = RuntimeEnvironment.getApplication();
     private final File screens = new File("target/screens");
     private int shot;
 
@@ -135,7 +135,7 @@ public class StartRunner {
         Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
         bus.setAccessible(true);
         bus.set(null, null);
-        SharedPreferencesHelper.init(app);
+        SharedPreferencesHelper.init(RuntimeEnvironment.getApplication());
         phoneMedia();
     }
 
