@@ -108,6 +108,7 @@ public class AppServer {
 
     static {
         ROUTES.put("/api/Home/GetHomeData", r -> ok(map("topBanner", data.get("banners"), "systemNews", data.get("systemNews"))));
+        ROUTES.put("/api/Home/HomeData", r -> caps(map("topBanner", data.get("banners"), "systemNews", data.get("systemNews"), "appVersion", data.get("appVersion"))));
         ROUTES.put("/api/Home/GetHomeTop", r -> ok(map("topBanner", data.get("banners"))));
         ROUTES.put("/api/Home/GetBanner", r -> caps(data.get("banners")));
         ROUTES.put("/api/Home/GetAboutContent", r -> {
@@ -218,6 +219,7 @@ public class AppServer {
             return page == null ? notFound() : new Raw(200, "text/html; charset=utf-8", page.getAsString().getBytes(StandardCharsets.UTF_8));
         });
         ROUTES.put("/img/", r -> new Raw(200, "image/png", PNG));
+        ROUTES.put("/Content/img/", r -> new Raw(200, "image/png", PNG));
         ROUTES.put("/files/voice/", r -> voices.containsKey(r.tail()) ? new Raw(200, "audio/mpeg", voices.get(r.tail())) : notFound());
         ROUTES.put("/files/cover/", r -> new Raw(200, "image/png", covers.getOrDefault(Integer.valueOf(r.tail()), PNG)));
         ROUTES.put("/share/", r -> {

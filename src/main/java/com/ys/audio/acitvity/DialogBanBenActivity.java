@@ -17,6 +17,7 @@ import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.ys.audio.R;
+import com.ys.audio.tools.Constants;
 import com.ys.audio.view.RoundedImageView;
 
 import java.util.Calendar;
@@ -35,7 +36,7 @@ public class DialogBanBenActivity extends Activity implements View.OnClickListen
     private void initView() {
         RoundedImageView roundedImageView = (RoundedImageView) findViewById(R.id.dialog_bj);
         Glide.with(this)
-                .load("http://update.example/Content/img/appupdate.png")
+                .load(Constants.BASE_REQUEST_URL + "/Content/img/appupdate.png")
                 .into(roundedImageView);
 
         TextView cancel = (TextView) findViewById(R.id.dialog_bj_no);
