@@ -421,9 +421,7 @@ public class ActivityQQAudio extends AppCompatActivity implements View.OnClickLi
                 FatherData father = new FatherData();
                 father.setTitle(thatday);
                 father.setList(times1);
-                // The group's timestamp is taken from the new day, not from thatday, which is the
-                // group's own title.
-                father.timestamp = TimeFormat.getStringToDate(day);
+                father.timestamp = TimeFormat.getStringToDate(thatday);
                 if (times1.size() > 0) {
                     datas.add(father);
                 }
@@ -478,7 +476,7 @@ public class ActivityQQAudio extends AppCompatActivity implements View.OnClickLi
                         FatherData father = new FatherData();
                         father.setTitle(thatday);
                         father.setList(times1);
-                        father.timestamp = TimeFormat.getStringToDate(day);
+                        father.timestamp = TimeFormat.getStringToDate(thatday);
                         if (times1.size() > 0) {
                             datas.add(father);
                         }
@@ -529,7 +527,7 @@ public class ActivityQQAudio extends AppCompatActivity implements View.OnClickLi
                         FatherData father = new FatherData();
                         father.setTitle(thatday);
                         father.setList(times1);
-                        father.timestamp = TimeFormat.getStringToDate(day);
+                        father.timestamp = TimeFormat.getStringToDate(thatday);
                         if (times1.size() > 0) {
                             datas.add(father);
                         }
@@ -687,11 +685,9 @@ public class ActivityQQAudio extends AppCompatActivity implements View.OnClickLi
                         }
                     }
                     if (selectSum < 2) {
-                        // Handler case 4 reads the "toast" key, while this bundle uses "msg". This
-                        // post refreshes the list but shows no text.
                         Message msg = new Message();
                         Bundle bundle = new Bundle();
-                        bundle.putString("msg", "合并至少需要选择两条语音");
+                        bundle.putString("toast", "合并至少需要选择两条语音");
                         msg.setData(bundle);
                         msg.what = 4;
                         handler.sendMessage(msg);
@@ -776,7 +772,7 @@ public class ActivityQQAudio extends AppCompatActivity implements View.OnClickLi
                     Message msg = new Message();
                     msg.what = 4;
                     Bundle bundle = new Bundle();
-                    bundle.putString("msg", "请不要用已经存在的文件名");
+                    bundle.putString("toast", "请不要用已经存在的文件名");
                     msg.setData(bundle);
                     handler.sendMessage(msg);
                     Log.d("xxxx", "请不要用已经存在的文件名");
@@ -1117,14 +1113,14 @@ public class ActivityQQAudio extends AppCompatActivity implements View.OnClickLi
             if (selectSum < 2) {
                 Message msg = new Message();
                 Bundle bundle = new Bundle();
-                bundle.putString("msg", "合并至少需要选择两条语音");
+                bundle.putString("toast", "合并至少需要选择两条语音");
                 msg.setData(bundle);
                 msg.what = 4;
                 handler.sendMessage(msg);
             } else {
                 Message msg = new Message();
                 Bundle bundle = new Bundle();
-                bundle.putString("msg", "选择了" + selectSum + "音频合并");
+                bundle.putString("toast", "选择了" + selectSum + "音频合并");
                 msg.setData(bundle);
                 msg.what = 4;
                 handler.sendMessage(msg);

@@ -797,7 +797,7 @@ public class WechatWorkAudioActivity extends Activity implements View.OnClickLis
      */
     private void initSomeData() {
         names.clear();
-        accountlist = LocalDatabase.getInstance(this, Constants.databaseName).queryAllMusicAudioAccount();
+        accountlist = LocalDatabase.getInstance(this, Constants.databaseName).queryAllAccount("workaudio");
         names.add("账号切换");
         for (int i = 0; i < accountlist.size(); i++) {
             if (accountlist.get(i).length() >= 7)
@@ -828,7 +828,9 @@ public class WechatWorkAudioActivity extends Activity implements View.OnClickLis
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        LocalDatabase.getInstance(WechatWorkAudioActivity.this, Constants.databaseName).updateWechatMusicLabel(filename, mFilename);
+                        ContentValues values = new ContentValues();
+                        values.put("label", mFilename);
+                        LocalDatabase.getInstance(WechatWorkAudioActivity.this, Constants.databaseName).updateDB("workaudio", "name = ?", filename, values);
                         Message message = new Message();
                         message.what = 1;
                         handler.sendMessage(message);

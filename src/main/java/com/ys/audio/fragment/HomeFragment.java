@@ -364,7 +364,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         FormBody formBody = new FormBody.Builder()
                 .add("", "")
                 .build();
-        HttpUtil.basePost(getActivity(), "https://home.example/api/Home/HomeData", formBody, new HttpUtil.HttpRequestCallback() {
+        HttpUtil.basePost(getActivity(), Constants.BASE_REQUEST_URL + "/api/Home/HomeData", formBody, new HttpUtil.HttpRequestCallback() {
             @Override
             public void success(String data) {
 

@@ -1,0 +1,57 @@
+package com.ys.audio.acitvity;
+
+import static com.ys.audio.acitvity.VoiceHost.child;
+import static com.ys.audio.acitvity.VoiceHost.click;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.ExpandableListView;
+
+import com.ys.audio.R;
+import com.ys.audio.tools.Constants;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = VoiceHost.RunningServices.class)
+public class QQVoiceTest {
+    private static final String PTT = "Android/data/com.tencent.mobileqq/Tencent/MobileQQ/12345678/ptt/";
+    private final long now = System.currentTimeMillis();
+
+    @Before
+    public void setUp() throws Exception {
+        VoiceHost.fresh();
+    }
+
+    @Test
+    public void qqVoiceIsListedByDayPlayedAndMergedIntoAnMp3() throws Exception {
+        VoiceHost.file(PTT + "202401/q1.slk", "silk", now - 60000);
+        VoiceHost.file(PTT + "202401/q2.amr", "amr", now - 86400000L * 3);
+        ActivityQQAudio screen = VoiceHost.open(VoiceHost.home(), R.id.layout_qqaudio, ActivityQQAudio.class);
+        ExpandableListView list = screen.findViewById(R.id.expandablelist);
+        VoiceHost.await(() -> list.getExpandableListAdapter().getGroupCount() == 2);
+
+        click(child(list, 0, 0).findViewById(R.id.audio_content));
+        assertTrue(new File(Constants.AUDIO_PLAY_TEMP_PATH + "/q1.mp3").length() > 0);
+        assertTrue(screen.mMediaPlayer.isPlaying());
+
+        VoiceHost.paid();
+        click(child(list, 0, 0).findViewById(R.id.audio_select));
+        click(screen.findViewById(R.id.combine_wechat_audio));
+        assertEquals("合并至少需要选择两条语音", ShadowToast.getTextOfLatestToast());
+        click(child(list, 1, 0).findViewById(R.id.audio_select));
+        click(screen.findViewById(R.id.combine_wechat_audio));
+        VoiceHost.confirm("qqmix");
+        File mp3 = new File(Constants.AUDIO_PATH + "/qqmix.mp3");
+        VoiceHost.await(() -> VoiceHost.db().queryMp3Count() == 1);
+        assertTrue(mp3.length() > 0);
+        assertEquals(mp3.getPath(), VoiceHost.db().queryAllMp3().get(0).path);
+    }
+}

@@ -1,0 +1,72 @@
+package com.ys.audio.acitvity;
+
+import static com.ys.audio.acitvity.VoiceHost.child;
+import static com.ys.audio.acitvity.VoiceHost.click;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import com.ys.audio.R;
+import com.ys.audio.TestHost;
+import com.ys.audio.tools.Constants;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = VoiceHost.RunningServices.class)
+public class WorkVoiceTest {
+    private static final String WORK = "Android/data/com.tencent.wework/files/voicemsg/1688850000000001/";
+    private final long hour = System.currentTimeMillis() / 3600000 * 3600000 - 3600000;
+
+    @Before
+    public void setUp() throws Exception {
+        VoiceHost.fresh();
+    }
+
+    @Test
+    public void workVoiceIsListedPlayedAndRenamedButNotToNothing() throws Exception {
+        VoiceHost.file(WORK + "a1/w1", "silk", hour + 60000);
+        VoiceHost.file(WORK + "a1/w2", "amr", hour + 120000);
+        VoiceHost.file("Android/data/com.tencent.wework/files/voicemsg/1688850000000002/a1/w3", "amr", hour + 180000);
+        WechatWorkAudioActivity screen = VoiceHost.open(VoiceHost.home(), R.id.layout_workaudio, WechatWorkAudioActivity.class);
+        ExpandableListView list = screen.findViewById(R.id.expandablelist);
+        VoiceHost.await(() -> list.getExpandableListAdapter().getGroupCount() == 1);
+        assertEquals(3, list.getExpandableListAdapter().getChildrenCount(0));
+        VoiceHost.choose(screen.findViewById(R.id.drop_down_button3), VoiceHost.db().queryAllAccount("workaudio").indexOf("1688850000000001") + 1);
+        assertEquals(2, list.getExpandableListAdapter().getChildrenCount(0));
+
+        click(child(list, 0, 0).findViewById(R.id.audio_content));
+        assertTrue(new File(Constants.AUDIO_PLAY_TEMP_PATH + "/w1").length() > 0);
+        assertTrue(screen.mMediaPlayer.isPlaying());
+
+        click(child(list, 0, 1).findViewById(R.id.file_flag_layout));
+        VoiceHost.confirm("");
+        assertEquals("名称不能为空", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        VoiceHost.confirm("boss");
+        VoiceHost.await(() -> "boss".equals(((TextView) child(list, 0, 1).findViewById(R.id.user_flag)).getText().toString()));
+    }
+
+    @Test
+    public void aFolderWithoutVoiceShowsTheEmptyList() throws Exception {
+        TestHost.storage(WORK + "a1").mkdirs();
+        Files.write(TestHost.storage(WORK + "a1/note.txt").toPath(), "not a voice".getBytes());
+        WechatWorkAudioActivity screen = VoiceHost.open(VoiceHost.home(), R.id.layout_workaudio, WechatWorkAudioActivity.class);
+        ExpandableListView list = screen.findViewById(R.id.expandablelist);
+        VoiceHost.await(() -> list.getBackground() != null);
+        assertEquals(0, list.getExpandableListAdapter().getGroupCount());
+        assertEquals(R.mipmap.nolist_bg, shadowOf(list.getBackground()).getCreatedFromResId());
+    }
+}
