@@ -797,7 +797,7 @@ public class WechatWorkAudioActivity extends Activity implements View.OnClickLis
      */
     private void initSomeData() {
         names.clear();
-        accountlist = LocalDatabase.getInstance(this, Constants.databaseName).queryAllMusicAudioAccount();
+        accountlist = LocalDatabase.getInstance(this, Constants.databaseName).queryAllAccount("workaudio");
         names.add("账号切换");
         for (int i = 0; i < accountlist.size(); i++) {
             if (accountlist.get(i).length() >= 7)
