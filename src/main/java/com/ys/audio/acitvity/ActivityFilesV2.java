@@ -229,7 +229,7 @@ public class ActivityFilesV2 extends Activity implements View.OnClickListener {
                 FatherData father = new FatherData();
                 father.setTitle(sTime);
                 father.setList(tempList);
-                father.timestamp = TimeFormat.getStringToDate(time);
+                father.timestamp = TimeFormat.getStringToDate(sTime);
                 // Only non-empty runs become groups, which drops the empty run made on the first
                 // item.
                 if (tempList.size() > 0) {

@@ -151,7 +151,7 @@ public class ActivityQQFilesV2 extends Activity implements View.OnClickListener 
                 fatherData.setTitle(datestr);
                 fatherData.setList(newvalue);
                 // 保存时间戳 是日期
-                fatherData.timestamp = TimeFormat.getStringToDate(strSplit);
+                fatherData.timestamp = TimeFormat.getStringToDate(datestr);
                 if(newvalue.size()>0){
                     datas.add(fatherData);
                 }

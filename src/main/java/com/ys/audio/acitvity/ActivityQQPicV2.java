@@ -790,8 +790,6 @@ public class ActivityQQPicV2 extends AppCompatActivity implements View.OnClickLi
                     lastDate = date;
                 }
                 pathList1.add(mDatasImage.get(i));
-                // The final group is closed only if the last image overall passes the filter. When
-                // it fails, the trailing group in pathList1 is not added.
                 if (i == mDatasImage.size() - 1) {
                     List<AudioDataItem> pathList3 = new ArrayList<>();
                     for (int j = 0; j < pathList1.size(); j++) {
@@ -810,6 +808,15 @@ public class ActivityQQPicV2 extends AppCompatActivity implements View.OnClickLi
 
             }
 
+        }
+        // the last group is still pending when the final images were filtered out
+        if (pathList1.size() > 0 && pathList1.get(pathList1.size() - 1) != mDatasImage.get(mDatasImage.size() - 1)) {
+            FatherData fatherdata = new FatherData();
+            fatherdata.setTitle(lastDate);
+            fatherdata.setList(new ArrayList<>(pathList1));
+            fatherdata.setSize(pathList1.size());
+            fatherdata.timestamp = pathList1.get(pathList1.size() - 1).timestamp;
+            mDatas.add(fatherdata);
         }
 
         Collections.sort(mDatas);

@@ -732,9 +732,6 @@ public class ActivityQQVideoV2 extends AppCompatActivity implements View.OnClick
                         lastday = curDay;
                     }
                     indayimages.add(mDatasImage.get(i));
-                    // The last group is flushed only when the final element of mDatasImage passes
-                    // both filters. If the final element is filtered out, the day still held in
-                    // indayimages is never added to mDatas.
                     if (i == mDatasImage.size() - 1)
                     {
                         List<VideoDataBean> list2 = new ArrayList<>();
@@ -759,6 +756,16 @@ public class ActivityQQVideoV2 extends AppCompatActivity implements View.OnClick
 
 
 
+        }
+        // the last group is still pending when the final videos were filtered out
+        if (indayimages.size() > 0 && indayimages.get(indayimages.size() - 1) != mDatasImage.get(mDatasImage.size() - 1))
+        {
+            FatherDataVideo temp = new FatherDataVideo();
+            temp.setTitle(lastday);
+            temp.setList(new ArrayList<>(indayimages));
+            temp.setSize(indayimages.size());
+            temp.timestamp = indayimages.get(indayimages.size() - 1).timestamp;
+            mDatas.add(temp);
         }
         Collections.sort(mDatas);//将集合按日期先后顺序排列
     }
