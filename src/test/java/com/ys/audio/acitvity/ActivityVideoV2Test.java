@@ -1,0 +1,99 @@
+package com.ys.audio.acitvity;
+
+import static com.ys.audio.acitvity.MediaFixture.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.database.Cursor;
+import android.provider.OpenableColumns;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+
+import com.ys.audio.R;
+import com.ys.audio.tools.Constants;
+import com.ys.audio.tools.SharedPreferencesHelper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+import java.util.Collections;
+import java.util.zip.ZipFile;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = MediaFixture.DeviceActivityManager.class)
+public class ActivityVideoV2Test {
+
+    /** Job 15: WeChat videos play, and share (one through the FileProvider, several zipped) only for VIP. */
+    @Test
+    public void videosPlayShareAndZipForVip() throws Exception {
+        File v1 = file(WECHAT + "/video/v1.mp4", at(5, 10, 0, 0));
+        file(WECHAT + "/video/v2.mp4", at(5, 11, 0, 0));
+        ActivityVideoV2 screen = fromTile(R.id.func2_layout, ActivityVideoV2.class);
+        ExpandableListView list = screen.findViewById(R.id.expandableGridView);
+        waitFor(() -> list.getExpandableListAdapter() != null);
+        tapRow(list, 0);
+        ViewGroup cells = (ViewGroup) row(list, 1);
+        View first = ((ViewGroup) cells.getChildAt(0)).getChildAt(0);
+
+        first.findViewById(R.id.image).performClick();
+        idle();
+        Intent play = started();
+        assertEquals(Intent.ACTION_VIEW, play.getAction());
+        assertEquals("v1.mp4 2048", served(screen, play.getData()));
+
+        first.findViewById(R.id.checkbox).performClick();
+        idle();
+        screen.findViewById(R.id.menu_yuansheng).performClick();
+        idle();
+        assertEquals("请先登陆或者续费VIP后再进行操作。", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertNull(started());
+
+        SharedPreferencesHelper.getInstance().putData("isLogin", true);
+        SharedPreferencesHelper.getInstance().putData("isVip", true);
+        shareTarget("video/*");
+        screen.findViewById(R.id.menu_yuansheng).performClick();
+        idle();
+        Uri shared = ((Intent) started().getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("v1.mp4 2048", served(screen, shared));
+
+        screen.findViewById(R.id.menu_selectall).performClick();
+        idle();
+        screen.findViewById(R.id.menu_yuansheng).performClick();
+        idle();
+        ((EditText) dialog().findViewById(R.id.edit_text)).setText("clips.zip");
+        dialog().findViewById(R.id.sure).performClick();
+        File zip = new File(Constants.AUDIO_PLAY_TEMP_PATH + "/clips.zip");
+        Intent[] chooser = new Intent[1];
+        waitFor(() -> (chooser[0] = started()) != null);
+        Uri zipped = ((Intent) chooser[0].getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals(zip.getAbsolutePath(), zipped.getPath());
+        try (ZipFile z = new ZipFile(zip)) {
+            assertEquals("[v1.mp4, v2.mp4]", sortedNames(z));
+        }
+    }
+
+    /** Name and size of the file the app's FileProvider serves for uri. */
+    private static String served(android.content.Context context, Uri uri) {
+        assertEquals("com.buusuu.audio.fileprovider", uri.getAuthority());
+        try (Cursor c = context.getContentResolver().query(uri, null, null, null, null)) {
+            c.moveToFirst();
+            return c.getString(c.getColumnIndex(OpenableColumns.DISPLAY_NAME)) + " " + c.getLong(c.getColumnIndex(OpenableColumns.SIZE));
+        }
+    }
+
+    private static String sortedNames(ZipFile z) {
+        java.util.List<String> names = new java.util.ArrayList<>();
+        z.stream().forEach(e -> names.add(e.getName()));
+        Collections.sort(names);
+        return names.toString();
+    }
+}
