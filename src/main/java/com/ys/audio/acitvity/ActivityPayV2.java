@@ -155,6 +155,7 @@ public class ActivityPayV2 extends AppCompatActivity implements View.OnClickList
         vip_type = findViewById(R.id.vip_type);
         vip_right = (ImageView)findViewById(R.id.vip_right);
         benefit = (ImageView)findViewById(R.id.benefit);
+        agent_guide = (ImageView)findViewById(R.id.agent_guide);
         company_r1 = (ImageView)findViewById(R.id.company_r1);
         guide_txt = (ImageView)findViewById(R.id.guide_txt);
         pay_method = (RecyclerView) findViewById(R.id.pay_method);

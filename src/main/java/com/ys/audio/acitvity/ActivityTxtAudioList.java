@@ -227,7 +227,7 @@ public class ActivityTxtAudioList  extends Activity  implements View.OnClickList
             LinearLayoutManager manager = new LinearLayoutManager(this);
             myExpandableListView.setLayoutManager(manager);
             myExpandableListView.setNestedScrollingEnabled(false);
-            adapter = new DragTxtAudiolistAdapter(datas,handler,getApplicationContext());
+            adapter = new DragTxtAudiolistAdapter(datas,handler,ActivityTxtAudioList.this);
 
             adapter.getDraggableModule().setDragEnabled(true);
             adapter.getDraggableModule().setDragOnLongPressEnabled(true);
