@@ -623,7 +623,7 @@ public class ActivityPic extends AppCompatActivity implements View.OnClickListen
                 mData.setTitle(m4);
                 mData.setList(list2);
                 mData.setSize(list2.size());
-                mData.timestamp = TimeFormat.getStringToDate(m5);
+                mData.timestamp = TimeFormat.getStringToDate(m4);
                 if (list2.size() > 0) {
                     mDatas.add(mData);
                 }
@@ -705,7 +705,7 @@ public class ActivityPic extends AppCompatActivity implements View.OnClickListen
                 mData.setTitle(m4);
                 mData.setList(list2);
                 mData.setSize(list2.size());
-                mData.timestamp = TimeFormat.getStringToDate(m5);
+                mData.timestamp = TimeFormat.getStringToDate(m4);
                 if (list2.size() > 0) {
                     mDatas.add(mData);
                 }
@@ -758,7 +758,7 @@ public class ActivityPic extends AppCompatActivity implements View.OnClickListen
                     mData.setTitle(m4);
                     mData.setList(list2);
                     mData.setSize(list2.size());
-                    mData.timestamp = TimeFormat.getStringToDate(m5);
+                    mData.timestamp = TimeFormat.getStringToDate(m4);
                     if (list2.size() > 0) {
                         mDatas.add(mData);
                     }

@@ -707,12 +707,12 @@ public class ActivityQQPicV2 extends AppCompatActivity implements View.OnClickLi
                 }
 
                 FatherData fatherdata = new FatherData();
-                // The group being closed holds the items of lastDate, so that is its title. Its
-                // timestamp is taken from the new day string, date.
+                // The group being closed holds the items of lastDate, so that is its title and
+                // its timestamp.
                 fatherdata.setTitle(lastDate);
                 fatherdata.setList(pathList2);
                 fatherdata.setSize(pathList2.size());
-                fatherdata.timestamp = TimeFormat.getStringToDate(date);
+                fatherdata.timestamp = TimeFormat.getStringToDate(lastDate);
                 if (pathList2.size() > 0) {
                     mDatas.add(fatherdata);
 
@@ -782,7 +782,7 @@ public class ActivityQQPicV2 extends AppCompatActivity implements View.OnClickLi
                     fatherdata.setTitle(lastDate);
                     fatherdata.setList(pathList2);
                     fatherdata.setSize(pathList2.size());
-                    fatherdata.timestamp = TimeFormat.getStringToDate(date);
+                    fatherdata.timestamp = TimeFormat.getStringToDate(lastDate);
                     if (pathList2.size() > 0) {
                         mDatas.add(fatherdata);
                     }

@@ -653,10 +653,10 @@ public class ActivityQQVideoV2 extends AppCompatActivity implements View.OnClick
                 temp.setTitle(lastday);
                 temp.setList(list2);
                 temp.setSize(list2.size());
-                // The group being closed belongs to lastday, but its timestamp is set from curDay,
-                // the day that starts next. The last group instead takes the timestamp of its last
-                // element. The later sort of mDatas relies on these values.
-                temp.timestamp = TimeFormat.getStringToDate(curDay);
+                // The group being closed belongs to lastday, and its timestamp is the start of
+                // that day. The last group instead takes the timestamp of its last element. The
+                // later sort of mDatas relies on these values.
+                temp.timestamp = TimeFormat.getStringToDate(lastday);
                 if(list2.size()>0)
                 {
                     mDatas.add(temp);
@@ -723,7 +723,7 @@ public class ActivityQQVideoV2 extends AppCompatActivity implements View.OnClick
                         temp.setTitle(lastday);
                         temp.setList(list2);
                         temp.setSize(list2.size());
-                        temp.timestamp = TimeFormat.getStringToDate(curDay);
+                        temp.timestamp = TimeFormat.getStringToDate(lastday);
                         if (list2.size() > 0)
                         {
                             mDatas.add(temp);

@@ -724,11 +724,10 @@ public class ActivityVideoV2 extends AppCompatActivity implements View.OnClickLi
                 fdata1.setTitle(lastdata);
                 fdata1.setList(realList);
                 fdata1.setSize(realList.size());
-                // Each flushed group takes the timestamp of the day that starts next, not of its
-                // own day. The last group takes its final video's timestamp instead.
-                // Collections.sort(mDatas) afterwards orders groups by whatever FatherDataVideo
-                // compares.
-                fdata1.timestamp = TimeFormat.getStringToDate(currentc);
+                // Each flushed group takes the start of its own day; the last group takes its
+                // final video's timestamp instead. Collections.sort(mDatas) afterwards orders
+                // groups by whatever FatherDataVideo compares.
+                fdata1.timestamp = TimeFormat.getStringToDate(lastdata);
                 if (realList.size() > 0) {
                     mDatas.add(fdata1);
                 }
@@ -800,7 +799,7 @@ public class ActivityVideoV2 extends AppCompatActivity implements View.OnClickLi
                 fdata1.setTitle(lastdata);
                 fdata1.setList(realList);
                 fdata1.setSize(realList.size());
-                fdata1.timestamp = TimeFormat.getStringToDate(currentc);
+                fdata1.timestamp = TimeFormat.getStringToDate(lastdata);
                 if (realList.size() > 0) {
                     mDatas.add(fdata1);
                 }
@@ -867,7 +866,7 @@ public class ActivityVideoV2 extends AppCompatActivity implements View.OnClickLi
                 fdata1.setTitle(lastdata);
                 fdata1.setList(realList);
                 fdata1.setSize(realList.size());
-                fdata1.timestamp = TimeFormat.getStringToDate(currentc);
+                fdata1.timestamp = TimeFormat.getStringToDate(lastdata);
                 if (realList.size() > 0) {
                     mDatas.add(fdata1);
                 }

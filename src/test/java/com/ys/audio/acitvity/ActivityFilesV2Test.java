@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = MediaFixture.DeviceActivityManager.class)
+@Config(shadows = MediaFixture.PhoneActivityManager.class)
 public class ActivityFilesV2Test {
 
     /** Job 16: WeChat's received files by day, newest day open; a VIP shares one, another is deleted. */

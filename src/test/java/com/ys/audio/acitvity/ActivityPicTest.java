@@ -13,8 +13,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ys.audio.R;
+import com.ys.audio.TestHost;
 import com.ys.audio.db.LocalDatabase;
 import com.ys.audio.tools.Constants;
+import com.ys.audio.tools.TimeFormat;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,7 +26,7 @@ import org.robolectric.annotation.Config;
 import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = MediaFixture.DeviceActivityManager.class)
+@Config(shadows = MediaFixture.PhoneActivityManager.class)
 public class ActivityPicTest {
 
     /** Job 14: WeChat pictures by day; a day opens and closes, a picture shows, is selected and deleted. */
@@ -60,4 +62,47 @@ public class ActivityPicTest {
         assertFalse(list.isGroupExpanded(1));
     }
     /** Job 14: WeChat pictures by day; a day opens and closes, a picture shows, is selected and deleted. */
+
+    /** Pictures a second apart on either side of midnight fall on two days, the later day first. */
+    @Test
+    public void picturesEitherSideOfMidnightFallOnTwoDays() throws Exception {
+        picture(WECHAT + "/image2/aa/bb/before.jpg", at(9, 23, 59, 59));
+        picture(WECHAT + "/image2/aa/bb/after.jpg", at(8, 0, 0, 0));
+        ActivityPic pic = fromTile(R.id.func1_layout, ActivityPic.class);
+        waitFor(() -> pic.expandableListAdapter != null);
+        assertEquals(2, pic.expandableListAdapter.getGroupCount());
+        assertEquals(TimeFormat.getDayString(at(8, 0, 0, 0)), pic.expandableListAdapter.getGroup(0).getTitle());
+        assertEquals("after.jpg", pic.expandableListAdapter.getChild(0, 0).name);
+        assertEquals("before.jpg", pic.expandableListAdapter.getChild(1, 0).name);
+    }
+
+    /** Deleting a day picked by its header removes its pictures and the day; the other day's stay. */
+    @Test
+    public void deletingADaysSelectionDropsThatDay() throws Exception {
+        File a = picture(WECHAT + "/image2/aa/bb/a.jpg", at(12, 10, 0, 0));
+        File b = picture(WECHAT + "/image2/aa/cc/b.png", at(12, 11, 0, 0));
+        File c = picture(WECHAT + "/image2/dd/ee/c.jpg", at(11, 9, 0, 0));
+        ActivityPic pic = fromTile(R.id.func1_layout, ActivityPic.class);
+        ExpandableListView list = pic.findViewById(R.id.expandableGridView);
+        waitFor(() -> list.getExpandableListAdapter() != null);
+        row(list, 1).findViewById(R.id.audio_select).performClick();
+        idle();
+        pic.findViewById(R.id.delete).performClick();
+        waitFor(() -> pic.expandableListAdapter.getGroupCount() == 1);
+        assertFalse(a.exists() || b.exists());
+        assertTrue(c.exists());
+        assertEquals("c.jpg", pic.expandableListAdapter.getChild(0, 0).name);
+        assertEquals(1, LocalDatabase.getInstance(pic, Constants.databaseName).queryAllWechatImages().size());
+    }
+
+    /** An empty picture folder: the scan ends, no day is listed and no action bar shows. */
+    @Test
+    public void emptyFolderListsNoDays() throws Exception {
+        TestHost.storage(WECHAT + "/image2").mkdirs();
+        ActivityPic pic = fromTile(R.id.func1_layout, ActivityPic.class);
+        waitFor(() -> pic.expandableListAdapter != null);
+        assertEquals(0, pic.expandableListAdapter.getGroupCount());
+        assertFalse(dialog().isShowing());
+        assertEquals(View.GONE, pic.findViewById(R.id.bottom_layout).getVisibility());
+    }
 }

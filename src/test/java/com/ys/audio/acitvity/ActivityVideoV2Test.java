@@ -3,16 +3,16 @@ package com.ys.audio.acitvity;
 import static com.ys.audio.acitvity.MediaFixture.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.database.Cursor;
-import android.provider.OpenableColumns;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.TextView;
 
 import com.ys.audio.R;
 import com.ys.audio.tools.Constants;
@@ -25,11 +25,12 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
-import java.util.Collections;
+import java.util.stream.Collectors;
+import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = MediaFixture.DeviceActivityManager.class)
+@Config(shadows = MediaFixture.PhoneActivityManager.class)
 public class ActivityVideoV2Test {
 
     /** Job 15: WeChat videos play, and share (one through the FileProvider, several zipped) only for VIP. */
@@ -77,23 +78,23 @@ public class ActivityVideoV2Test {
         Uri zipped = ((Intent) chooser[0].getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals(zip.getAbsolutePath(), zipped.getPath());
         try (ZipFile z = new ZipFile(zip)) {
-            assertEquals("[v1.mp4, v2.mp4]", sortedNames(z));
+            assertEquals("[v1.mp4, v2.mp4]", z.stream().map(ZipEntry::getName).sorted().collect(Collectors.toList()).toString());
         }
     }
 
-    /** Name and size of the file the app's FileProvider serves for uri. */
-    private static String served(android.content.Context context, Uri uri) {
-        assertEquals("com.buusuu.audio.fileprovider", uri.getAuthority());
-        try (Cursor c = context.getContentResolver().query(uri, null, null, null, null)) {
-            c.moveToFirst();
-            return c.getString(c.getColumnIndex(OpenableColumns.DISPLAY_NAME)) + " " + c.getLong(c.getColumnIndex(OpenableColumns.SIZE));
-        }
-    }
-
-    private static String sortedNames(ZipFile z) {
-        java.util.List<String> names = new java.util.ArrayList<>();
-        z.stream().forEach(e -> names.add(e.getName()));
-        Collections.sort(names);
-        return names.toString();
+    /** A range whose start is after its end is refused as the picker shows: it stays open, the list stays. */
+    @Test
+    public void rangeEndingBeforeItsStartIsRefused() throws Exception {
+        file(WECHAT + "/video/v1.mp4", at(5, 10, 0, 0));
+        ActivityVideoV2 screen = fromTile(R.id.func2_layout, ActivityVideoV2.class);
+        waitFor(() -> screen.expandableListAdapter != null);
+        screen.findViewById(R.id.date_picker_actions).performClick();
+        idle();
+        android.app.Dialog picker = pickRange(at(2, 0, 0, 0), at(8, 0, 0, 0));
+        assertTrue(picker.isShowing());
+        TextView warning = picker.findViewById(R.id.timerange);
+        assertEquals(View.VISIBLE, warning.getVisibility());
+        assertEquals("起始时间须小于截止时间", warning.getText().toString().trim());
+        assertEquals(1, screen.expandableListAdapter.getGroupCount());
     }
 }

@@ -6,18 +6,25 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
+import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.OpenableColumns;
 import android.view.View;
 import android.widget.ExpandableListView;
 
 import com.ys.audio.MainActivity;
 import com.ys.audio.R;
 import com.ys.audio.TestHost;
+import com.ys.audio.db.LocalDatabase;
+import com.ys.audio.tools.JSPUtils;
+import com.ys.audio.tools.SharedPreferencesHelper;
 
 import jsc.kit.wheel.base.WheelView;
 
@@ -31,6 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -44,9 +52,9 @@ final class MediaFixture {
     private MediaFixture() {
     }
 
-    /** getRunningServices as a device gives it (an ArrayList, which MainActivity casts to). */
+    /** getRunningServices as a phone gives it: an ArrayList, which MainActivity casts to. */
     @Implements(ActivityManager.class)
-    public static class DeviceActivityManager extends ShadowActivityManager {
+    public static class PhoneActivityManager extends ShadowActivityManager {
         @Implementation
         protected List<ActivityManager.RunningServiceInfo> getRunningServices(int maxNum) {
             return new ArrayList<>(super.getRunningServices(maxNum));
@@ -87,8 +95,22 @@ final class MediaFixture {
         return file;
     }
 
+    /**
+     * Drops the app's singletons (database, preferences) a former test of this JVM opened, so this
+     * test's app starts with its own empty database and settings, as a fresh install does.
+     */
+    static void fresh() throws ReflectiveOperationException {
+        for (Class<?> c : new Class<?>[]{LocalDatabase.class, SharedPreferencesHelper.class, JSPUtils.class}) {
+            Field instance = c.getDeclaredField("mInstance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+        SharedPreferencesHelper.init(RuntimeEnvironment.getApplication());
+    }
+
     /** Opens the home screen, taps the tile and opens the screen it starts. */
-    static <T extends Activity> T fromTile(int tileId, Class<T> screen) {
+    static <T extends Activity> T fromTile(int tileId, Class<T> screen) throws ReflectiveOperationException {
+        fresh();
         TestHost.server();
         TestHost.grantAndroidData();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -158,6 +180,15 @@ final class MediaFixture {
         picker.findViewById(R.id.positiveButton).performClick();
         idle();
         return picker;
+    }
+
+    /** Name and size of the file the app's FileProvider serves for uri. */
+    static String served(Context context, Uri uri) {
+        org.junit.Assert.assertEquals("com.buusuu.audio.fileprovider", uri.getAuthority());
+        try (Cursor c = context.getContentResolver().query(uri, null, null, null, null)) {
+            c.moveToFirst();
+            return c.getString(c.getColumnIndex(OpenableColumns.DISPLAY_NAME)) + " " + c.getLong(c.getColumnIndex(OpenableColumns.SIZE));
+        }
     }
 
     static Dialog dialog() {
