@@ -15,7 +15,7 @@ import com.ys.audio.MainActivity;
 import com.ys.audio.R;
 import com.ys.audio.TestHost;
 
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,10 +29,8 @@ import java.util.List;
 public class ContactVoiceTest {
     private final long now = System.currentTimeMillis() / 60000 * 60000;
 
-    @Before
-    public void setUp() throws Exception {
-        VoiceHost.fresh();
-    }
+    @Rule
+    public final VoiceHost.Fresh fresh = new VoiceHost.Fresh();
 
     @Test
     public void contactListOpensOneContactsVoiceToPlayRenameAndMerge() throws Exception {

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.ys.audio.R;
 import com.ys.audio.TestHost;
 
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,10 +23,8 @@ public class MiniProgramVoiceTest {
     private static final String MUSIC = "Android/data/com.tencent.mm/MicroMsg/" + TestHost.ACCOUNT + "/music/";
     private final long hour = System.currentTimeMillis() / 3600000 * 3600000 - 3600000;
 
-    @Before
-    public void setUp() throws Exception {
-        VoiceHost.fresh();
-    }
+    @Rule
+    public final VoiceHost.Fresh fresh = new VoiceHost.Fresh();
 
     @Test
     public void miniProgramAudioIsListedPlayedAndRenamed() throws Exception {

@@ -10,7 +10,7 @@ import android.widget.ExpandableListView;
 import com.ys.audio.R;
 import com.ys.audio.tools.Constants;
 
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,10 +25,8 @@ public class QQVoiceTest {
     private static final String PTT = "Android/data/com.tencent.mobileqq/Tencent/MobileQQ/12345678/ptt/";
     private final long now = System.currentTimeMillis();
 
-    @Before
-    public void setUp() throws Exception {
-        VoiceHost.fresh();
-    }
+    @Rule
+    public final VoiceHost.Fresh fresh = new VoiceHost.Fresh();
 
     @Test
     public void qqVoiceIsListedByDayPlayedAndMergedIntoAnMp3() throws Exception {

@@ -25,6 +25,7 @@ import com.ys.audio.tools.JSPUtils;
 import com.ys.audio.tools.SharedPreferencesHelper;
 
 import org.greenrobot.eventbus.EventBus;
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
@@ -63,23 +64,40 @@ public final class VoiceHost {
     }
 
     /**
-     * The app's singletons (database, preferences, EventBus) outlive a Robolectric test; they are
-     * dropped so each test starts on its own empty state. The Android/data grant is taken (as after
-     * the first start); media files "play" for one second.
+     * The app's singletons (database, preferences, start flags, EventBus) outlive a Robolectric
+     * test, so they are dropped before and after each test: every test, and the next one, starts on
+     * its own empty state. The Android/data grant is taken (as after the first start); media files
+     * "play" for one second.
      */
-    public static void fresh() throws Exception {
+    public static class Fresh extends ExternalResource {
+        @Override
+        protected void before() throws Exception {
+            drop();
+            SharedPreferencesHelper.init(RuntimeEnvironment.getApplication());
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+            new File(Constants.AUDIO_PATH).mkdirs();
+            new File(Constants.AUDIO_PLAY_TEMP_PATH).mkdirs();
+            TestHost.server();
+            TestHost.grantAndroidData();
+        }
+
+        @Override
+        protected void after() {
+            try {
+                drop();
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    private static void drop() throws Exception {
         LocalDatabase old = (LocalDatabase) clear(LocalDatabase.class, "mInstance");
         if (old != null) old.close();
         clear(SharedPreferencesHelper.class, "mInstance");
         clear(JSPUtils.class, "mInstance");
         clear(EventBus.class, "defaultInstance");
-        SharedPreferencesHelper.init(RuntimeEnvironment.getApplication());
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
-        new File(Constants.AUDIO_PATH).mkdirs();
-        new File(Constants.AUDIO_PLAY_TEMP_PATH).mkdirs();
-        TestHost.server();
-        TestHost.grantAndroidData();
     }
 
     private static Object clear(Class<?> type, String name) throws Exception {

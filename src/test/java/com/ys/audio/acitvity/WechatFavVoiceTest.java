@@ -16,7 +16,7 @@ import com.ys.audio.TestHost;
 import com.ys.audio.bean.AudioDataItem;
 import com.ys.audio.tools.Constants;
 
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,10 +33,8 @@ public class WechatFavVoiceTest {
     private static final String FAV = "Android/data/com.tencent.mm/MicroMsg/" + TestHost.ACCOUNT + "/favorite/";
     private final long now = System.currentTimeMillis();
 
-    @Before
-    public void setUp() throws Exception {
-        VoiceHost.fresh();
-    }
+    @Rule
+    public final VoiceHost.Fresh fresh = new VoiceHost.Fresh();
 
     @Test
     public void favouritesArePlayedReorderedAndMerged() throws Exception {

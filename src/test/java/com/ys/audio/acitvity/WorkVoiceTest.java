@@ -13,7 +13,7 @@ import com.ys.audio.R;
 import com.ys.audio.TestHost;
 import com.ys.audio.tools.Constants;
 
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,10 +30,8 @@ public class WorkVoiceTest {
     private static final String WORK = "Android/data/com.tencent.wework/files/voicemsg/1688850000000001/";
     private final long hour = System.currentTimeMillis() / 3600000 * 3600000 - 3600000;
 
-    @Before
-    public void setUp() throws Exception {
-        VoiceHost.fresh();
-    }
+    @Rule
+    public final VoiceHost.Fresh fresh = new VoiceHost.Fresh();
 
     @Test
     public void workVoiceIsListedPlayedAndRenamedButNotToNothing() throws Exception {

@@ -23,7 +23,7 @@ import com.ys.audio.bean.FatherData;
 import com.ys.audio.tools.Constants;
 import com.ys.audio.tools.SharedPreferencesHelper;
 
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,10 +39,8 @@ import java.util.List;
 public class WechatVoiceTest {
     private final long hour = System.currentTimeMillis() / 3600000 * 3600000 - 3600000;
 
-    @Before
-    public void setUp() throws Exception {
-        VoiceHost.fresh();
-    }
+    @Rule
+    public final VoiceHost.Fresh fresh = new VoiceHost.Fresh();
 
     private void voice(long time, String sender, boolean silk) throws Exception {
         VoiceHost.file("Android/data/com.tencent.mm/MicroMsg/" + TestHost.ACCOUNT + "/voice2/0a/1b/"
