@@ -388,8 +388,7 @@ public class ActivityQQAudio extends AppCompatActivity implements View.OnClickLi
      * into dataList, then groups the items by day into datas.
      */
     private void setData() {
-        // dataList is never cleared here. A rescan from the scan button appends to whatever is
-        // already in it.
+        dataList.clear();
         if (datas == null) {
             datas = new ArrayList<>();
         }

@@ -29,7 +29,7 @@ public class QQVoiceTest {
     public final VoiceHost.Fresh fresh = new VoiceHost.Fresh();
 
     @Test
-    public void qqVoiceIsListedByDayPlayedAndMergedIntoAnMp3() throws Exception {
+    public void qqVoiceIsListedByDayPlayedRescannedAndMergedIntoAnMp3() throws Exception {
         VoiceHost.file(PTT + "202401/q1.slk", "silk", now - 60000);
         VoiceHost.file(PTT + "202401/q2.amr", "amr", now - 86400000L * 3);
         ActivityQQAudio screen = VoiceHost.open(VoiceHost.home(), R.id.layout_qqaudio, ActivityQQAudio.class);
@@ -39,6 +39,11 @@ public class QQVoiceTest {
         click(child(list, 0, 0).findViewById(R.id.audio_content));
         assertTrue(new File(Constants.AUDIO_PLAY_TEMP_PATH + "/q1.mp3").length() > 0);
         assertTrue(screen.mMediaPlayer.isPlaying());
+
+        // a rescan lists each voice once
+        click(screen.findViewById(R.id.scan));
+        VoiceHost.await(() -> list.getExpandableListAdapter().getGroupCount() == 2
+                && list.getExpandableListAdapter().getChildrenCount(0) + list.getExpandableListAdapter().getChildrenCount(1) == 2);
 
         VoiceHost.paid();
         click(child(list, 0, 0).findViewById(R.id.audio_select));
