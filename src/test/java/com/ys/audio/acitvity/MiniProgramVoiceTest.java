@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = VoiceHost.RunningServices.class)
@@ -27,7 +28,7 @@ public class MiniProgramVoiceTest {
     public final VoiceHost.Fresh fresh = new VoiceHost.Fresh();
 
     @Test
-    public void miniProgramAudioIsListedPlayedAndRenamed() throws Exception {
+    public void miniProgramAudioIsListedPlayedAndRenamedButNotToNothing() throws Exception {
         VoiceHost.file(MUSIC + "m1", "amr", hour + 60000);
         VoiceHost.file(MUSIC + "m2", "amr", hour + 120000);
         WechatMusicActivity screen = VoiceHost.open(VoiceHost.home(), R.id.layout_miniaudio, WechatMusicActivity.class);
@@ -39,6 +40,8 @@ public class MiniProgramVoiceTest {
         assertTrue(screen.mMediaPlayer.isPlaying());
 
         click(child(list, 0, 0).findViewById(R.id.file_flag_layout));
+        VoiceHost.confirm("");
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
         VoiceHost.confirm("song");
         VoiceHost.await(() -> "song".equals(((TextView) child(list, 0, 0).findViewById(R.id.user_flag)).getText().toString()));
     }

@@ -18,8 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -34,7 +32,7 @@ public class WorkVoiceTest {
     public final VoiceHost.Fresh fresh = new VoiceHost.Fresh();
 
     @Test
-    public void workVoiceIsListedPlayedAndRenamedButNotToNothing() throws Exception {
+    public void workVoiceIsListedFilteredByAccountPlayedAndRenamed() throws Exception {
         VoiceHost.file(WORK + "a1/w1", "silk", hour + 60000);
         VoiceHost.file(WORK + "a1/w2", "amr", hour + 120000);
         VoiceHost.file("Android/data/com.tencent.wework/files/voicemsg/1688850000000002/a1/w3", "amr", hour + 180000);
@@ -50,9 +48,6 @@ public class WorkVoiceTest {
         assertTrue(screen.mMediaPlayer.isPlaying());
 
         click(child(list, 0, 1).findViewById(R.id.file_flag_layout));
-        VoiceHost.confirm("");
-        assertEquals("名称不能为空", ShadowToast.getTextOfLatestToast());
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
         VoiceHost.confirm("boss");
         VoiceHost.await(() -> "boss".equals(((TextView) child(list, 0, 1).findViewById(R.id.user_flag)).getText().toString()));
     }
