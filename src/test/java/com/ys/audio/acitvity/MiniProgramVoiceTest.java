@@ -11,11 +11,12 @@ import android.widget.TextView;
 import com.ys.audio.R;
 import com.ys.audio.TestHost;
 
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = VoiceHost.RunningServices.class)
@@ -23,13 +24,11 @@ public class MiniProgramVoiceTest {
     private static final String MUSIC = "Android/data/com.tencent.mm/MicroMsg/" + TestHost.ACCOUNT + "/music/";
     private final long hour = System.currentTimeMillis() / 3600000 * 3600000 - 3600000;
 
-    @Before
-    public void setUp() throws Exception {
-        VoiceHost.fresh();
-    }
+    @Rule
+    public final VoiceHost.Fresh fresh = new VoiceHost.Fresh();
 
     @Test
-    public void miniProgramAudioIsListedPlayedAndRenamed() throws Exception {
+    public void miniProgramAudioIsListedPlayedAndRenamedButNotToNothing() throws Exception {
         VoiceHost.file(MUSIC + "m1", "amr", hour + 60000);
         VoiceHost.file(MUSIC + "m2", "amr", hour + 120000);
         WechatMusicActivity screen = VoiceHost.open(VoiceHost.home(), R.id.layout_miniaudio, WechatMusicActivity.class);
@@ -41,6 +40,8 @@ public class MiniProgramVoiceTest {
         assertTrue(screen.mMediaPlayer.isPlaying());
 
         click(child(list, 0, 0).findViewById(R.id.file_flag_layout));
+        VoiceHost.confirm("");
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
         VoiceHost.confirm("song");
         VoiceHost.await(() -> "song".equals(((TextView) child(list, 0, 0).findViewById(R.id.user_flag)).getText().toString()));
     }
