@@ -1,0 +1,112 @@
+package com.ys.audio.acitvity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.media.MediaPlayer;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.ys.audio.MainActivity;
+import com.ys.audio.MainStart;
+import com.ys.audio.R;
+import com.ys.audio.db.LocalDatabase;
+import com.ys.audio.tools.Constants;
+import com.ys.audio.tools.SharedPreferencesHelper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+@RunWith(RobolectricTestRunner.class)
+public class ActivityPlayerTest {
+
+    /** The player opened from the "my MP3s" tab on the given file. */
+    private static ActivityPlayer openFromTab(String name, int seconds) throws Exception {
+        MainStart.mp3(name, seconds);
+        MainActivity main = MainStart.open();
+        MainStart.waitFor(() -> LocalDatabase.getInstance(main, Constants.databaseName).queryAllMp3().size() == 1);
+        ((ViewPager) main.findViewById(R.id.vp_content)).setCurrentItem(1);
+        MainStart.idle();
+        RecyclerView list = main.findViewById(R.id.recyclerview);
+        list.getChildAt(1).performClick();
+        ActivityPlayer player = Robolectric.buildActivity(ActivityPlayer.class, MainStart.nextActivity()).setup().get();
+        MainStart.idle();
+        return player;
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Plays the MP3, changes speed, seeks, takes a picked cover and shares the file. */
+    @Test
+    public void playsAtASpeedSeeksTakesACoverAndShares() throws Exception {
+        ActivityPlayer player = openFromTab("a.mp3", 3);
+        MediaPlayer media = ReflectionHelpers.getField(player.mediaPlayer, "player");
+        assertEquals("00:03", text(player, R.id.total_duration));
+        assertTrue(media.isPlaying());
+
+        player.findViewById(R.id.player_plus_layout).performClick();
+        MainStart.idle();
+        assertEquals("1.25X", text(player, R.id.speed_tv));
+
+        SeekBar seek = player.findViewById(R.id.seekbar);
+        float x = seek.getPaddingLeft() + (seek.getWidth() - seek.getPaddingLeft() - seek.getPaddingRight()) * 2 / 3f;
+        long down = SystemClock.uptimeMillis();
+        seek.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, seek.getHeight() / 2f, 0));
+        seek.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, seek.getHeight() / 2f, 0));
+        MainStart.idle();
+        assertEquals(2, seek.getProgress());
+        assertEquals(2000, media.getCurrentPosition());
+        assertEquals("00:02", text(player, R.id.current_duration));
+
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "cover.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(600, 400, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        player.findViewById(R.id.edit_thumb).performClick();
+        Intent pick = shadowOf(player).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        shadowOf(player).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        File cover = new File(player.shareImageUrl);
+        assertEquals(new File(Constants.AUDIO_PLAY_TEMP_PATH).getPath(), cover.getParent());
+        assertTrue(cover.length() > 0);
+
+        SharedPreferencesHelper.getInstance().putData("isLogin", true);
+        SharedPreferencesHelper.getInstance().putData("isVip", true);
+        player.findViewById(R.id.share_title_layout).performClick();
+        Intent share = MainStart.nextActivity();
+        assertEquals(Intent.ACTION_CHOOSER, share.getAction());
+        Intent send = share.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(send.getParcelableExtra(Intent.EXTRA_STREAM).toString().endsWith("/AudioExport/mp3/a.mp3"));
+    }
+
+    /** Unpaid, sharing from the player is refused with the VIP prompt and nothing is sent. */
+    @Test
+    public void shareIsShutWhileUnpaid() throws Exception {
+        ActivityPlayer player = openFromTab("a.mp3", 1);
+        player.findViewById(R.id.share_title_layout).performClick();
+        assertEquals("请先登陆或者续费VIP后再进行操作。",
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals(null, MainStart.nextActivity());
+    }
+}
