@@ -314,13 +314,9 @@ public class PayMethodDialogFragment extends PayMethodBaseBottomSheetDialogFragm
 
                         IWXAPI wxApi = WXAPIFactory.createWXAPI(getContext(), Constants.APPID, true);
                         boolean isRegistered = wxApi.registerApp(Constants.APPID);
-                        // On failure message 3 is posted with arg1 left at 0, so the handler
-                        // starts a new order for the first method; the PayReq below is still sent.
+                        // A failed registration is only logged; the PayReq below is still sent.
                         if (!isRegistered) {
                             Log.d("xxx", "\u5fae\u4fe1\u6ce8\u518c\u5931\u8d25");
-                            Message message = new Message();
-                            message.what = 3;
-                            handler.sendMessage(message);
                         }
 
                         PayReq req = new PayReq();

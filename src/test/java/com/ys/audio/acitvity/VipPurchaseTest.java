@@ -76,4 +76,49 @@ public class VipPurchaseTest {
         assertFalse(pay.isFinishing());
         AppState.waitFor(() -> ((ImageView) pay.findViewById(R.id.guide_txt)).getDrawable() != null, 5000);
     }
+
+    private <T extends android.app.Activity> T result(Class<T> screen) {
+        return Robolectric.buildActivity(screen, new Intent(app, screen).putExtra("title", "支付结果")).setup().get();
+    }
+
+    @Test
+    public void unpaidOrderShowsAsFailedAndTheResultScreenOrdersAgainThroughThePaySheet() throws Exception {
+        ActivityPayResultV2 first = result(ActivityPayResultV2.class);
+        TextView status = first.findViewById(R.id.order_status);
+        AppState.waitFor(() -> status.getText().length() > 0, 5000);
+        assertEquals("支付失败", status.getText().toString());
+
+        first.findViewById(R.id.btn_pay).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment sheet = (DialogFragment) first.getSupportFragmentManager().findFragmentByTag(first.getLocalClassName());
+        RecyclerView methods = sheet.getDialog().findViewById(R.id.rv);
+        AppState.waitFor(() -> methods.getAdapter().getItemCount() == 2, 5000);
+        tapRow(methods, 0, 0);
+        AppState.waitFor(() -> !pref("order_no").isEmpty(), 5000);
+        String order = pref("order_no");
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(order, pref("order_no"));
+
+        ActivityPayResultV2 again = result(ActivityPayResultV2.class);
+        AppState.waitFor(() -> ((TextView) again.findViewById(R.id.order_no_value)).getText().toString().equals(order), 5000);
+        assertEquals("年度会员", ((TextView) again.findViewById(R.id.product_info)).getText().toString());
+        assertEquals("支付失败", ((TextView) again.findViewById(R.id.order_status)).getText().toString());
+        ActivityPayResult older = result(ActivityPayResult.class);
+        AppState.waitFor(() -> ((TextView) older.findViewById(R.id.order_status)).getText().length() > 0, 5000);
+        assertEquals("支付取消", ((TextView) older.findViewById(R.id.order_status)).getText().toString());
+        ActivityPromotion promotion = result(ActivityPromotion.class);
+        AppState.waitFor(() -> ((TextView) promotion.findViewById(R.id.btn_pay)).getText().toString().equals("立即体验"), 5000);
+        assertFalse((Boolean) SharedPreferencesHelper.getInstance().getData("isVip", false));
+    }
+
+    @Test
+    public void activationCodesAreRefused() throws Exception {
+        ActivityActiviteApp activate = Robolectric.buildActivity(ActivityActiviteApp.class).setup().get();
+        ((EditText) activate.findViewById(R.id.edit_activite_code)).setText("ABCD-1234");
+        activate.findViewById(R.id.btn_activate).performClick();
+        AppState.waitFor(() -> ShadowToast.getTextOfLatestToast() != null, 5000);
+        assertEquals("激活码无效", ShadowToast.getTextOfLatestToast());
+        assertFalse(activate.isFinishing());
+    }
 }
