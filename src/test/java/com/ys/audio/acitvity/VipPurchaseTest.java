@@ -20,7 +20,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ys.audio.R;
 import com.ys.audio.fragment.NewMyFragment;
+import com.ys.audio.tools.LeakPermissionDiag;
 import com.ys.audio.tools.SharedPreferencesHelper;
+import com.paradoxie.autoscrolltextview.VerticalTextview;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -60,10 +62,16 @@ public class VipPurchaseTest {
         Intent open = shadowOf(app).getNextStartedActivity();
         assertEquals(ActivityPayV2.class.getName(), open.getComponent().getClassName());
 
+        AppState.put("isLogin", true);
+        AppState.put("isVip", true);
         ActivityPayV2 pay = Robolectric.buildActivity(ActivityPayV2.class, open).setup().get();
         RecyclerView products = pay.findViewById(R.id.price_recyleview);
         RecyclerView methods = pay.findViewById(R.id.pay_method);
-        AppState.waitFor(() -> products.getAdapter().getItemCount() == 2 && methods.getVisibility() == View.VISIBLE, 5000);
+        TextView news = (TextView) ((VerticalTextview) pay.findViewById(R.id.tips_main)).getCurrentView();
+        AppState.waitFor(() -> products.getAdapter().getItemCount() == 2 && methods.getVisibility() == View.VISIBLE
+                && news.getText().length() > 0 && !LeakPermissionDiag.checkRight(), 5000);
+        assertEquals("用户A购买了年度会员", news.getText().toString());
+        assertEquals("体验用户", ((TextView) pay.findViewById(R.id.vip_name)).getText().toString());
         tapRow(methods, 1, R.id.container);
         pay.findViewById(R.id.btn_pay).performClick();
         AppState.waitFor(() -> !pref("order_no").isEmpty(), 5000);
@@ -72,7 +80,7 @@ public class VipPurchaseTest {
         tapRow(methods, 0, R.id.container);
         pay.findViewById(R.id.btn_pay).performClick();
         AppState.waitFor(() -> !pref("order_no").equals(alipayOrder), 5000);
-        assertFalse((Boolean) SharedPreferencesHelper.getInstance().getData("isVip", true));
+        assertFalse(LeakPermissionDiag.checkRight());
         assertFalse(pay.isFinishing());
         AppState.waitFor(() -> ((ImageView) pay.findViewById(R.id.guide_txt)).getDrawable() != null, 5000);
     }
