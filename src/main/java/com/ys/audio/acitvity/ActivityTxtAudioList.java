@@ -479,6 +479,7 @@ public class ActivityTxtAudioList  extends Activity  implements View.OnClickList
                 case 18:
                     Intent intent = new Intent();
                     intent.setClass(ActivityTxtAudioList.this, ActivityTxt2Audio.class);
+                    intent.putExtra("title", "文字合成语音");
                     startActivity(intent);
                     break;
                 case 4:

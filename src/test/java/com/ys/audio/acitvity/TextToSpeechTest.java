@@ -93,6 +93,7 @@ public class TextToSpeechTest {
             assertTrue(row.getString(0).startsWith(Constants.TTS_PATH));
             assertTrue(new File(row.getString(0)).length() > 1000);
             assertEquals("catherine", row.getString(1));
+            assertEquals("80", screen.getSharedPreferences("com.iflytek.setting", 0).getString("speed_preference", ""));
             assertEquals("hello from the test", row.getString(2));
             assertEquals(2, row.getInt(3));
             assertEquals(ActivityTxtAudioList.class.getName(),
@@ -112,7 +113,6 @@ public class TextToSpeechTest {
         AppState.fresh();
         AppState.put("isLogin", true);
         ActivityTxt2Audio screen = openScreen();
-        AppState.waitFor(() -> ((TextView) screen.findViewById(R.id.count_total)).getText().length() > 0, 5000);
         ((EditText) screen.findViewById(R.id.tts_text)).setText("你好");
         screen.findViewById(R.id.convert_txt).performClick();
         AppState.waitFor(() -> ShadowDialog.getLatestDialog() != null, 5000);

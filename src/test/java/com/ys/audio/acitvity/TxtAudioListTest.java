@@ -98,6 +98,9 @@ public class TxtAudioListTest {
         ActivityTxtAudioList list = open(2);
         tap(list, 0, R.id.audio_content);
         assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(list.mMediaPlayer).getState());
+        list.findViewById(R.id.addnew_layout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Robolectric.buildActivity(ActivityTxt2Audio.class, shadowOf(app).getNextStartedActivity()).setup();
 
         tap(list, 0, R.id.wechat_share_layout);
         ShadowDialog.getLatestDialog().findViewById(R.id.sure).performClick();
