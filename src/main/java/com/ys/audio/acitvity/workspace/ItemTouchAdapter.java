@@ -128,7 +128,8 @@ public class ItemTouchAdapter extends RecyclerView.Adapter<ItemTouchAdapter.MyVi
 
     @Override
     public boolean onItemMove(int fromPosition, int toPosition) {
-        // The list is the screen's own, so the new order is the order the merge later uses.
+        // The list is the screen's own, so merging voice clips follows the new order (MP3s are
+        // merged in time order).
         Collections.swap(mDatas, fromPosition, toPosition);
         notifyItemMoved(fromPosition, toPosition);
         return true;
