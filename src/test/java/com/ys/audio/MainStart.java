@@ -28,9 +28,9 @@ import java.util.concurrent.Callable;
 
 /**
  * What the voice2 tests share: the app started at MainActivity as on a phone whose storage
- * permission and Android/data grant are given, the host's MediaPlayer told the real length of the
- * MP3s (as a phone's player reads it), MP3s made with the app's own conversion, and waiting for
- * the app's worker threads.
+ * permission and Android/data grant are given, the host's MediaPlayer told the real length of
+ * AMR and MP3 files (as a phone's player reads it), MP3s made with the app's own conversion, and
+ * waiting for the app's worker threads.
  */
 public final class MainStart {
     private MainStart() {
