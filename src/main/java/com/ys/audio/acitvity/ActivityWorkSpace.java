@@ -763,7 +763,7 @@ public class ActivityWorkSpace extends AppCompatActivity implements View.OnClick
         String audioName1 = "";
         try {
             // The first file seeds the chain. Each later file is merged with the running result
-            // into a new <millis>_combine.mp3, and both inputs are then deleted. With files A, B
+            // into a new <millis>_<i>_combine.mp3, and both inputs are then deleted. With files A, B
             // and C, A+B gives T1 and T1+C gives T2.
             for (int i = 0; i < lstFiles.size(); i++) {
                 if (i == 0) {
@@ -771,7 +771,7 @@ public class ActivityWorkSpace extends AppCompatActivity implements View.OnClick
                     continue;
                 }
                 long timeForName = System.currentTimeMillis();
-                String outPath = Constants.AUDIO_PLAY_TEMP_PATH + "/" + timeForName + "_combine.mp3";
+                String outPath = Constants.AUDIO_PLAY_TEMP_PATH + "/" + timeForName + "_" + i + "_combine.mp3";
 
                 AudioTools.heBingMp3(audioName1, lstFiles.get(i), outPath);
                 //同时删除暂时音频文件
@@ -780,7 +780,7 @@ public class ActivityWorkSpace extends AppCompatActivity implements View.OnClick
                 File pre1 = new File(lstFiles.get(i));
                 pre1.delete();
 
-                audioName1 = Constants.AUDIO_PLAY_TEMP_PATH + "/" + timeForName + "_combine.mp3";
+                audioName1 = Constants.AUDIO_PLAY_TEMP_PATH + "/" + timeForName + "_" + i + "_combine.mp3";
 
             }
         } catch (IOException e) {
@@ -873,10 +873,10 @@ public class ActivityWorkSpace extends AppCompatActivity implements View.OnClick
                 continue;
             }
             try {
-                // Names come from the current millisecond. Two merges finishing within the same
-                // millisecond would produce the same output path.
+                // Names come from the current millisecond and the step, so two steps within one
+                // millisecond do not share an output path.
                 long timeForName = System.currentTimeMillis();
-                String outPath = Constants.AUDIO_PLAY_TEMP_PATH + "/" + timeForName + "_combine.mp3";
+                String outPath = Constants.AUDIO_PLAY_TEMP_PATH + "/" + timeForName + "_" + i + "_combine.mp3";
 
                 AudioTools.heBingMp3(audioName1, lstFiles.get(i).path, outPath);
                 // Intermediates are removed only once i passes 2, and the original at i = 0 stays
@@ -886,7 +886,7 @@ public class ActivityWorkSpace extends AppCompatActivity implements View.OnClick
                     if (preFile.exists())
                         preFile.delete(); // 删除多余文件
                 }
-                audioName1 = Constants.AUDIO_PLAY_TEMP_PATH + "/" + timeForName + "_combine.mp3";
+                audioName1 = Constants.AUDIO_PLAY_TEMP_PATH + "/" + timeForName + "_" + i + "_combine.mp3";
 
             } catch (IOException e) {
                 e.printStackTrace();

@@ -83,9 +83,9 @@ public class CombineAudio {
 
         String path1 = pcmList.get(0);
         for (int i = 1; i < pcmList.size(); i++) {
-            // Each step writes a new file named by the current millisecond, holding the running
-            // result plus the next clip. Intermediate files are never deleted.
-            String path3 = Constants.AUDIO_PLAY_TEMP_PATH + "/" + System.currentTimeMillis();
+            // Each step writes a new file named by the current millisecond and the step, holding
+            // the running result plus the next clip. Intermediate files are never deleted.
+            String path3 = Constants.AUDIO_PLAY_TEMP_PATH + "/" + System.currentTimeMillis() + "_" + i;
             Log.d("xxx", path3);
             try {
                 // A failed concatenation is only logged, and the loop keeps going with the next

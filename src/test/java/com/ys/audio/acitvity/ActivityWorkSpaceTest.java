@@ -110,20 +110,28 @@ public class ActivityWorkSpaceTest {
         assertTrue(db().queryAllMp3().stream().anyMatch(item -> item.name.equals("合并.mp3")));
     }
 
+    /** The senders shown on the first two rows. */
     private static String rowFlags(RecyclerView rows) {
         StringBuilder flags = new StringBuilder();
-        for (int i = 0; i < rows.getChildCount(); i++) {
+        for (int i = 0; i < 2; i++) {
             flags.append(((TextView) rows.getChildAt(i).findViewById(R.id.user_flag)).getText()).append(' ');
         }
         return flags.toString().trim();
     }
 
-    /** Dragging the first clip by its handle below the second makes the merge start with the second. */
+    /**
+     * Dragging the first of five clips by its handle below the second makes the merge start with
+     * the second; all five are merged, however fast the merge steps follow one another.
+     */
     @Test
     public void dragReordersTheMerge() throws Exception {
         File tone = TestHost.amr(new File(TestHost.wechatVoiceDir(), "0a/" + TestHost.wechatVoiceName("1030061524", "aaaaaa")), 1);
         File quiet = TestHost.silk(new File(TestHost.wechatVoiceDir(), "0b/" + TestHost.wechatVoiceName("1031061524", "bbbbbb")), 100);
-        ActivityWorkSpace workspace = fromAutoFilter(tone, quiet);
+        File[] clips = {tone, quiet, null, null, null};
+        for (int i = 2; i < clips.length; i++) {
+            clips[i] = TestHost.silk(new File(TestHost.wechatVoiceDir(), "0" + i + "/" + TestHost.wechatVoiceName("103" + i + "061524", "cccccc")), 50);
+        }
+        ActivityWorkSpace workspace = fromAutoFilter(clips);
         RecyclerView rows = workspace.findViewById(R.id.recyclview_main);
         assertEquals("clip0 clip1", rowFlags(rows));
 
@@ -147,8 +155,10 @@ public class ActivityWorkSpaceTest {
         assertEquals(new File(Constants.AUDIO_PATH, "次序.mp3").getPath(), merged.getPath());
         File pcm = new File(Constants.AUDIO_PLAY_TEMP_PATH, "merged.pcm");
         CombineAudio.decoderMp3(merged.getPath(), pcm.getPath());
+        assertEquals(6000, MainStart.millis(merged.getPath()), 400);
         assertTrue(loudness(pcm, 0.2, 1.8) < 50);
         assertTrue(loudness(pcm, 2.2, 2.9) > 1000);
+        assertTrue(loudness(pcm, 3.3, 5.8) < 50);
     }
 
     /** An empty nickname and an empty merge name are refused with "名称不能为空"; nothing changes. */
