@@ -872,12 +872,12 @@ public class UserAudioActivity extends Activity implements View.OnClickListener{
             } else {
                 try {
                     long currentTime = System.currentTimeMillis();
-                    AudioTools.heBingMp3(base, pathList.get(r), Constants.AUDIO_PLAY_TEMP_PATH + "/" + currentTime + "_combine.mp3");
+                    AudioTools.heBingMp3(base, pathList.get(r), Constants.AUDIO_PLAY_TEMP_PATH + "/" + currentTime + "_" + r + "_combine.mp3");
                     File fy = new File(base);
                     fy.delete();
                     File fx = new File(pathList.get(r));
                     fx.delete();
-                    base = Constants.AUDIO_PLAY_TEMP_PATH + "/" + currentTime + "_combine.mp3";
+                    base = Constants.AUDIO_PLAY_TEMP_PATH + "/" + currentTime + "_" + r + "_combine.mp3";
                 } catch (IOException e) {
                     e.printStackTrace();
                 }

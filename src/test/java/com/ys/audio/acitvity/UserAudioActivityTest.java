@@ -28,11 +28,12 @@ import java.io.File;
 @RunWith(RobolectricTestRunner.class)
 public class UserAudioActivityTest {
 
-    /** One contact's voices are listed by day; two selected are converted into one MP3 of both lengths. */
+    /** One contact's five voices are listed under their day, selected there and converted into one MP3 of their summed length. */
     @Test
     public void aContactsVoicesConvertIntoOneMp3() throws Exception {
-        TestHost.amr(new File(TestHost.wechatVoiceDir(), "0a/" + TestHost.wechatVoiceName("1030061524", "abcdef")), 1);
-        TestHost.amr(new File(TestHost.wechatVoiceDir(), "0b/" + TestHost.wechatVoiceName("1031061524", "abcdef")), 2);
+        for (int i = 0; i < 5; i++) {
+            TestHost.amr(new File(TestHost.wechatVoiceDir(), "0" + i + "/" + TestHost.wechatVoiceName("103" + i + "061524", "abcdef")), 1);
+        }
         MainStart.open();
         JFIle12Utils.androidHigh11Scan();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserAudioActivity.class)
@@ -41,7 +42,7 @@ public class UserAudioActivityTest {
         MainStart.idle();
         ExpandableListView list = screen.findViewById(R.id.expandablelist);
         assertEquals(1, list.getExpandableListAdapter().getGroupCount());
-        assertEquals(3, list.getChildCount());
+        assertEquals(5, list.getExpandableListAdapter().getChildrenCount(0));
 
         SharedPreferencesHelper.getInstance().putData("isLogin", true);
         SharedPreferencesHelper.getInstance().putData("isVip", true);
@@ -53,7 +54,7 @@ public class UserAudioActivityTest {
         dialog.findViewById(R.id.sure).performClick();
         File mp3 = new File(Constants.AUDIO_PATH, "转换.mp3");
         MainStart.waitFor(screen::isFinishing);
-        assertEquals(3000, MainStart.millis(mp3.getPath()), 150);
+        assertEquals(5000, MainStart.millis(mp3.getPath()), 350);
         assertTrue(LocalDatabase.getInstance(screen, Constants.databaseName).queryAllMp3().stream().anyMatch(item -> item.name.equals("转换.mp3")));
     }
 }
