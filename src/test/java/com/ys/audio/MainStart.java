@@ -9,12 +9,8 @@ import android.os.Looper;
 import com.mpatric.mp3agic.Mp3File;
 import com.ys.audio.amrdecoder.AmrConverter;
 import com.ys.audio.assist.SmallFloatService;
-import com.ys.audio.db.LocalDatabase;
 import com.ys.audio.tools.Constants;
-import com.ys.audio.tools.JSPUtils;
-import com.ys.audio.tools.SharedPreferencesHelper;
 
-import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -48,12 +44,8 @@ public final class MainStart {
             return;
         }
         app = RuntimeEnvironment.getApplication();
-        ReflectionHelpers.setStaticField(LocalDatabase.class, "mInstance", null);
-        ReflectionHelpers.setStaticField(JSPUtils.class, "mInstance", null);
-        ReflectionHelpers.setStaticField(SharedPreferencesHelper.class, "mInstance", null);
+        TestHost.freshApp();
         ReflectionHelpers.setStaticField(SmallFloatService.class, "instance", null);
-        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
-        SharedPreferencesHelper.init(RuntimeEnvironment.getApplication());
         delete(new File(Constants.AUDIO_PATH).getParentFile());
         ShadowMediaPlayer.setMediaInfoProvider(source -> {
             try {

@@ -127,15 +127,7 @@ public class StartRunner {
 
     /** Fresh singletons for a test: the app's helpers and EventBus outlive one test's application. */
     public static void fresh() throws Exception {
-        for (Class<?> c : new Class<?>[]{SharedPreferencesHelper.class, com.ys.audio.tools.JSPUtils.class, com.ys.audio.db.LocalDatabase.class}) {
-            Field f = c.getDeclaredField("mInstance");
-            f.setAccessible(true);
-            f.set(null, null);
-        }
-        Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
-        SharedPreferencesHelper.init(RuntimeEnvironment.getApplication());
+        TestHost.freshApp();
         phoneMedia();
     }
 

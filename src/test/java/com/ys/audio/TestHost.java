@@ -6,10 +6,15 @@ import android.os.Environment;
 
 import com.android.externalstorage.ExternalStorageProvider;
 import com.ys.audio.jni.AmrEncoder;
+import com.ys.audio.db.LocalDatabase;
 import com.ys.audio.tools.JSPUtils;
+import com.ys.audio.tools.SharedPreferencesHelper;
+
+import org.greenrobot.eventbus.EventBus;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -24,6 +29,20 @@ public final class TestHost {
     public static final String ACCOUNT = "0123456789abcdef0123456789abcdef";
 
     private TestHost() {
+    }
+
+    /**
+     * The app's singletons (database, preferences, folder flags, EventBus) outlive one test's
+     * application in the JVM: drop them so this test's app starts as a fresh install does.
+     */
+    public static void freshApp() {
+        LocalDatabase old = ReflectionHelpers.getStaticField(LocalDatabase.class, "mInstance");
+        if (old != null) old.close();
+        for (Class<?> c : new Class<?>[]{LocalDatabase.class, SharedPreferencesHelper.class, JSPUtils.class}) {
+            ReflectionHelpers.setStaticField(c, "mInstance", null);
+        }
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
+        SharedPreferencesHelper.init(RuntimeEnvironment.getApplication());
     }
 
     /** Starts the app server's stand-in (stubs/server) at Constants.BASE_REQUEST_URL. */

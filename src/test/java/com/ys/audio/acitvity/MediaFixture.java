@@ -22,9 +22,6 @@ import android.widget.ExpandableListView;
 import com.ys.audio.MainActivity;
 import com.ys.audio.R;
 import com.ys.audio.TestHost;
-import com.ys.audio.db.LocalDatabase;
-import com.ys.audio.tools.JSPUtils;
-import com.ys.audio.tools.SharedPreferencesHelper;
 
 import jsc.kit.wheel.base.WheelView;
 
@@ -38,7 +35,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -100,12 +96,7 @@ final class MediaFixture {
      * test's app starts with its own empty database and settings, as a fresh install does.
      */
     static void fresh() throws ReflectiveOperationException {
-        for (Class<?> c : new Class<?>[]{LocalDatabase.class, SharedPreferencesHelper.class, JSPUtils.class}) {
-            Field instance = c.getDeclaredField("mInstance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
-        SharedPreferencesHelper.init(RuntimeEnvironment.getApplication());
+        TestHost.freshApp();
     }
 
     /** Opens the home screen, taps the tile and opens the screen it starts. */

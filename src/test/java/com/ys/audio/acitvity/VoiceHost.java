@@ -36,7 +36,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -93,19 +92,7 @@ public final class VoiceHost {
     }
 
     private static void drop() throws Exception {
-        LocalDatabase old = (LocalDatabase) clear(LocalDatabase.class, "mInstance");
-        if (old != null) old.close();
-        clear(SharedPreferencesHelper.class, "mInstance");
-        clear(JSPUtils.class, "mInstance");
-        clear(EventBus.class, "defaultInstance");
-    }
-
-    private static Object clear(Class<?> type, String name) throws Exception {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        Object old = field.get(null);
-        field.set(null, null);
-        return old;
+        TestHost.freshApp();
     }
 
     public static LocalDatabase db() {
