@@ -1,12 +1,14 @@
 /* Stand-in for the app's "xlyvoice" native library (not served): the JNI side of
  * com.ys.audio.jni.Silk2mp3. PCM files are raw mono 16-bit little-endian; MP3 work is done with
- * libmp3lame. No SILK decoder is available, so convert2Pcm and convert write SILENCE of the
- * SILK file's real duration (20 ms per frame, 24000 Hz as WeChat voice) instead of the voice.
- * Every call returns 0 on success and -1 on failure; getSilkDuration returns whole seconds
+ * libmp3lame. SILK decoding (convert2Pcm, convert) is done by the npm package silk-wasm, run with
+ * Node through silk-decode.js (SILK_SCRIPT, its path, is given at build time), at 24000 Hz as
+ * WeChat voice. Every call returns 0 on success and -1 on failure; getSilkDuration returns whole seconds
  * (0 when the file is not a readable SILK file, i.e. "duration unknown" to the callers). */
 #include <jni.h>
+#include <spawn.h>
 #include <stdio.h>
 #include <string.h>
+#include <sys/wait.h>
 #include <lame/lame.h>
 
 #define SILK_RATE 24000
@@ -68,17 +70,17 @@ static int pcmToMp3(const char *src, const char *des, int rate) {
     return 0;
 }
 
-/* Stand-in SILK decode: writes silence of the file's duration as 24000 Hz mono PCM. */
+extern char **environ;
+
+/* Decodes a SILK file into 24000 Hz mono PCM: node SILK_SCRIPT src des. */
 static int silkToPcm(const char *src, const char *des) {
-    long frames = silkFrames(src);
-    short zero[SILK_RATE / 50] = {0};
-    FILE *out;
-    if (frames < 0 || (out = fopen(des, "wb")) == NULL)
+    char *argv[] = {"node", SILK_SCRIPT, (char *) src, (char *) des, NULL};
+    pid_t pid;
+    int status;
+    if (silkFrames(src) < 0 || posix_spawnp(&pid, "node", NULL, NULL, argv, environ) != 0
+            || waitpid(pid, &status, 0) != pid)
         return -1;
-    while (frames-- > 0)
-        fwrite(zero, 2, SILK_RATE / 50, out);
-    fclose(out);
-    return 0;
+    return WIFEXITED(status) && WEXITSTATUS(status) == 0 ? 0 : -1;
 }
 
 JNIEXPORT jint JNICALL Java_com_ys_audio_jni_Silk2mp3_getSilkDuration(JNIEnv *env, jclass cls, jstring silkFile) {

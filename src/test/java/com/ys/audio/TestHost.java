@@ -96,16 +96,44 @@ public final class TestHost {
         return file;
     }
 
-    /** A SILK v3 file as WeChat writes it (0x02, "#!SILK_V3", length-led 20 ms frames). */
+    /**
+     * A SILK v3 file as WeChat writes it (0x02, "#!SILK_V3", length-led 20 ms frames) holding a
+     * 440 Hz tone of the given number of frames, encoded with silk-wasm (stubs/native) at 24000 Hz.
+     */
     public static File silk(File file, int frames) throws IOException {
+        return silk(file, frames, 6000);
+    }
+
+    /** As silk(file, frames), the tone at the given amplitude (0: silence). */
+    public static File silk(File file, int frames, int amplitude) throws IOException {
         file.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(2);
-            out.write("#!SILK_V3".getBytes("US-ASCII"));
-            for (int i = 0; i < frames; i++) {
-                out.write(new byte[]{20, 0});
-                out.write(new byte[20]);
+        if (frames == 0) {
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                out.write("\002#!SILK_V3".getBytes("US-ASCII"));
             }
+            return file;
+        }
+        File pcm = File.createTempFile("tone", ".pcm");
+        byte[] tone = new byte[frames * 480 * 2];
+        for (int i = 0; i < tone.length / 2; i++) {
+            short v = (short) (amplitude * Math.sin(i * 2 * Math.PI * 440 / 24000));
+            tone[2 * i] = (byte) v;
+            tone[2 * i + 1] = (byte) (v >> 8);
+        }
+        try (FileOutputStream out = new FileOutputStream(pcm)) {
+            out.write(tone);
+        }
+        try {
+            Process node = new ProcessBuilder("node", "-e", "const fs = require('fs');"
+                    + "require('silk-wasm').encode(fs.readFileSync(process.argv[1]), 24000)"
+                    + ".then(r => fs.writeFileSync(process.argv[2], r.data))",
+                    pcm.getPath(), file.getAbsolutePath())
+                    .directory(new File("stubs/native")).inheritIO().start();
+            if (node.waitFor() != 0) throw new IOException("silk-wasm encode failed");
+        } catch (InterruptedException e) {
+            throw new IOException(e);
+        } finally {
+            pcm.delete();
         }
         return file;
     }

@@ -126,10 +126,10 @@ public class ActivityWorkSpaceTest {
     @Test
     public void dragReordersTheMerge() throws Exception {
         File tone = TestHost.amr(new File(TestHost.wechatVoiceDir(), "0a/" + TestHost.wechatVoiceName("1030061524", "aaaaaa")), 1);
-        File quiet = TestHost.silk(new File(TestHost.wechatVoiceDir(), "0b/" + TestHost.wechatVoiceName("1031061524", "bbbbbb")), 100);
+        File quiet = TestHost.silk(new File(TestHost.wechatVoiceDir(), "0b/" + TestHost.wechatVoiceName("1031061524", "bbbbbb")), 100, 0);
         File[] clips = {tone, quiet, null, null, null};
         for (int i = 2; i < clips.length; i++) {
-            clips[i] = TestHost.silk(new File(TestHost.wechatVoiceDir(), "0" + i + "/" + TestHost.wechatVoiceName("103" + i + "061524", "cccccc")), 50);
+            clips[i] = TestHost.silk(new File(TestHost.wechatVoiceDir(), "0" + i + "/" + TestHost.wechatVoiceName("103" + i + "061524", "cccccc")), 50, 0);
         }
         ActivityWorkSpace workspace = fromAutoFilter(clips);
         RecyclerView rows = workspace.findViewById(R.id.recyclview_main);

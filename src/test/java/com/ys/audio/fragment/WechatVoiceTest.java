@@ -14,12 +14,14 @@ import android.view.View;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 
+import com.ys.audio.MainStart;
 import com.ys.audio.R;
 import com.ys.audio.TestHost;
 import com.ys.audio.acitvity.ActivityWorkSpace;
 import com.ys.audio.acitvity.VoiceHost;
 import com.ys.audio.bean.AudioDataItem;
 import com.ys.audio.bean.FatherData;
+import com.ys.audio.tools.CombineAudio;
 import com.ys.audio.tools.Constants;
 import com.ys.audio.tools.SharedPreferencesHelper;
 
@@ -32,6 +34,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -142,6 +145,14 @@ public class WechatVoiceTest {
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertTrue(((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath().endsWith("/hello.mp3"));
-        assertTrue(new File(Constants.AUDIO_PLAY_TEMP_PATH + "/hello.mp3").length() > 0);
+        // the MP3 holds the voice: its two seconds of tone, not silence
+        File mp3 = new File(Constants.AUDIO_PLAY_TEMP_PATH + "/hello.mp3");
+        assertEquals(2000, MainStart.millis(mp3.getPath()), 200);
+        File pcm = new File(Constants.AUDIO_PLAY_TEMP_PATH, "hello.pcm");
+        CombineAudio.decoderMp3(mp3.getPath(), pcm.getPath());
+        byte[] bytes = Files.readAllBytes(pcm.toPath());
+        long sum = 0;
+        for (int i = 0; i < bytes.length; i += 2) sum += Math.abs((short) ((bytes[i] & 0xff) | (bytes[i + 1] << 8)));
+        assertTrue(sum / (bytes.length / 2) > 1000);
     }
 }
