@@ -138,7 +138,7 @@ public class FolderParsing {
         item.timestamp = file.lastModified();
         item.size = file.length();
         item.privateDir = privateDir;
-        item.duration = 0;
+        FileTypeUtils.audioTranser(item);
         return item;
     }
 

@@ -55,7 +55,7 @@ public class FolderParsingTest {
         LocalDatabase db = CoreFixture.freshDb();
         File voice2 = TestHost.wechatVoiceDir();
         TestHost.amr(new File(voice2, "0a/1b/" + TestHost.wechatVoiceName("2358030524", "aaaaaa")), 1);
-        File nearMidnight = TestHost.silk(new File(voice2, "0a/1c/" + TestHost.wechatVoiceName("0003030624", "aaaaaa")), 50);
+        File nearMidnight = TestHost.silk(new File(voice2, "0a/1c/" + TestHost.wechatVoiceName("0003030624", "aaaaaa")), 100);
         nearMidnight.setLastModified(at(3, 6, 0, 4));
         TestHost.silk(new File(voice2, "0a/1c/msg_short.amr"), 5);
         TestHost.silk(new File(voice2, "0a/1c/abc.jpg"), 5);
@@ -74,6 +74,7 @@ public class FolderParsingTest {
         assertEquals(other, rows.get(2).privateDir);
         assertEquals("aaaaaa", rows.get(0).userFlag);
         assertEquals("aaaaaa", rows.get(0).userName);
+        assertEquals(2, rows.get(1).duration);
 
         // day and hour group titles split at midnight and parse back to the start of their hour or day
         assertEquals("2024-03-05 23:00", TimeFormat.getDayAndHourString(rows.get(0).timestamp));

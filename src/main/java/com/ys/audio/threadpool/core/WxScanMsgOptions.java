@@ -56,6 +56,8 @@ public class WxScanMsgOptions {
                 break;
             }
             if (type == 2) {
+                // DealTransMsgRunable reads the length again and stores only items still at 0.
+                item.duration = 0;
                 pool.execute(new DealTransMsgRunable(item));
             }
         }
