@@ -132,6 +132,8 @@ public class MainActivityTest {
         assertEquals(1, mp3.size());
         assertEquals("clip.mp3", mp3.get(0).name);
         assertTrue("duration " + mp3.get(0).duration, Math.abs(mp3.get(0).duration - 2000) < 100);
+        AudioDataItem sample = LocalDatabase.getInstance(app, Constants.databaseName).queryAllTTsAudio().get(0);
+        assertTrue(new File(sample.path).length() > 0);
         assertEquals(FloatWindowService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
     }
 }

@@ -103,6 +103,21 @@ public class TextToSpeechTest {
         }
     }
 
+    /** 试听 plays each voicer's sample from the assets. */
+    @Test
+    public void eachVoicersSamplePlays() throws Exception {
+        AppState.fresh();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        ActivityTxt2Audio screen = openScreen();
+        RecyclerView voicers = screen.findViewById(R.id.voicer_list);
+        for (int i = 0; i < voicers.getAdapter().getItemCount(); i++) {
+            screen.mediaPlayer.reset();
+            voicers.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.voicer_listen).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(screen.mediaPlayer).getState());
+        }
+    }
+
     private ActivityTxt2Audio openScreen() {
         return Robolectric.buildActivity(ActivityTxt2Audio.class,
                 new Intent(app, ActivityTxt2Audio.class).putExtra("title", "文字合成语音")).setup().get();
