@@ -311,7 +311,7 @@ public class UserAudioActivity extends Activity implements View.OnClickListener{
                 if (count < 2) {
                     Message msg = new Message();
                     Bundle bundle = new Bundle();
-                    bundle.putString("msg", "合并至少需要选择两条语音");
+                    bundle.putString("toast", "合并至少需要选择两条语音");
                     msg.setData(bundle);
                     msg.what = 4;
                     handler.sendMessage(msg);

@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -56,5 +57,19 @@ public class UserAudioActivityTest {
         MainStart.waitFor(screen::isFinishing);
         assertEquals(5000, MainStart.millis(mp3.getPath()), 350);
         assertTrue(LocalDatabase.getInstance(screen, Constants.databaseName).queryAllMp3().stream().anyMatch(item -> item.name.equals("转换.mp3")));
+    }
+
+    /** Merging with fewer than two voices chosen is refused with a warning. */
+    @Test
+    public void mergeOfFewerThanTwoVoicesWarns() throws Exception {
+        MainStart.open();
+        SharedPreferencesHelper.getInstance().putData("isLogin", true);
+        SharedPreferencesHelper.getInstance().putData("isVip", true);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserAudioActivity.class)
+                .putExtra("userFlag", "abcdef").putExtra("userName", "abcdef");
+        UserAudioActivity screen = Robolectric.buildActivity(UserAudioActivity.class, intent).setup().get();
+        screen.findViewById(R.id.combine_wechat_audio).performClick();
+        MainStart.idle();
+        assertEquals("合并至少需要选择两条语音", ShadowToast.getTextOfLatestToast());
     }
 }
