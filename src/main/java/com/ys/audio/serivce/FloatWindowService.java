@@ -253,9 +253,7 @@ public class FloatWindowService extends Service {
         customDialog.show();
     }
 
-    public void addAudio(final String path, final String name, String showname) {
-        // Stored in the field because the worker thread reads it later.
-        showmFilename = showname;
+    public void addAudio(final String path, final String name, final String showname) {
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -273,7 +271,7 @@ public class FloatWindowService extends Service {
                     if (flag) {
                         SoundPoolBean soundPoolBean = new SoundPoolBean();
                         soundPoolBean.path = path;
-                        soundPoolBean.showname =  showmFilename;
+                        soundPoolBean.showname =  showname;
                         soundPoolBean.name = soundPoolBean.path.substring(soundPoolBean.path.lastIndexOf("/") + 1, soundPoolBean.path.length());
                         soundPoolBeanList.add(soundPoolBean);
                     }
@@ -292,7 +290,7 @@ public class FloatWindowService extends Service {
                     if (flag) {
                         SoundPoolBean soundPoolBean = new SoundPoolBean();
                         soundPoolBean.path = path;
-                        soundPoolBean.showname =  showmFilename;
+                        soundPoolBean.showname =  showname;
                         soundPoolBean.name = soundPoolBean.path.substring(soundPoolBean.path.lastIndexOf("/") + 1, soundPoolBean.path.length());
                         soundPoolBeanList.add(soundPoolBean);
                     }
