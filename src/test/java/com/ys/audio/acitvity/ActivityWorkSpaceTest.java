@@ -23,6 +23,7 @@ import com.ys.audio.MainStart;
 import com.ys.audio.R;
 import com.ys.audio.TestHost;
 import com.ys.audio.bean.AudioDataItem;
+import com.ys.audio.bean.SoundPoolBean;
 import com.ys.audio.db.LocalDatabase;
 import com.ys.audio.serivce.FloatWindowService;
 import com.ys.audio.tools.CombineAudio;
@@ -39,10 +40,13 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.RandomAccessFile;
 import java.util.List;
+import java.util.Set;
+import java.util.stream.Collectors;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActivityWorkSpaceTest {
@@ -103,6 +107,7 @@ public class ActivityWorkSpaceTest {
         main.findViewById(R.id.menu_combine).performClick();
         ActivityWorkSpace workspace = Robolectric.buildActivity(ActivityWorkSpace.class, MainStart.nextActivity()).setup().get();
         assertEquals("工作台(2)", ((TextView) workspace.findViewById(R.id.title_setting)).getText().toString());
+        assertEquals(Set.of("a.mp3", "b.mp3"), Set.of(rowFlags(workspace.findViewById(R.id.recyclview_main)).split(" ")));
 
         File merged = merge(workspace, "合并.mp3");
         assertEquals(new File(Constants.AUDIO_PATH, "合并.mp3").getPath(), merged.getPath());
@@ -215,6 +220,20 @@ public class ActivityWorkSpaceTest {
         MainStart.waitFor(() -> list.getChildCount() == 1);
         assertEquals("问候0", ((TextView) list.getChildAt(0).findViewById(R.id.name)).getText().toString());
         assertEquals(1, db().queryAllFloatData().size());
+    }
+
+    /** Clips added to the floating player one right after another keep the names their own calls gave. */
+    @Test
+    public void clipsAddedTogetherKeepTheirOwnNames() throws Exception {
+        MainStart.fresh();
+        FloatWindowService service = Robolectric.buildService(FloatWindowService.class).create().get();
+        List<SoundPoolBean> added = ReflectionHelpers.getField(service, "soundPoolBeanList");
+        File a = TestHost.amr(new File(TestHost.wechatVoiceDir(), "0a/" + TestHost.wechatVoiceName("1030061524", "aaaaaa")), 1);
+        File b = TestHost.amr(new File(TestHost.wechatVoiceDir(), "0b/" + TestHost.wechatVoiceName("1031061524", "aaaaaa")), 1);
+        service.addAudio(a.getPath(), a.getName(), "晚安0");
+        service.addAudio(b.getPath(), b.getName(), "晚安1");
+        for (long end = System.currentTimeMillis() + 5000; added.size() < 2 && System.currentTimeMillis() < end; ) Thread.sleep(20);
+        assertEquals(Set.of("晚安0", "晚安1"), added.stream().map(bean -> bean.showname).collect(Collectors.toSet()));
     }
 
     /** Mean absolute sample of 24000 Hz mono PCM between the two times in seconds. */

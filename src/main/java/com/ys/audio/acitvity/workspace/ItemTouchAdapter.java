@@ -4,6 +4,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -60,7 +61,7 @@ public class ItemTouchAdapter extends RecyclerView.Adapter<ItemTouchAdapter.MyVi
     @Override
     public void onBindViewHolder(@NonNull final MyViewHolder holder, int position) {
         final AudioDataItem item = mDatas.get(position);
-        holder.user_flag.setText(item.userName);
+        holder.user_flag.setText(TextUtils.isEmpty(item.userName) ? item.name : item.userName);
         holder.audio_name.setText(TimeFormat.getTimeString(item.timestamp));
         holder.audio_len.setText(item.duration + "\"");
         holder.audio_content.setVoiceLengthText(item.duration);
