@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -103,6 +104,7 @@ public class MainActivityTest {
         assertEquals(2, pager.getCurrentItem());
         tabs.getTabAt(1).view.performClick();
         assertEquals(1, pager.getCurrentItem());
+        assertEquals("我的", ((TextView) tabs.getTabAt(2).getCustomView().findViewById(R.id.title)).getText().toString());
 
         MainAcitivityMsg msg = new MainAcitivityMsg();
         msg.type = 0;
