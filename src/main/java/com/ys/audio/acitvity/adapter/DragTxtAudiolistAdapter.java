@@ -133,12 +133,12 @@ public class DragTxtAudiolistAdapter extends BaseQuickAdapter<AudioDataItem, Bas
     private void shareToWx(String path,String name){
         File file = null;
         // The string test is a reference comparison, not a comparison of content.
-        if(FileTypeUtils.getFileType(path)!="amr") {  //非amr文件先转换为mp3
+        if(FileTypeUtils.getFileType(path)=="silk") {  //silk文件先转换为mp3
             Silk2mp3.convert(path, Constants.AUDIO_PLAY_TEMP_PATH+"/"+name.replace(".amr",".mp3"),Constants.AUDIO_PLAY_TEMP_PATH+"/"+name+"pcm");
             File playtmp=new File(Constants.AUDIO_PLAY_TEMP_PATH+"/"+name+"pcm"); //删除临时文件
             playtmp.delete();
             file = new File(Constants.AUDIO_PLAY_TEMP_PATH+"/"+name.replace(".amr",".mp3"));
-        }else {   //可能是录音文件
+        }else {   //mp3、amr等文件直接分享
             file = new File(path);
         }
 
