@@ -426,6 +426,7 @@ public class ActivityPic extends AppCompatActivity implements View.OnClickListen
                                         LocalDatabase.getInstance(ActivityPic.this, Constants.databaseName).deleteDataByName(mDatas.get(k).getList().get(j).name,"wechatpic");
                                         AudioDataItem audioDataItem =  mDatas.get(k).getList().get(j);
                                         mDatas.get(k).getList().remove(audioDataItem);
+                                        mDatasImage.remove(audioDataItem);
                                     }
                                 }
                             }

@@ -497,6 +497,7 @@ public class ActivityQQPicV2 extends AppCompatActivity implements View.OnClickLi
                                 for (int k = 0; k < mDatas.get(j).getList().size(); k++) {
                                     if (mDatas.get(j).getList().get(k).name.equals(pathList1.get(i).name)) {
                                         LocalDatabase.getInstance(ActivityQQPicV2.this, Constants.databaseName).deleteDataByName(mDatas.get(j).getList().get(k).name, "qqpic");
+                                        mDatasImage.remove(mDatas.get(j).getList().get(k));
                                         mDatas.get(j).getList().remove(mDatas.get(j).getList().get(k));
                                     }
                                 }

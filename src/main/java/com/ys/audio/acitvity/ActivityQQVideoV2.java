@@ -393,6 +393,7 @@ public class ActivityQQVideoV2 extends AppCompatActivity implements View.OnClick
                                         LocalDatabase.getInstance(ActivityQQVideoV2.this, Constants.databaseName).deleteDataByName(mDatas.get(a).getList().get(b).name, "qqvideo");
                                         VideoDataBean d = mDatas.get(a).getList().get(b);
                                         mDatas.get(a).getList().remove(d);
+                                        mDatasImage.remove(d);
                                     }
                                 }
 

@@ -346,6 +346,7 @@ public class ActivityVideoV2 extends AppCompatActivity implements View.OnClickLi
                                         LocalDatabase.getInstance(ActivityVideoV2.this,Constants.databaseName).deleteDataByName(mDatas.get(j).getList().get(k).name,"wechatvideo");
                                         VideoDataBean videoDataBean = mDatas.get(j).getList().get(k);
                                         mDatas.get(j).getList().remove(videoDataBean);
+                                        mDatasImage.remove(videoDataBean);
                                     }
                                 }
                             }

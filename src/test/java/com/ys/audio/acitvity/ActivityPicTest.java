@@ -93,6 +93,8 @@ public class ActivityPicTest {
         assertTrue(c.exists());
         assertEquals("c.jpg", pic.expandableListAdapter.getChild(0, 0).name);
         assertEquals(1, LocalDatabase.getInstance(pic, Constants.databaseName).queryAllWechatImages().size());
+        VoiceHost.choose(pic.findViewById(R.id.drop_down_button1), 0);
+        assertEquals(1, pic.expandableListAdapter.getGroupCount());
     }
 
     /** An empty picture folder: the scan ends, no day is listed and no action bar shows. */

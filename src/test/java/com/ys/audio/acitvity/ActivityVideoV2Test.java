@@ -82,6 +82,23 @@ public class ActivityVideoV2Test {
         }
     }
 
+    /** A deleted video stays gone when the list is filtered again. */
+    @Test
+    public void deletedVideoStaysGoneAfterAFilter() throws Exception {
+        File v1 = file(WECHAT + "/video/v1.mp4", at(5, 10, 0, 0));
+        file(WECHAT + "/video/v2.mp4", at(5, 11, 0, 0));
+        ActivityVideoV2 screen = fromTile(R.id.func2_layout, ActivityVideoV2.class);
+        ExpandableListView list = screen.findViewById(R.id.expandableGridView);
+        waitFor(() -> list.getExpandableListAdapter() != null);
+        tapRow(list, 0);
+        ((ViewGroup) ((ViewGroup) row(list, 1)).getChildAt(0)).getChildAt(0).findViewById(R.id.checkbox).performClick();
+        idle();
+        screen.findViewById(R.id.menu_delete).performClick();
+        waitFor(() -> !v1.exists() && screen.expandableListAdapter.getChildrenCount(0) == 1);
+        VoiceHost.choose(screen.findViewById(R.id.drop_down_button1), 0);
+        assertEquals(1, screen.expandableListAdapter.getChildrenCount(0));
+    }
+
     /** A range whose start is after its end is refused as the picker shows: it stays open, the list stays. */
     @Test
     public void rangeEndingBeforeItsStartIsRefused() throws Exception {

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.ys.audio.R;
 import com.ys.audio.acitvity.adapter.ImageLookActivity;
+import com.ys.audio.bean.AudioDataItem;
 import com.ys.audio.db.LocalDatabase;
 import com.ys.audio.tools.Constants;
 
@@ -77,6 +78,25 @@ public class QQMediaTest {
         ((ViewGroup) ((ViewGroup) row(list, 2)).getChildAt(0)).getChildAt(0).findViewById(R.id.image).performClick();
         idle();
         assertEquals("v2.mp4 2048", served(screen, started().getData()));
+        VoiceHost.choose(screen.findViewById(R.id.drop_down_button1), 0);
+        assertEquals(1, screen.expandableListAdapter.getChildrenCount(1));
+    }
+
+    /** A deleted picture stays gone when the list is filtered again. */
+    @Test
+    public void deletedPictureStaysGoneAfterAFilter() throws Exception {
+        File p1 = picture(QQ + "MobileQQ/chatpic/chatimg/a1/p1.jpg", at(6, 10, 0, 0));
+        picture(QQ + "MobileQQ/photo/p2.png", at(6, 11, 0, 0));
+        ActivityQQPicV2 screen = fromTile(R.id.func4_layout, ActivityQQPicV2.class);
+        ExpandableListView list = screen.findViewById(R.id.expandableGridView);
+        waitFor(() -> list.getExpandableListAdapter() != null);
+        tapRow(list, 0);
+        ((ViewGroup) ((ViewGroup) row(list, 1)).getChildAt(0)).getChildAt(0).findViewById(R.id.checkbox).performClick();
+        idle();
+        screen.findViewById(R.id.menu_delete).performClick();
+        waitFor(() -> !p1.exists() && list.getExpandableListAdapter().getChildrenCount(0) == 1);
+        VoiceHost.choose(screen.findViewById(R.id.drop_down_button1), 0);
+        assertEquals("p2.png", ((AudioDataItem) list.getExpandableListAdapter().getChild(0, 0)).name);
     }
 
     /** Received files by day without QQ's thumbnails; sharing one asks a user who has not paid to log in or buy VIP. */
