@@ -13,8 +13,6 @@ import com.ys.audio.tools.Constants;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -47,13 +45,7 @@ public final class MainStart {
         TestHost.freshApp();
         ReflectionHelpers.setStaticField(SmallFloatService.class, "instance", null);
         delete(new File(Constants.AUDIO_PATH).getParentFile());
-        ShadowMediaPlayer.setMediaInfoProvider(source -> {
-            try {
-                return new ShadowMediaPlayer.MediaInfo(millis(ReflectionHelpers.getField(source, "dataSource")), 0);
-            } catch (Exception e) {
-                return null;
-            }
-        });
+        StartRunner.phoneMedia();
     }
 
     private static void delete(File file) {

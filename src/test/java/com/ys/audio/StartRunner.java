@@ -19,7 +19,6 @@ import android.widget.TextView;
 
 import com.android.externalstorage.ExternalStorageProvider;
 import com.google.android.material.tabs.TabLayout;
-import com.mpatric.mp3agic.Mp3File;
 import com.ys.audio.tools.SharedPreferencesHelper;
 
 import org.junit.Test;
@@ -31,13 +30,11 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -135,19 +132,7 @@ public class StartRunner {
     static void phoneMedia() {
         ShadowMediaPlayer.setMediaInfoProvider(ds -> {
             try {
-                Field f = DataSource.class.getDeclaredField("dataSource");
-                f.setAccessible(true);
-                File file = new File((String) f.get(ds));
-                try (FileInputStream in = new FileInputStream(file)) {
-                    byte[] head = new byte[6];
-                    if (in.read(head) == 6 && new String(head, "US-ASCII").equals("#!AMR\n")) {
-                        int[] size = {12, 13, 15, 17, 19, 20, 26, 31, 5, 0, 0, 0, 0, 0, 0, 0};
-                        int frames = 0;
-                        for (int b; (b = in.read()) >= 0; frames++) in.skip(size[(b >> 3) & 0x0F]);
-                        return new ShadowMediaPlayer.MediaInfo(frames * 20, 0);
-                    }
-                }
-                return new ShadowMediaPlayer.MediaInfo((int) new Mp3File(file).getLengthInMilliseconds(), 0);
+                return new ShadowMediaPlayer.MediaInfo(MainStart.millis(ReflectionHelpers.getField(ds, "dataSource")), 0);
             } catch (Exception e) {
                 throw StartRunner.<RuntimeException>sneaky(e instanceof IOException ? e : new IOException("Prepare failed", e));
             }
