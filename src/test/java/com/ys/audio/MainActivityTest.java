@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -103,6 +104,7 @@ public class MainActivityTest {
         assertEquals(2, pager.getCurrentItem());
         tabs.getTabAt(1).view.performClick();
         assertEquals(1, pager.getCurrentItem());
+        assertEquals("我的", ((TextView) tabs.getTabAt(2).getCustomView().findViewById(R.id.title)).getText().toString());
 
         MainAcitivityMsg msg = new MainAcitivityMsg();
         msg.type = 0;
@@ -132,6 +134,8 @@ public class MainActivityTest {
         assertEquals(1, mp3.size());
         assertEquals("clip.mp3", mp3.get(0).name);
         assertTrue("duration " + mp3.get(0).duration, Math.abs(mp3.get(0).duration - 2000) < 100);
+        AudioDataItem sample = LocalDatabase.getInstance(app, Constants.databaseName).queryAllTTsAudio().get(0);
+        assertTrue(new File(sample.path).length() > 0);
         assertEquals(FloatWindowService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
     }
 }
