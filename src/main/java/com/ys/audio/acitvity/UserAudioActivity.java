@@ -826,7 +826,7 @@ public class UserAudioActivity extends Activity implements View.OnClickListener{
         if (count < 2) {
             Message msg = new Message();
             Bundle bundle = new Bundle();
-            bundle.putString("msg", "合并至少需要选择两条语音");
+            bundle.putString("toast", "合并至少需要选择两条语音");
             msg.setData(bundle);
             msg.what = 4;
             handler.sendMessage(msg);
@@ -836,7 +836,7 @@ public class UserAudioActivity extends Activity implements View.OnClickListener{
 
         Message msg = new Message();
         Bundle bundle = new Bundle();
-        bundle.putString("msg", "选择了" + count + "音频合并");
+        bundle.putString("toast", "选择了" + count + "音频合并");
         msg.setData(bundle);
         msg.what = 4;
         handler.sendMessage(msg);
@@ -954,7 +954,7 @@ public class UserAudioActivity extends Activity implements View.OnClickListener{
                     Message message = new Message();
                     message.what = TOAST_MSG;
                     Bundle bundle = new Bundle();
-                    bundle.putString("msg", "请不要用已经存在的文件名");
+                    bundle.putString("toast", "请不要用已经存在的文件名");
                     message.setData(bundle);
                     handler.sendMessage(message);
                     Log.d("xxxx", "请不要用已经存在的文件名");

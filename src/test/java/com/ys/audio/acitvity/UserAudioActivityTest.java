@@ -55,6 +55,7 @@ public class UserAudioActivityTest {
         dialog.findViewById(R.id.sure).performClick();
         File mp3 = new File(Constants.AUDIO_PATH, "转换.mp3");
         MainStart.waitFor(screen::isFinishing);
+        assertTrue(ShadowToast.showedToast("选择了5音频合并"));
         assertEquals(5000, MainStart.millis(mp3.getPath()), 350);
         assertTrue(LocalDatabase.getInstance(screen, Constants.databaseName).queryAllMp3().stream().anyMatch(item -> item.name.equals("转换.mp3")));
     }
