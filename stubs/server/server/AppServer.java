@@ -6,9 +6,11 @@
  * advert and share-type flags, the pages) comes from the data file, System property "app.server.data"
  * (default stubs/server/data.json, "${base}" in it becomes the server address). What the app sends
  * (feedback, shared voices with their files, friend remarks) is kept in memory and given back.
- * Sign-in answers for the asking device with no real accounts. Billing always answers unpaid and not
- * VIP, activation codes are always refused and text-to-speech has no quota. Address: System property
- * "app.server" as in Constants (default http://127.0.0.1:8090); it binds to loopback only.
+ * Sign-in answers for the asking device with no real accounts; WeChat's /sns/userinfo answers with
+ * the data file's "wechatUser" for the access tokens that GetWeChatAccessToken issued. Billing
+ * always answers unpaid and not VIP, activation codes are always refused and text-to-speech has no
+ * quota. Address: System property "app.server" as in Constants (default http://127.0.0.1:8090); it
+ * binds to loopback only.
  */
 package server;
 
@@ -61,6 +63,8 @@ public class AppServer {
     private static final Map<Integer, byte[]> covers = new HashMap<>();
     private static final Map<String, Map<String, Object>> remarks = new LinkedHashMap<>();
     private static final Map<String, Integer> users = new HashMap<>();
+    /** WeChat access tokens issued, with the code each was issued for. */
+    private static final Map<String, String> tokens = new HashMap<>();
     private static final Map<String, Map<String, Object>> orders = new HashMap<>();
     private static int nextId = 1;
 
@@ -130,6 +134,7 @@ public class AppServer {
         ROUTES.put("/api/User/Register", r -> ok(map("device_id", r.device(), "user_id", userId(r.device()))));
         ROUTES.put("/api/User/GetWeChatAccessToken", r -> {
             String code = r.get("code");
+            tokens.put("at-" + code, code);
             return ok(map("access_token", "at-" + code, "expires_in", 7200, "refresh_token", "rt-" + code,
                     "openid", "openid-" + code, "scope", "snsapi_userinfo", "unionid", "unionid-" + code));
         });
@@ -139,6 +144,15 @@ public class AppServer {
             Map<String, Object> info = map("id", userId(device), "nickname", r.get("nickname"), "headimgurl", r.get("headimgurl"),
                     "sex", r.get("sex"), "user_phone", "", "app_openid", r.get("openid"), "openid", r.get("openid"));
             return ok(map("access_token", "token-" + device, "is_newUser", newUser, "info", info));
+        });
+        // WeChat's own userinfo API (Constants.WECHAT_API_URL), in WeChat's JSON shape.
+        ROUTES.put("/sns/userinfo", r -> {
+            String code = tokens.get(r.get("access_token"));
+            if (code == null || !("openid-" + code).equals(r.get("openid"))) return map("errcode", 40001, "errmsg", "invalid credential");
+            JsonObject user = data.getAsJsonObject("wechatUser").deepCopy();
+            user.addProperty("openid", "openid-" + code);
+            user.addProperty("unionid", "unionid-" + code);
+            return user;
         });
         // An accepted code would count as a payment (the caller then posts the pay-success event).
         ROUTES.put("/api/User/ActiveDevice", r -> fail("激活码无效"));
@@ -265,6 +279,7 @@ public class AppServer {
         covers.clear();
         remarks.clear();
         users.clear();
+        tokens.clear();
         orders.clear();
         nextId = 1;
     }

@@ -310,9 +310,9 @@ public class ActivityLogin extends AppCompatActivity implements View.OnClickList
                         SharedPreferencesHelper.getInstance().putData("unionid",response.getData().getUnionid());
                         SharedPreferencesHelper.getInstance().putData("scope",response.getData().getScope());
 
-                        // Step two: the WeChat userinfo API, queried with the access_token and
-                        // openid just received.
-                        String queryUrl="https://api.weixin.qq.com/sns/userinfo?access_token="+response.getData().getAccess_token()+"&openid="+response.getData().getOpenid();
+                        // Step two: the WeChat userinfo API (Constants.WECHAT_API_URL), queried
+                        // with the access_token and openid just received.
+                        String queryUrl=Constants.WECHAT_API_URL+"/sns/userinfo?access_token="+response.getData().getAccess_token()+"&openid="+response.getData().getOpenid();
                         OKhttpManager.getAsync(queryUrl, new OKhttpManager.DataCallBack() {
                             @Override
                             public void requestSuccess(String result) {

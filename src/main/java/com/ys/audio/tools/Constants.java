@@ -7,11 +7,13 @@ import android.os.Environment;
  * the app's folders on external storage and the placeholder SDK ids.
  * The server address is a setting: the system property "app.server", by default this machine's
  * loopback. Callers append paths that start with "/", so the address is kept without a trailing
- * slash.
+ * slash. WeChat's web API (the login's userinfo step) is a setting the same way: the system
+ * property "wechat.api", by default WeChat's own address.
  */
 public class Constants {
 
     public static final String BASE_REQUEST_URL = System.getProperty("app.server", "http://127.0.0.1:8090").replaceAll("/+$", "");
+    public static final String WECHAT_API_URL = System.getProperty("wechat.api", "https://api.weixin.qq.com").replaceAll("/+$", "");
 
     //////////// 接口路径 (appended to BASE_REQUEST_URL)
     public static final String HomeData = "/api/Home/GetHomeData";
