@@ -2,12 +2,20 @@ package com.ys.audio.acitvity;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.provider.Settings;
 
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.ys.audio.TestHost;
+import com.ys.audio.tools.Constants;
 import com.ys.audio.tools.SharedPreferencesHelper;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
@@ -65,6 +73,26 @@ final class AppState {
         Field f = server.AppServer.class.getDeclaredField("ROUTES");
         f.setAccessible(true);
         return (Map<String, Object>) f.get(null);
+    }
+
+    /**
+     * Plays WeChat answering the app: the SDK's own channel sends the answer to the entry activity
+     * with the token WeChat adds, and the entry activity starts with that intent.
+     */
+    static void answerFromWeChat(Class<? extends Activity> entry, BaseResp resp) {
+        Application app = RuntimeEnvironment.getApplication();
+        Bundle answer = new Bundle();
+        resp.toBundle(answer);
+        answer.putString("wx_token_key", "com.tencent.mm.openapi.token");
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = app.getPackageName();
+        args.targetClassName = entry.getName();
+        args.content = "weixin://sendresp?appid=" + Constants.APPID;
+        args.bundle = answer;
+        shadowOf(app).clearNextStartedActivities();
+        MMessageActV2.send(app, args);
+        Intent sent = shadowOf(app).getNextStartedActivity();
+        Robolectric.buildActivity(entry, sent).setup();
     }
 
     /** Runs the main looper (and its clock) until done, for answers that come from other threads. */

@@ -10,11 +10,18 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.CheckBox;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.buusuu.audio.wxapi.WXEntryActivity;
+import com.google.android.material.tabs.TabLayout;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.ys.audio.MainActivity;
 import com.ys.audio.R;
 import com.ys.audio.RegisterActivity;
+import com.ys.audio.StartRunner;
+import com.ys.audio.TestHost;
 import com.ys.audio.WebviewActivity;
 import com.ys.audio.customcontrol.SmoothCheckBoxV1;
 import com.ys.audio.fragment.NewMyFragment;
@@ -68,6 +75,25 @@ public class LoginTest {
         assertEquals(ActivityMobileLogin.class.getName(), next().getComponent().getClassName());
         login.findViewById(R.id.fastmoble_login).performClick();
         assertEquals(ActivitySmsLogin.class.getName(), next().getComponent().getClassName());
+    }
+
+    @Test
+    public void weChatAnswersTheLoginAndTheMeTabShowsTheAccount() throws Exception {
+        ActivityLogin login = Robolectric.buildActivity(ActivityLogin.class).setup().get();
+        SendAuth.Resp granted = new SendAuth.Resp();
+        granted.code = "c1";
+        granted.state = "diandi_wx_login";
+        AppState.answerFromWeChat(WXEntryActivity.class, granted);
+        AppState.waitFor(login::isFinishing, 5000);
+        assertTrue(LeakPermissionDiag.checkLogin());
+
+        Intent open = next();
+        assertEquals(MainActivity.class.getName(), open.getComponent().getClassName());
+        TestHost.grantAndroidData();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, open).setup().get();
+        StartRunner.answerPermissions(main);
+        ((TabLayout) main.findViewById(R.id.tl_tabs)).getTabAt(2).view.performClick();
+        assertEquals("微信用户", ((TextView) main.findViewById(R.id.name)).getText().toString());
     }
 
     @Test

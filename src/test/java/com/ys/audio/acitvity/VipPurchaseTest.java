@@ -18,6 +18,9 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.buusuu.audio.wxapi.WXPayEntryActivity;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelpay.PayResp;
 import com.ys.audio.R;
 import com.ys.audio.fragment.NewMyFragment;
 import com.ys.audio.tools.LeakPermissionDiag;
@@ -83,6 +86,26 @@ public class VipPurchaseTest {
         assertFalse(LeakPermissionDiag.checkRight());
         assertFalse(pay.isFinishing());
         AppState.waitFor(() -> ((ImageView) pay.findViewById(R.id.guide_txt)).getDrawable() != null, 5000);
+    }
+
+    @Test
+    public void weChatPayCancelledOpensTheResultScreenWithTheOrder() throws Exception {
+        ActivityPayV2 pay = Robolectric.buildActivity(ActivityPayV2.class).setup().get();
+        RecyclerView methods = pay.findViewById(R.id.pay_method);
+        AppState.waitFor(() -> methods.getVisibility() == View.VISIBLE && methods.getAdapter().getItemCount() == 2, 5000);
+        tapRow(methods, 0, R.id.container);
+        pay.findViewById(R.id.btn_pay).performClick();
+        AppState.waitFor(() -> !pref("order_no").isEmpty(), 5000);
+
+        PayResp cancelled = new PayResp();
+        cancelled.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
+        AppState.answerFromWeChat(WXPayEntryActivity.class, cancelled);
+        Intent open = shadowOf(app).getNextStartedActivity();
+        assertEquals(ActivityPayResultV2.class.getName(), open.getComponent().getClassName());
+        ActivityPayResultV2 result = Robolectric.buildActivity(ActivityPayResultV2.class, open).setup().get();
+        TextView order = result.findViewById(R.id.order_no_value);
+        AppState.waitFor(() -> order.getText().toString().equals(pref("order_no")), 5000);
+        assertEquals("支付失败", ((TextView) result.findViewById(R.id.order_status)).getText().toString());
     }
 
     private <T extends android.app.Activity> T result(Class<T> screen) {
