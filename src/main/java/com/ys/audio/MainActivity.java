@@ -199,6 +199,7 @@ public class MainActivity extends PermissionActivity implements
             EventBus.getDefault().register(this);
         }
         mContext = this;
+        mTencent = Tencent.createInstance(Constants.QQ_APPID, getApplicationContext());
         //////
         SharedPreferencesHelper.init(getApplicationContext());
         //////
@@ -843,9 +844,7 @@ public class MainActivity extends PermissionActivity implements
     private Mp3AudioFragmentV3 mp3AudioFragmentV3;
     private NewMyFragment newMyFragment;
     Context mContext;
-    /**
-     * Static and never assigned in this class; only the declaration appears here.
-     */
+    /** QQ's share SDK, created in initSdk; the share sheet's QQ buttons go through it. */
     public static Tencent mTencent;
     MediaPlayer mMediaPlayer;
     Intent intentOne;

@@ -82,6 +82,7 @@ public class Constants {
 
     //////////// 第三方 SDK ids (placeholders)
     public static final String APPID = "wx0000000000000000";
+    public static final String QQ_APPID = "0000000000";
     public static final String IFLY_APPID = "00000000";
     public static final String CSJ_SplashID = "000000000";
 }
