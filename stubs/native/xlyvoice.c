@@ -72,12 +72,13 @@ static int pcmToMp3(const char *src, const char *des, int rate) {
 
 extern char **environ;
 
-/* Decodes a SILK file into 24000 Hz mono PCM: node SILK_SCRIPT src des. */
+/* Decodes a SILK file into 24000 Hz mono PCM: node SILK_SCRIPT src des (silk-wasm refuses a file
+ * that is not SILK). */
 static int silkToPcm(const char *src, const char *des) {
     char *argv[] = {"node", SILK_SCRIPT, (char *) src, (char *) des, NULL};
     pid_t pid;
     int status;
-    if (silkFrames(src) < 0 || posix_spawnp(&pid, "node", NULL, NULL, argv, environ) != 0
+    if (posix_spawnp(&pid, "node", NULL, NULL, argv, environ) != 0
             || waitpid(pid, &status, 0) != pid)
         return -1;
     return WIFEXITED(status) && WEXITSTATUS(status) == 0 ? 0 : -1;
