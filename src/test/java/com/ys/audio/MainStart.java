@@ -16,6 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.RandomAccessFile;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
@@ -103,6 +104,18 @@ public final class MainStart {
         mp3.getParentFile().mkdirs();
         AmrConverter.convertAmr2Mp3(amr.getPath(), mp3.getPath(), amr.getPath() + ".pcm");
         return mp3;
+    }
+
+    /** Mean absolute sample of 24000 Hz mono PCM between the two times in seconds. */
+    public static double loudness(File pcm, double from, double to) throws Exception {
+        try (RandomAccessFile in = new RandomAccessFile(pcm, "r")) {
+            byte[] bytes = new byte[(int) ((to - from) * 24000) * 2];
+            in.seek((long) (from * 24000) * 2);
+            in.readFully(bytes);
+            long sum = 0;
+            for (int i = 0; i < bytes.length; i += 2) sum += Math.abs((short) ((bytes[i] & 0xff) | (bytes[i + 1] << 8)));
+            return sum / (bytes.length / 2.0);
+        }
     }
 
     /** Polls until the app's worker threads made the condition true, running the main looper between polls. */

@@ -90,10 +90,7 @@ public class ActivityVideoV2Test {
         ActivityVideoV2 screen = fromTile(R.id.func2_layout, ActivityVideoV2.class);
         ExpandableListView list = screen.findViewById(R.id.expandableGridView);
         waitFor(() -> list.getExpandableListAdapter() != null);
-        tapRow(list, 0);
-        ((ViewGroup) ((ViewGroup) row(list, 1)).getChildAt(0)).getChildAt(0).findViewById(R.id.checkbox).performClick();
-        idle();
-        screen.findViewById(R.id.menu_delete).performClick();
+        deleteFirst(screen, list, 0);
         waitFor(() -> !v1.exists() && screen.expandableListAdapter.getChildrenCount(0) == 1);
         VoiceHost.choose(screen.findViewById(R.id.drop_down_button1), 0);
         assertEquals(1, screen.expandableListAdapter.getChildrenCount(0));

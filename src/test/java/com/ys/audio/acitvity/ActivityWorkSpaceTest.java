@@ -43,7 +43,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.io.RandomAccessFile;
 import java.util.List;
 import java.util.Set;
 import java.util.stream.Collectors;
@@ -161,9 +160,9 @@ public class ActivityWorkSpaceTest {
         File pcm = new File(Constants.AUDIO_PLAY_TEMP_PATH, "merged.pcm");
         CombineAudio.decoderMp3(merged.getPath(), pcm.getPath());
         assertEquals(6000, MainStart.millis(merged.getPath()), 400);
-        assertTrue(loudness(pcm, 0.2, 1.8) < 50);
-        assertTrue(loudness(pcm, 2.2, 2.9) > 1000);
-        assertTrue(loudness(pcm, 3.3, 5.8) < 50);
+        assertTrue(MainStart.loudness(pcm, 0.2, 1.8) < 50);
+        assertTrue(MainStart.loudness(pcm, 2.2, 2.9) > 1000);
+        assertTrue(MainStart.loudness(pcm, 3.3, 5.8) < 50);
     }
 
     /** An empty nickname and an empty merge name are refused with "名称不能为空"; nothing changes. */
@@ -234,17 +233,5 @@ public class ActivityWorkSpaceTest {
         service.addAudio(b.getPath(), b.getName(), "晚安1");
         for (long end = System.currentTimeMillis() + 5000; added.size() < 2 && System.currentTimeMillis() < end; ) Thread.sleep(20);
         assertEquals(Set.of("晚安0", "晚安1"), added.stream().map(bean -> bean.showname).collect(Collectors.toSet()));
-    }
-
-    /** Mean absolute sample of 24000 Hz mono PCM between the two times in seconds. */
-    private static double loudness(File pcm, double from, double to) throws Exception {
-        try (RandomAccessFile in = new RandomAccessFile(pcm, "r")) {
-            byte[] bytes = new byte[(int) ((to - from) * 24000) * 2];
-            in.seek((long) (from * 24000) * 2);
-            in.readFully(bytes);
-            long sum = 0;
-            for (int i = 0; i < bytes.length; i += 2) sum += Math.abs((short) ((bytes[i] & 0xff) | (bytes[i + 1] << 8)));
-            return sum / (bytes.length / 2.0);
-        }
     }
 }

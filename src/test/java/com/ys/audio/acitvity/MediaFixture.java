@@ -17,6 +17,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.OpenableColumns;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 
 import com.ys.audio.MainActivity;
@@ -139,6 +140,14 @@ final class MediaFixture {
     static void tapRow(ExpandableListView list, int pos) {
         list.performItemClick(row(list, pos), pos, list.getItemIdAtPosition(pos));
         idle();
+    }
+
+    /** Opens the day at flat position pos, ticks its first item and deletes it from the action bar. */
+    static void deleteFirst(Activity screen, ExpandableListView list, int pos) {
+        tapRow(list, pos);
+        ((ViewGroup) ((ViewGroup) row(list, pos + 1)).getChildAt(0)).getChildAt(0).findViewById(R.id.checkbox).performClick();
+        idle();
+        screen.findViewById(R.id.menu_delete).performClick();
     }
 
     /** An app on the phone that takes ACTION_SEND of the given type (a chat app). */

@@ -67,10 +67,7 @@ public class QQMediaTest {
         ExpandableListView list = screen.findViewById(R.id.expandableGridView);
         waitFor(() -> list.getExpandableListAdapter() != null);
         assertEquals(2, list.getExpandableListAdapter().getGroupCount());
-        tapRow(list, 1);
-        ((ViewGroup) ((ViewGroup) row(list, 2)).getChildAt(0)).getChildAt(0).findViewById(R.id.checkbox).performClick();
-        idle();
-        screen.findViewById(R.id.menu_delete).performClick();
+        deleteFirst(screen, list, 1);
         waitFor(() -> !v1.exists() && screen.expandableListAdapter.getChildrenCount(1) == 1);
         assertTrue(v2.exists());
         assertEquals(2, LocalDatabase.getInstance(screen, Constants.databaseName).queryAllQQVideo().size());
@@ -90,10 +87,7 @@ public class QQMediaTest {
         ActivityQQPicV2 screen = fromTile(R.id.func4_layout, ActivityQQPicV2.class);
         ExpandableListView list = screen.findViewById(R.id.expandableGridView);
         waitFor(() -> list.getExpandableListAdapter() != null);
-        tapRow(list, 0);
-        ((ViewGroup) ((ViewGroup) row(list, 1)).getChildAt(0)).getChildAt(0).findViewById(R.id.checkbox).performClick();
-        idle();
-        screen.findViewById(R.id.menu_delete).performClick();
+        deleteFirst(screen, list, 0);
         waitFor(() -> !p1.exists() && list.getExpandableListAdapter().getChildrenCount(0) == 1);
         VoiceHost.choose(screen.findViewById(R.id.drop_down_button1), 0);
         assertEquals("p2.png", ((AudioDataItem) list.getExpandableListAdapter().getChild(0, 0)).name);

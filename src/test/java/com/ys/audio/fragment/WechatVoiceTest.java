@@ -34,7 +34,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -150,9 +149,6 @@ public class WechatVoiceTest {
         assertEquals(2000, MainStart.millis(mp3.getPath()), 200);
         File pcm = new File(Constants.AUDIO_PLAY_TEMP_PATH, "hello.pcm");
         CombineAudio.decoderMp3(mp3.getPath(), pcm.getPath());
-        byte[] bytes = Files.readAllBytes(pcm.toPath());
-        long sum = 0;
-        for (int i = 0; i < bytes.length; i += 2) sum += Math.abs((short) ((bytes[i] & 0xff) | (bytes[i + 1] << 8)));
-        assertTrue(sum / (bytes.length / 2) > 1000);
+        assertTrue(MainStart.loudness(pcm, 0.2, 1.8) > 1000);
     }
 }
