@@ -1172,16 +1172,15 @@ public class ActivityQQAudio extends AppCompatActivity implements View.OnClickLi
                             generateFile = selected1.get(j);
                         } else {
                             try {
-                                // A fresh millisecond tag names each intermediate file so it
-                                // differs from generateFile. If two steps land in the same
-                                // millisecond, the output path would equal the input.
+                                // The millisecond tag and the step index name each intermediate
+                                // file, so it differs from generateFile.
                                 timeTag = System.currentTimeMillis();
-                                AudioTools.heBingMp3(generateFile, selected1.get(j), Constants.AUDIO_PLAY_TEMP_PATH + "/" + timeTag + "_combine.mp3");
+                                AudioTools.heBingMp3(generateFile, selected1.get(j), Constants.AUDIO_PLAY_TEMP_PATH + "/" + timeTag + "_" + j + "_combine.mp3");
                                 File f = new File(generateFile);
                                 f.delete();
                                 f = new File(selected1.get(j));
                                 f.delete();
-                                generateFile = Constants.AUDIO_PLAY_TEMP_PATH + "/" + timeTag + "_combine.mp3";
+                                generateFile = Constants.AUDIO_PLAY_TEMP_PATH + "/" + timeTag + "_" + j + "_combine.mp3";
                                 Log.d("xxx", generateFile);
                             } catch (IOException e) {
                                 e.printStackTrace();

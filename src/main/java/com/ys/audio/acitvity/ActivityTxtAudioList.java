@@ -1009,7 +1009,7 @@ new Thread(new Runnable() {
         String oldname = "";
         // The merge folds left: the first file is joined with the second, that result with the
         // third, and so on. Each step deletes both inputs and names the output by the current
-        // time. With three inputs A, B, C it builds AB, then ABC. If a step throws, oldname still
+        // time and the step index. With three inputs A, B, C it builds AB, then ABC. If a step throws, oldname still
         // points at the last good result and the loop goes on with the next file.
         for (int i = 0; i < source.size(); i++) {
             if (i == 0) {
@@ -1017,11 +1017,11 @@ new Thread(new Runnable() {
             } else {
                 try {
                     String newname = String.valueOf(System.currentTimeMillis());
-                    AudioTools.heBingMp3(oldname, source.get(i), Constants.AUDIO_PLAY_TEMP_PATH + "/" +newname+"_combine.mp3");
+                    AudioTools.heBingMp3(oldname, source.get(i), Constants.AUDIO_PLAY_TEMP_PATH + "/" +newname+"_"+i+"_combine.mp3");
 
                     new File(oldname).delete();
                     new File(source.get(i)).delete();
-                    oldname = Constants.AUDIO_PLAY_TEMP_PATH + "/" +newname+"_combine.mp3";
+                    oldname = Constants.AUDIO_PLAY_TEMP_PATH + "/" +newname+"_"+i+"_combine.mp3";
                 } catch (IOException e) {
                     e.printStackTrace();
 

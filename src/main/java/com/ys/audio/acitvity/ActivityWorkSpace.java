@@ -735,6 +735,10 @@ public class ActivityWorkSpace extends AppCompatActivity implements View.OnClick
                 }
                 //合成之前统一格式为mp3格式，然后再合并mp3文件。
                 String realName = lstFilteredAudios.get(i).name.replace(".amr", ".mp3").replace(".silk", ".mp3");
+                // A name without those extensions would make the MP3 target the scratch file.
+                if (realName.equals(lstFilteredAudios.get(i).name)) {
+                    realName = realName + ".mp3";
+                }
 
                 lstFiles.add(Constants.AUDIO_PLAY_TEMP_PATH + "/" + realName);
                 if (FileTypeUtils.getFileType(lstFilteredAudios.get(i).path) == "silk") {

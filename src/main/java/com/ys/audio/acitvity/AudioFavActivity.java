@@ -1318,7 +1318,7 @@ public class AudioFavActivity extends Activity implements View.OnClickListener {
             String outSavePath = "";
             // Joins left to right, keeping one running result. For A, B, C: A+B goes to T1 and
             // both are deleted, then T1+C goes to T2 and both are deleted. Each result is named by
-            // the current millisecond. On an IOException the running result is kept and that input
+            // the current millisecond and the step index. On an IOException the running result is kept and that input
             // is not deleted.
             for (int i = 0; i < dataListtmp.size(); i++) {
                 if (i == 0) {
@@ -1326,12 +1326,12 @@ public class AudioFavActivity extends Activity implements View.OnClickListener {
                 } else {
                     try {
                         long mTime = System.currentTimeMillis();
-                        AudioTools.heBingMp3(outSavePath, dataListtmp.get(i), Constants.AUDIO_PLAY_TEMP_PATH + "/" + mTime + "_combine.mp3");
+                        AudioTools.heBingMp3(outSavePath, dataListtmp.get(i), Constants.AUDIO_PLAY_TEMP_PATH + "/" + mTime + "_" + i + "_combine.mp3");
                         File delfile = new File(outSavePath);
                         delfile.delete();
                         delfile = new File(dataListtmp.get(i));
                         delfile.delete();
-                        outSavePath = Constants.AUDIO_PLAY_TEMP_PATH + "/" + mTime + "_combine.mp3";
+                        outSavePath = Constants.AUDIO_PLAY_TEMP_PATH + "/" + mTime + "_" + i + "_combine.mp3";
                     } catch (IOException e) {
                         e.printStackTrace();
                     }

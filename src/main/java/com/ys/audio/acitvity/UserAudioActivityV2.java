@@ -1298,14 +1298,14 @@ public class UserAudioActivityV2 extends Activity implements View.OnClickListene
             } else {
                 try {
                     long timestamp = System.currentTimeMillis();
-                    AudioTools.heBingMp3(fileCombineTemp, tmpList2.get(j), Constants.AUDIO_PLAY_TEMP_PATH + "/" + timestamp + "_combine.mp3");
+                    AudioTools.heBingMp3(fileCombineTemp, tmpList2.get(j), Constants.AUDIO_PLAY_TEMP_PATH + "/" + timestamp + "_" + j + "_combine.mp3");
                     File f = new File(fileCombineTemp);
                     f.delete();
 
                     File f2 = new File(tmpList2.get(j));
                     f2.delete();
 
-                    fileCombineTemp = Constants.AUDIO_PLAY_TEMP_PATH + "/" + timestamp + "_combine.mp3";
+                    fileCombineTemp = Constants.AUDIO_PLAY_TEMP_PATH + "/" + timestamp + "_" + j + "_combine.mp3";
                 } catch (IOException e) {
                     e.printStackTrace();
                 }

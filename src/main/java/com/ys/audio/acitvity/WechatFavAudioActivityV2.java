@@ -929,13 +929,13 @@ public class WechatFavAudioActivityV2 extends Activity implements View.OnClickLi
                 lastHeInputPath = menuPathStrList.get(i);
             }else {
                 try {
-                    // A timestamp names each intermediate file, so successive steps write to new
-                    // paths.
+                    // A timestamp and the step index name each intermediate file, so successive steps
+                    // write to new paths.
                     long tmps = System.currentTimeMillis();
-                    AudioTools.heBingMp3(lastHeInputPath, menuPathStrList.get(i), Constants.AUDIO_PLAY_TEMP_PATH + "/"+tmps+"_combine.mp3");
+                    AudioTools.heBingMp3(lastHeInputPath, menuPathStrList.get(i), Constants.AUDIO_PLAY_TEMP_PATH + "/"+tmps+"_"+i+"_combine.mp3");
                     new File(lastHeInputPath).delete();
                     new File(menuPathStrList.get(i)).delete();
-                    lastHeInputPath = Constants.AUDIO_PLAY_TEMP_PATH + "/"+tmps+"_combine.mp3";
+                    lastHeInputPath = Constants.AUDIO_PLAY_TEMP_PATH + "/"+tmps+"_"+i+"_combine.mp3";
 
                 } catch (IOException e) {
                     e.printStackTrace();

@@ -1310,7 +1310,7 @@ public class WechatMusicActivity extends Activity implements View.OnClickListene
 
 	/**
 	 * Merges the selected files in list order, pairwise: the result so far plus the next file go
-	 * into a new temp file named <ms>_combine.mp3. The last result is then copied to AUDIO_PATH,
+	 * into a new temp file named <ms>_<i>_combine.mp3. The last result is then copied to AUDIO_PATH,
 	 * recorded in the database, a 0x201 UI event is posted and the screen closes.
 	 */
 	void CombineFilesMp3(String fileName) {
@@ -1342,7 +1342,7 @@ public class WechatMusicActivity extends Activity implements View.OnClickListene
 									tmpMp3path,
 									selectAudioFiles.get(i).path,
 									Constants.AUDIO_PLAY_TEMP_PATH + "/"
-											+ filetime + "_combine.mp3");
+											+ filetime + "_" + i + "_combine.mp3");
 
 					// Only intermediates from the third merge on are deleted. The first input and
 					// the result of the first merge stay in place.
@@ -1354,7 +1354,7 @@ public class WechatMusicActivity extends Activity implements View.OnClickListene
 
 					}
 					tmpMp3path = Constants.AUDIO_PLAY_TEMP_PATH + "/"
-							+ filetime + "_combine.mp3";
+							+ filetime + "_" + i + "_combine.mp3";
 
 				} catch (IOException e) {
 					e.printStackTrace();
@@ -1521,13 +1521,13 @@ public class WechatMusicActivity extends Activity implements View.OnClickListene
 					long filetime = System.currentTimeMillis();
 					AudioTools.heBingMp3(tmpMp3path, tempMp3files.get(i),
 							Constants.AUDIO_PLAY_TEMP_PATH + "/"
-									+ filetime + "_combine.mp3");// 合并后的音频
+									+ filetime + "_" + i + "_combine.mp3");// 合并后的音频
 					// Both inputs of each step are deleted after merging, so only the newest
 					// combined file is left in the temp folder.
 					new File(tmpMp3path).delete();
 					new File(tempMp3files.get(i)).delete();
 					tmpMp3path = Constants.AUDIO_PLAY_TEMP_PATH + "/"
-							+ filetime + "_combine.mp3";// 合并后的音频
+							+ filetime + "_" + i + "_combine.mp3";// 合并后的音频
 
 				} catch (IOException e) {
 					e.printStackTrace();

@@ -1189,14 +1189,14 @@ public class WechatWorkAudioActivity extends Activity implements View.OnClickLis
                     long currentTs = System.currentTimeMillis();
                     AudioTools.heBingMp3(mp3Path,
                             tmpDataList.get(j).path,
-                            Constants.AUDIO_PLAY_TEMP_PATH + "/" + currentTs + "_combine.mp3");//合并时，需要全路径。
+                            Constants.AUDIO_PLAY_TEMP_PATH + "/" + currentTs + "_" + j + "_combine.mp3");//合并时，需要全路径。
                     if (j > 2) {//超过2条合并的时候删除中间过程产生的mp3文件
                         File tmpFile = new File(mp3Path);
                         if (tmpFile.exists()) {
                             tmpFile.delete();
                         }
                     }
-                    mp3Path = Constants.AUDIO_PLAY_TEMP_PATH + "/" + currentTs + "_combine.mp3";
+                    mp3Path = Constants.AUDIO_PLAY_TEMP_PATH + "/" + currentTs + "_" + j + "_combine.mp3";
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -1408,10 +1408,10 @@ public class WechatWorkAudioActivity extends Activity implements View.OnClickLis
             } else {
                 try {
                     long currentTs = System.currentTimeMillis();
-                    AudioTools.heBingMp3(filePath, silkList.get(i), Constants.AUDIO_PLAY_TEMP_PATH + "/" + currentTs + "_combine.mp3");//合并时，需要全路径。
+                    AudioTools.heBingMp3(filePath, silkList.get(i), Constants.AUDIO_PLAY_TEMP_PATH + "/" + currentTs + "_" + i + "_combine.mp3");//合并时，需要全路径。
                     (new File(filePath)).delete();
                     (new File(silkList.get(i))).delete();
-                    filePath = Constants.AUDIO_PLAY_TEMP_PATH + "/" + currentTs + "_combine.mp3";
+                    filePath = Constants.AUDIO_PLAY_TEMP_PATH + "/" + currentTs + "_" + i + "_combine.mp3";
                 } catch (IOException e) {
                     e.printStackTrace();
                 }

@@ -1137,7 +1137,7 @@ public class Mp3AudioFragmentV2 extends Fragment implements View.OnClickListener
         }
 
         // Each step merges the running result with the next item into a new temp file named by the
-        // current milliseconds. That file becomes the input of the next step.
+        // current milliseconds and the step index. That file becomes the input of the next step.
         String previousFile = "";
         for (int i = 0; i < selectedAudioFiles.size(); i++) {
             if(i == 0){
@@ -1147,14 +1147,14 @@ public class Mp3AudioFragmentV2 extends Fragment implements View.OnClickListener
 
                 try {
                     long millis = System.currentTimeMillis();
-                    AudioTools.heBingMp3(previousFile, selectedAudioFiles.get(i).path, Constants.AUDIO_PLAY_TEMP_PATH + "/" + millis + "_combine.mp3");
+                    AudioTools.heBingMp3(previousFile, selectedAudioFiles.get(i).path, Constants.AUDIO_PLAY_TEMP_PATH + "/" + millis + "_" + i + "_combine.mp3");
                     if(i > 2){
                         File file = new File(previousFile);
                         if(file.exists()){
                             file.delete();
                         }
                     }
-                    previousFile = Constants.AUDIO_PLAY_TEMP_PATH + "/" + millis + "_combine.mp3";
+                    previousFile = Constants.AUDIO_PLAY_TEMP_PATH + "/" + millis + "_" + i + "_combine.mp3";
                 } catch (IOException e) {
                     e.printStackTrace();
                 }

@@ -198,10 +198,8 @@ public class Mp3AudioFragmentV3 extends Fragment implements View.OnClickListener
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_v3_mp3, container, false);
         }
-        // The activity is registered with EventBus, not this fragment, so onMessageEvent below
-        // receives events only if this fragment itself is registered elsewhere.
-        if (!EventBus.getDefault().isRegistered(getActivity())) {
-            EventBus.getDefault().register(getActivity());
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         initView();
         setData(1);
@@ -645,9 +643,9 @@ public class Mp3AudioFragmentV3 extends Fragment implements View.OnClickListener
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Matches the activity registration made in onCreateView.
-        if (EventBus.getDefault().isRegistered(getActivity())) {
-            EventBus.getDefault().unregister(getActivity());
+        // Matches the registration made in onCreateView.
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 
@@ -887,10 +885,10 @@ public class Mp3AudioFragmentV3 extends Fragment implements View.OnClickListener
                 pathTemp = list.get(i).path;
             } else {
                 try {
-                    // Each intermediate output is named by the current millisecond. Two merges in
-                    // the same millisecond would reuse one name.
+                    // Each intermediate output is named by the current millisecond and the step
+                    // index.
                     long currentTimeMillis = System.currentTimeMillis();
-                    AudioTools.heBingMp3(pathTemp, list.get(i).path,Constants.AUDIO_PLAY_TEMP_PATH + "/" + currentTimeMillis + "_combine.mp3");
+                    AudioTools.heBingMp3(pathTemp, list.get(i).path,Constants.AUDIO_PLAY_TEMP_PATH + "/" + currentTimeMillis + "_" + i + "_combine.mp3");
                     // Intermediate outputs are deleted only from the fourth item on. When i is 1
                     // the previous path is a source file, and the result of step 1 is kept.
                     if (i > 2) {
@@ -899,7 +897,7 @@ public class Mp3AudioFragmentV3 extends Fragment implements View.OnClickListener
                             lastFile.delete();
                         }
                     }
-                    pathTemp = Constants.AUDIO_PLAY_TEMP_PATH + "/" + currentTimeMillis + "_combine.mp3";
+                    pathTemp = Constants.AUDIO_PLAY_TEMP_PATH + "/" + currentTimeMillis + "_" + i + "_combine.mp3";
                 } catch (IOException e) {
                     e.printStackTrace();
                 }

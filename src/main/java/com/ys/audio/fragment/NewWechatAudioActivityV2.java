@@ -2197,12 +2197,12 @@ public class NewWechatAudioActivityV2 extends AppCompatActivity implements View.
             } else {
                 try {
                     long myTime = System.currentTimeMillis();
-                    AudioTools.heBingMp3(fileHebing, audioList.get(i), Constants.AUDIO_PLAY_TEMP_PATH + "/" + myTime + "_combine.mp3");
+                    AudioTools.heBingMp3(fileHebing, audioList.get(i), Constants.AUDIO_PLAY_TEMP_PATH + "/" + myTime + "_" + i + "_combine.mp3");
                     File file1 = new File(fileHebing);
                     file1.delete();
                     File file2 = new File(audioList.get(i));
                     file2.delete();
-                    fileHebing = Constants.AUDIO_PLAY_TEMP_PATH + "/" + myTime + "_combine.mp3";
+                    fileHebing = Constants.AUDIO_PLAY_TEMP_PATH + "/" + myTime + "_" + i + "_combine.mp3";
                 } catch (IOException e) {
                     e.printStackTrace();
                 }

@@ -1836,12 +1836,12 @@ public class NewWechatAudioFragment extends Fragment implements View.OnClickList
             } else {
                 try {
                     long newtime = System.currentTimeMillis();
-                    AudioTools.heBingMp3(thisTemp, fileList.get(i), Constants.AUDIO_PLAY_TEMP_PATH + "/" + newtime + "_combine.mp3");
+                    AudioTools.heBingMp3(thisTemp, fileList.get(i), Constants.AUDIO_PLAY_TEMP_PATH + "/" + newtime + "_" + i + "_combine.mp3");
                     File f1 = new File(thisTemp);
                     f1.delete();
                     File f2 = new File(fileList.get(i));
                     f2.delete();
-                    thisTemp = Constants.AUDIO_PLAY_TEMP_PATH + "/" + newtime + "_combine.mp3";
+                    thisTemp = Constants.AUDIO_PLAY_TEMP_PATH + "/" + newtime + "_" + i + "_combine.mp3";
                 } catch (IOException e) {
                     e.printStackTrace();
                 }

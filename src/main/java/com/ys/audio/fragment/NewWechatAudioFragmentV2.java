@@ -2262,7 +2262,7 @@ public class NewWechatAudioFragmentV2 extends Fragment implements View.OnClickLi
             File fileTempCombine = null;
             String tempFilreName = "";
             // The mp3 files are merged pairwise into a running result. Each step writes a new
-            // "<time>_combine.mp3" and deletes both inputs. For three files A, B and C: A+B gives
+            // "<time>_<i>_combine.mp3" and deletes both inputs. For three files A, B and C: A+B gives
             // T1, then T1+C gives T2.
             for (int i = 0; i < mp3List.size(); i++) {
                 if (mp3List.size() == 1) {
@@ -2275,10 +2275,10 @@ public class NewWechatAudioFragmentV2 extends Fragment implements View.OnClickLi
                     } else {
                         try {
                             long tempCurTime = System.currentTimeMillis();
-                            AudioTools.heBingMp3(tempFilreName, mp3List.get(i), Constants.AUDIO_PLAY_TEMP_PATH + "/" + tempCurTime + "_combine.mp3");
+                            AudioTools.heBingMp3(tempFilreName, mp3List.get(i), Constants.AUDIO_PLAY_TEMP_PATH + "/" + tempCurTime + "_" + i + "_combine.mp3");
                             new File(tempFilreName).delete();
                             new File(mp3List.get(i)).delete();
-                            tempFilreName = Constants.AUDIO_PLAY_TEMP_PATH + "/" + tempCurTime + "_combine.mp3";
+                            tempFilreName = Constants.AUDIO_PLAY_TEMP_PATH + "/" + tempCurTime + "_" + i + "_combine.mp3";
                         } catch (IOException e) {
                             e.printStackTrace();
                         }

@@ -101,6 +101,8 @@ public class ActivityWorkSpaceTest {
         MainStart.waitFor(() -> db().queryAllMp3().size() == 2);
         ((ViewPager) main.findViewById(R.id.vp_content)).setCurrentItem(1);
         MainStart.idle();
+        RecyclerView tab = main.findViewById(R.id.recyclerview);
+        int listed = tab.getAdapter().getItemCount();
         paid();
         main.findViewById(R.id.menu_selectall).performClick();
         main.findViewById(R.id.menu_combine).performClick();
@@ -112,6 +114,8 @@ public class ActivityWorkSpaceTest {
         assertEquals(new File(Constants.AUDIO_PATH, "合并.mp3").getPath(), merged.getPath());
         assertEquals(3000, new Mp3File(merged.getPath()).getLengthInMilliseconds(), 150);
         assertTrue(db().queryAllMp3().stream().anyMatch(item -> item.name.equals("合并.mp3")));
+        // the tab lists the merge as it is, without a tab switch
+        MainStart.waitFor(() -> tab.getAdapter().getItemCount() == listed + 1);
     }
 
     /** The senders shown on the first two rows. */

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.ExpandableListView;
 
+import com.ys.audio.MainStart;
 import com.ys.audio.R;
 import com.ys.audio.tools.Constants;
 
@@ -31,7 +32,9 @@ public class QQVoiceTest {
     @Test
     public void qqVoiceIsListedByDayPlayedRescannedAndMergedIntoAnMp3() throws Exception {
         VoiceHost.file(PTT + "202401/q1.slk", "silk", now - 60000);
-        VoiceHost.file(PTT + "202401/q2.amr", "amr", now - 86400000L * 3);
+        for (int i = 2; i <= 5; i++) {
+            VoiceHost.file(PTT + "202401/q" + i + (i % 2 == 0 ? ".amr" : ".slk"), i % 2 == 0 ? "amr" : "silk", now - 86400000L * 3 - i * 60000);
+        }
         ActivityQQAudio screen = VoiceHost.open(VoiceHost.home(), R.id.layout_qqaudio, ActivityQQAudio.class);
         ExpandableListView list = screen.findViewById(R.id.expandablelist);
         VoiceHost.await(() -> list.getExpandableListAdapter().getGroupCount() == 2);
@@ -43,18 +46,22 @@ public class QQVoiceTest {
         // a rescan lists each voice once
         click(screen.findViewById(R.id.scan));
         VoiceHost.await(() -> list.getExpandableListAdapter().getGroupCount() == 2
-                && list.getExpandableListAdapter().getChildrenCount(0) + list.getExpandableListAdapter().getChildrenCount(1) == 2);
+                && list.getExpandableListAdapter().getChildrenCount(0) + list.getExpandableListAdapter().getChildrenCount(1) == 5);
 
         VoiceHost.paid();
         click(child(list, 0, 0).findViewById(R.id.audio_select));
         click(screen.findViewById(R.id.combine_wechat_audio));
         assertEquals("合并至少需要选择两条语音", ShadowToast.getTextOfLatestToast());
-        click(child(list, 1, 0).findViewById(R.id.audio_select));
+        for (int i = 0; i < 4; i++) {
+            click(child(list, 1, i).findViewById(R.id.audio_select));
+        }
         click(screen.findViewById(R.id.combine_wechat_audio));
         VoiceHost.confirm("qqmix");
         File mp3 = new File(Constants.AUDIO_PATH + "/qqmix.mp3");
         VoiceHost.await(() -> VoiceHost.db().queryMp3Count() == 1);
-        assertTrue(mp3.length() > 0);
+        // five voices, however fast the merge steps follow one another: 2 s + 1 s + 2 s + 1 s + 2 s,
+        // each encoded piece with its few frames of encoder padding
+        assertEquals(8000, MainStart.millis(mp3.getPath()), 400);
         assertEquals(mp3.getPath(), VoiceHost.db().queryAllMp3().get(0).path);
     }
 }

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
+import com.ys.audio.MainStart;
 import com.ys.audio.R;
 import com.ys.audio.TestHost;
 import com.ys.audio.tools.Constants;
@@ -16,7 +17,9 @@ import com.ys.audio.tools.Constants;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
@@ -32,7 +35,7 @@ public class WorkVoiceTest {
     public final VoiceHost.Fresh fresh = new VoiceHost.Fresh();
 
     @Test
-    public void workVoiceIsListedFilteredByAccountPlayedAndRenamed() throws Exception {
+    public void workVoiceIsListedFilteredByAccountPlayedRenamedAndMerged() throws Exception {
         VoiceHost.file(WORK + "a1/w1", "silk", hour + 60000);
         VoiceHost.file(WORK + "a1/w2", "amr", hour + 120000);
         VoiceHost.file("Android/data/com.tencent.wework/files/voicemsg/1688850000000002/a1/w3", "amr", hour + 180000);
@@ -50,6 +53,18 @@ public class WorkVoiceTest {
         click(child(list, 0, 1).findViewById(R.id.file_flag_layout));
         VoiceHost.confirm("boss");
         VoiceHost.await(() -> "boss".equals(((TextView) child(list, 0, 1).findViewById(R.id.user_flag)).getText().toString()));
+
+        // the SILK and AMR voices, named without an extension, merge in the workspace: 2 s + 1 s
+        VoiceHost.paid();
+        click(child(list, 0, 0).findViewById(R.id.audio_select));
+        click(child(list, 0, 1).findViewById(R.id.audio_select));
+        click(screen.findViewById(R.id.combine_wechat_audio));
+        ActivityWorkSpace workspace = Robolectric.buildActivity(ActivityWorkSpace.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        click(workspace.findViewById(R.id.menu_combine));
+        VoiceHost.confirm("workmix");
+        File mp3 = new File(Constants.AUDIO_PATH + "/workmix.mp3");
+        VoiceHost.await(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null);
+        assertEquals(3000, MainStart.millis(mp3.getPath()), 300);
     }
 
     @Test
