@@ -81,7 +81,7 @@ public class ActivityWorkSpaceTest {
     }
 
     /** Merges the selected clips under the given name and waits for the player the merge opens. */
-    private static File merge(ActivityWorkSpace workspace, String name) throws Exception {
+    static File merge(ActivityWorkSpace workspace, String name) throws Exception {
         workspace.findViewById(R.id.menu_combine).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.edit_text)).setText(name);

@@ -32,9 +32,10 @@ public class QQVoiceTest {
     @Test
     public void qqVoiceIsListedByDayPlayedRescannedAndMergedIntoAnMp3() throws Exception {
         VoiceHost.file(PTT + "202401/q1.slk", "silk", now - 60000);
-        for (int i = 2; i <= 5; i++) {
-            VoiceHost.file(PTT + "202401/q" + i + (i % 2 == 0 ? ".amr" : ".slk"), i % 2 == 0 ? "amr" : "silk", now - 86400000L * 3 - i * 60000);
-        }
+        VoiceHost.file(PTT + "202401/q2.amr", "amr", now - 86400000L * 3);
+        VoiceHost.file(PTT + "202401/q3.slk", "silk", now - 86400000L * 3 - 60000);
+        VoiceHost.file(PTT + "202401/q4.amr", "amr", now - 86400000L * 3 - 120000);
+        VoiceHost.file(PTT + "202401/q5.slk", "silk", now - 86400000L * 3 - 180000);
         ActivityQQAudio screen = VoiceHost.open(VoiceHost.home(), R.id.layout_qqaudio, ActivityQQAudio.class);
         ExpandableListView list = screen.findViewById(R.id.expandablelist);
         VoiceHost.await(() -> list.getExpandableListAdapter().getGroupCount() == 2);

@@ -60,11 +60,8 @@ public class WorkVoiceTest {
         click(child(list, 0, 1).findViewById(R.id.audio_select));
         click(screen.findViewById(R.id.combine_wechat_audio));
         ActivityWorkSpace workspace = Robolectric.buildActivity(ActivityWorkSpace.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
-        click(workspace.findViewById(R.id.menu_combine));
-        VoiceHost.confirm("workmix");
-        File mp3 = new File(Constants.AUDIO_PATH + "/workmix.mp3");
-        VoiceHost.await(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null);
-        assertEquals(3000, MainStart.millis(mp3.getPath()), 300);
+        ActivityWorkSpaceTest.merge(workspace, "workmix");
+        assertEquals(3000, MainStart.millis(Constants.AUDIO_PATH + "/workmix.mp3"), 300);
     }
 
     @Test
