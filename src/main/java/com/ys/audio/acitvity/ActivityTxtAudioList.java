@@ -898,7 +898,7 @@ public class ActivityTxtAudioList  extends Activity  implements View.OnClickList
                     Message mmsg = new Message();
                     mmsg.what = 4;
                     Bundle bb = new Bundle();
-                    bb.putString("msg","请不要用已经存在的文件名");
+                    bb.putString("toast","请不要用已经存在的文件名");
                     mmsg.setData(bb);
                     handler.sendMessage(mmsg);
                     Log.d("xxxx","请不要用已经存在的文件名");
@@ -964,7 +964,7 @@ new Thread(new Runnable() {
         if (checknum < 2) {
             Message mmsg = new Message();
             Bundle bundle = new Bundle();
-            bundle.putString("msg","合并至少需要选择两条语音");
+            bundle.putString("toast","合并至少需要选择两条语音");
             mmsg.setData(bundle);
             mmsg.what = 4;
             handler.sendMessage(mmsg);
@@ -972,7 +972,7 @@ new Thread(new Runnable() {
         }else{
             Message mmsg = new Message();
             Bundle bundle = new Bundle();
-            bundle.putString("msg","选择了" + checknum+"音频合并");
+            bundle.putString("toast","选择了" + checknum+"音频合并");
             mmsg.setData(bundle);
             mmsg.what = 4;
             handler.sendMessage(mmsg);

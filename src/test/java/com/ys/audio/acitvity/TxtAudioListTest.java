@@ -32,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -129,6 +130,19 @@ public class TxtAudioListTest {
         AppState.waitFor(list::isFinishing, 10000);
         File merged = new File(Constants.AUDIO_PATH, "both.mp3");
         assertTrue(merged.length() > a.length());
+
+        long length = merged.length(), modified = merged.lastModified();
+        ActivityTxtAudioList again = open(2);
+        tap(again, 0, R.id.audio_select);
+        tap(again, 1, R.id.audio_select);
+        again.findViewById(R.id.combine_wechat_audio).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.edit_text)).setText("both");
+        ShadowDialog.getLatestDialog().findViewById(R.id.sure).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("请不要用已经存在的文件名", ShadowToast.getTextOfLatestToast());
+        assertEquals(length, merged.length());
+        assertEquals(modified, merged.lastModified());
     }
 
     @Test
