@@ -92,6 +92,14 @@ public class TxtAudioListTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Selects the first two rows, taps 合并 and names the merge. */
+    private static void mergeFirstTwo(ActivityTxtAudioList list, String name) throws InterruptedException {
+        tap(list, 0, R.id.audio_select);
+        tap(list, 1, R.id.audio_select);
+        VoiceHost.click(list.findViewById(R.id.combine_wechat_audio));
+        VoiceHost.confirm(name);
+    }
+
     @Test
     public void playRenameAndMergeTheSavedVoices() throws Exception {
         File a = voice("1000.mp3");
@@ -121,25 +129,14 @@ public class TxtAudioListTest {
 
         AppState.put("isLogin", true);
         AppState.put("isVip", true);
-        tap(list, 0, R.id.audio_select);
-        tap(list, 1, R.id.audio_select);
-        list.findViewById(R.id.combine_wechat_audio).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.edit_text)).setText("both");
-        ShadowDialog.getLatestDialog().findViewById(R.id.sure).performClick();
+        mergeFirstTwo(list, "both");
         AppState.waitFor(list::isFinishing, 10000);
         File merged = new File(Constants.AUDIO_PATH, "both.mp3");
         assertTrue(merged.length() > a.length());
 
         long length = merged.length(), modified = merged.lastModified();
         ActivityTxtAudioList again = open(2);
-        tap(again, 0, R.id.audio_select);
-        tap(again, 1, R.id.audio_select);
-        again.findViewById(R.id.combine_wechat_audio).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.edit_text)).setText("both");
-        ShadowDialog.getLatestDialog().findViewById(R.id.sure).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        mergeFirstTwo(again, "both");
         assertEquals("请不要用已经存在的文件名", ShadowToast.getTextOfLatestToast());
         assertEquals(length, merged.length());
         assertEquals(modified, merged.lastModified());
