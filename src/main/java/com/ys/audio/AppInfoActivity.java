@@ -118,7 +118,7 @@ public class AppInfoActivity extends AppCompatActivity implements View.OnClickLi
         else{
             // Falls back to "账号未登陆" only when no nickname is stored.
             user_name.setText((String) SharedPreferencesHelper.getInstance().getData("nickname", "账号未登陆"));
-            vip_time.setText((String) SharedPreferencesHelper.getInstance().getData("0000-00-00", ""));
+            vip_time.setText("0000-00-00");
             Glide.with(getApplicationContext()).load(R.mipmap.logo).into(detail_logo);
         }
     }
