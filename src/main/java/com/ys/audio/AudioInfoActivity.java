@@ -70,7 +70,7 @@ public class AudioInfoActivity extends AppCompatActivity {
         Date lastSearchDate = new Date(lastSearchTime);
 
         // The pattern uses the device's default locale and time zone.
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         tv_searchtime.setText("" + simpleDateFormat.format(lastSearchDate));
 
         // The first and last scan times are read but not shown.
