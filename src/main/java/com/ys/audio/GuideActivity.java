@@ -272,6 +272,12 @@ public class GuideActivity extends  AppCompatActivity implements ViewPager.OnPag
     }
 
     @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View view) {
         Intent intent = new Intent();
         intent.setClass(GuideActivity.this, MainActivity.class);
