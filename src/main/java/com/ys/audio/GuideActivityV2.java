@@ -238,10 +238,12 @@ public class GuideActivityV2 extends AppCompatActivity implements ViewPager.OnPa
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Only timerCount is cancelled here. The Timer is cancelled on skip or when the countdown
-        // reaches zero.
+        // Cancels both timerCount and the Timer, so no countdown tick runs after this screen is gone.
         if(timerCount!=null){
             timerCount.cancel();
+        }
+        if(timer!=null){
+            timer.cancel();
         }
     }
 
@@ -373,6 +375,9 @@ public class GuideActivityV2 extends AppCompatActivity implements ViewPager.OnPa
                     }
                     tv_sec.setText("跳过 " + recLen);
                     if (recLen == 0) {          //倒计时结束
+                        if(!(Boolean) SharedPreferencesHelper.getInstance().getData("isAgreePrivate",false)){
+                            return;
+                        }
                         if(timer!=null){
                             timer.cancel();
                         }
