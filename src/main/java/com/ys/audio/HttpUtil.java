@@ -5,7 +5,8 @@
  * runOnUiThread. The overload without an Activity calls back on OkHttp's callback thread. post and
  * get also parse a JSON envelope and treat code 0 as success, while basePost and baseGet pass any
  * non-empty body straight to success. weakReference is one static field, so every Activity call
- * replaces it, and a pending request delivers through whichever Activity was passed last.
+ * replaces it; basePost keeps its own caller's reference, while the other Activity methods deliver
+ * a pending request through whichever Activity was passed last.
  */
 package com.ys.audio;
 
@@ -63,6 +64,7 @@ public class HttpUtil {
 
     public static void basePost(Activity context, String url, RequestBody requestBody, HttpUtil.HttpRequestCallback httpRequestCallback) {
         weakReference = new WeakReference<>(context);
+        final WeakReference<Activity> callerReference = weakReference;
         Request.Builder builder = new Request.Builder();
         builder.url(url);
         // OkHttp rejects a POST without a body, so a null body is replaced by an empty form body.
@@ -76,8 +78,9 @@ public class HttpUtil {
             public void onFailure(Call call, IOException e) {
                 // When the Activity has been collected, the failure is still reported, directly on
                 // OkHttp's callback thread.
-                if (weakReference.get() != null) {
-                    weakReference.get().runOnUiThread(() -> {
+                Activity activity = callerReference.get();
+                if (activity != null) {
+                    activity.runOnUiThread(() -> {
                         httpRequestCallback.fail(e.getMessage());
                         httpRequestCallback.complete();
                     });
@@ -93,11 +96,18 @@ public class HttpUtil {
                     // The body is read here on the background thread because reading is blocking
                     // I/O and a body can be consumed only once; the lambda then captures the
                     // finished string.
-                    String responsesString = response.body().string();
+                    String responsesString;
+                    try {
+                        responsesString = response.body().string();
+                    } catch (IOException e) {
+                        onFailure(call, e);
+                        return;
+                    }
                     // Results are delivered only while the Activity is still reachable; otherwise
                     // no callback runs. A response with a null body also produces no callback.
-                    if (weakReference.get() != null) {
-                        weakReference.get().runOnUiThread(() -> {
+                    Activity activity = callerReference.get();
+                    if (activity != null) {
+                        activity.runOnUiThread(() -> {
                             // An empty body string is reported through fail with a fixed message
                             // rather than through success.
                             if (TextUtils.isEmpty(responsesString)) {
@@ -179,9 +189,10 @@ public class HttpUtil {
                 if (response.body() != null) {
                     String responsesString = response.body().string();
                     //返回空处理
-                    if (weakReference.get() != null) {
+                    Activity activity = weakReference.get();
+                    if (activity != null) {
                         if (TextUtils.isEmpty(responsesString)) {
-                            weakReference.get().runOnUiThread(() -> {
+                            activity.runOnUiThread(() -> {
                                 httpRequestCallback.fail("暂无内容");
                                 httpRequestCallback.complete();
                             });
@@ -195,7 +206,7 @@ public class HttpUtil {
                                 JSONObject jsonObject = new JSONObject(responsesString);
                                 int code = jsonObject.getInt("code");
                                 String errormessage = jsonObject.getString("message");
-                                weakReference.get().runOnUiThread(() -> {
+                                activity.runOnUiThread(() -> {
                                     if (code == 0) {
                                         httpRequestCallback.success(responsesString);
                                     } else {
@@ -207,7 +218,7 @@ public class HttpUtil {
                                 // Invalid JSON, a missing field or a code that is not an int all
                                 // land here and are reported with a fixed message.
                                 e.printStackTrace();
-                                weakReference.get().runOnUiThread(() -> {
+                                activity.runOnUiThread(() -> {
                                     httpRequestCallback.fail("数据异常");
                                     httpRequestCallback.complete();
                                 });
@@ -287,9 +298,10 @@ public class HttpUtil {
             public void onResponse(Call call, Response response) throws IOException {
                 if (response.body() != null) {
                     String responsesString = response.body().string();
-                    if (weakReference.get() != null) {
+                    Activity activity = weakReference.get();
+                    if (activity != null) {
                         if (TextUtils.isEmpty(responsesString)) {
-                            weakReference.get().runOnUiThread(() -> {
+                            activity.runOnUiThread(() -> {
                                 httpRequestCallback.fail("暂无内容");
                                 httpRequestCallback.complete();
                             });
@@ -298,7 +310,7 @@ public class HttpUtil {
                                 JSONObject jsonObject = new JSONObject(responsesString);
                                 int code = jsonObject.getInt("code");
                                 String errormessage = jsonObject.getString("message");
-                                weakReference.get().runOnUiThread(() -> {
+                                activity.runOnUiThread(() -> {
                                     if (code == 0) {
                                         httpRequestCallback.success(responsesString);
                                     } else {
@@ -308,7 +320,7 @@ public class HttpUtil {
                                 });
                             } catch (JSONException e) {
                                 e.printStackTrace();
-                                weakReference.get().runOnUiThread(() -> {
+                                activity.runOnUiThread(() -> {
                                     httpRequestCallback.fail("数据异常");
                                     httpRequestCallback.complete();
                                 });
