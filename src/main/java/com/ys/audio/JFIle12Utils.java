@@ -146,10 +146,10 @@ public class JFIle12Utils {
                                     audioDataItem.privateDir = file.getUri().toString();
 
                                     if (file.getName().toLowerCase().endsWith(".amr")) {
-                                        // userFlag is the six characters at indexes 16 through 21
+                                        // userFlag is up to six characters at indexes 16 through 21
                                         // of the file name; it becomes the label column and the
                                         // key for the tag lookup.
-                                        audioDataItem.userFlag = file.getName().substring(16, 22);
+                                        audioDataItem.userFlag = file.getName().substring(16, Math.min(22, file.getName().length()));
                                     }
 
                                     audioDataItems.add(audioDataItem);
