@@ -142,6 +142,9 @@ public class JFIle12Utils {
                                     // grows with the total audio size. path is the copy's
                                     // location, while privateDir keeps the tree URI.
                                     audioDataItem.path = JUtils.urlSavePath(BaseApplication.getContext(), file.getUri(), file.getName());
+                                    if (audioDataItem.path == null) {
+                                        continue;
+                                    }
                                     audioDataItem.duration = 0;
                                     audioDataItem.privateDir = file.getUri().toString();
 

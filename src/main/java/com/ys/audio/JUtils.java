@@ -32,7 +32,8 @@ public class JUtils {
     /**
      * Streams the URI's content into externalCacheDir/wx/fileName in 2048-byte chunks, overwriting
      * any file with that name, and returns the target's absolute path. mkdir creates only the last
-     * level, so it needs the cache directory to exist already. Errors are logged through XLog.
+     * level, so it needs the cache directory to exist already. Errors are logged through XLog, and
+     * a failed copy returns null.
      */
     static public String urlSavePath(Context context, Uri uri, String fileName) {
         InputStream inputStream = null;
@@ -58,6 +59,16 @@ public class JUtils {
 
         } catch (Exception e) {
             XLog.e(e.getMessage());
+            return null;
+        } finally {
+            try {
+                if (inputStream != null) inputStream.close();
+            } catch (Exception ignored) {
+            }
+            try {
+                if (outputStream != null) outputStream.close();
+            } catch (Exception ignored) {
+            }
         }
         return file.getAbsolutePath();
     }
