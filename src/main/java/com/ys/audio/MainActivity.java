@@ -344,6 +344,14 @@ public class MainActivity extends PermissionActivity implements
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
+        if (mMessageReceiver != null) {
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiver);
+            mMessageReceiver = null;
+        }
+        if (mMediaPlayer != null) {
+            mMediaPlayer.release();
+            mMediaPlayer = null;
+        }
     }
 
     /**
@@ -1156,7 +1164,7 @@ public class MainActivity extends PermissionActivity implements
         Set<String> uuid_1 = weChatFriendList_1.keySet();
 
         for (String key : uuid_1) {
-            LocalDatabase.getInstance(this, Constants.databaseName).updateWechatFriendName(key, weChatFriendList.get(key));
+            LocalDatabase.getInstance(this, Constants.databaseName).updateWechatFriendName(key, weChatFriendList_1.get(key));
         }
 
 
