@@ -102,8 +102,7 @@ public abstract class PermissionActivity extends AppCompatActivity implements IS
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // When data is null, as after a cancelled picker, nothing happens and initView is not
-        // called.
+        // When data is null, as after a cancelled picker, initView is called without access.
         if (requestCode == REQUEST_11_PERMISION && null != data) {
             if (Build.VERSION.SDK_INT >= 19) {
                 Uri treeUri = data.getData();
@@ -114,9 +113,13 @@ public abstract class PermissionActivity extends AppCompatActivity implements IS
                         | Intent.FLAG_GRANT_WRITE_URI_PERMISSION;
                 getContentResolver().takePersistableUriPermission(treeUri, takeFlags);
             }
-            // The flag records only that some tree was granted, not which one; later launches skip
+            // The flag records that the Android/data tree was granted; later launches skip
             // the dialog while it is 1.
-            JSPUtils.getInstance().put(ANDROID_DATA, 1);
+            if (Uri.parse("content://com.android.externalstorage.documents/tree/primary%3AAndroid%2Fdata").equals(data.getData())) {
+                JSPUtils.getInstance().put(ANDROID_DATA, 1);
+            }
+            initView();
+        } else if (requestCode == REQUEST_11_PERMISION) {
             initView();
         }
     }
