@@ -136,6 +136,14 @@ public class SplashWebActivity extends AppCompatActivity implements View.OnClick
 
     }
 
+    @Override
+    protected void onDestroy() {
+        if (null != timer) {
+            timer.cancel();
+        }
+        super.onDestroy();
+    }
+
 
     TimerTask task = new TimerTask() {
         @Override
