@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.ys.audio.R;
 import com.ys.audio.bean.CommonBean;
 import com.ys.audio.bean.EventMessageStatus;
@@ -120,7 +121,14 @@ public class ActivityActiviteApp extends Activity implements View.OnClickListene
                 Log.d("xxxx", "response" + body);
                 CommonBean bean = null;
                 Gson gson = new Gson();
-                bean = gson.fromJson(body, CommonBean.class);
+                try {
+                    bean = gson.fromJson(body, CommonBean.class);
+                } catch (JsonParseException e) {
+                    Log.d("xxxx", "parse " + e.toString());
+                }
+                if (bean == null) {
+                    return;
+                }
                 Message msg = new Message();
                 Bundle bundle = new Bundle();
                 msg.what = 1;
