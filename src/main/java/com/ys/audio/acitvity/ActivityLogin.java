@@ -292,9 +292,8 @@ public class ActivityLogin extends AppCompatActivity implements View.OnClickList
 
             String queryUrl=Constants.BASE_REQUEST_URL+ Constants.GetWeChatAccessToken+"?code="+code+"&app_code=bsyyzf&app_version="+
                     AppUtils.getVersionName(getApplicationContext());
-            // Step one: the app server exchanges the code for tokens. The failure callbacks here
-            // and at the next step are empty, so on a network error the chain just stops with
-            // nothing shown.
+            // Step one: the app server exchanges the code for tokens. On a network error here or
+            // at the next step, the chain stops and a failure toast is shown.
             OKhttpManager.getAsync(queryUrl, new OKhttpManager.DataCallBack() {
                 @Override
                 public void requestSuccess(String result) {
@@ -367,7 +366,7 @@ public class ActivityLogin extends AppCompatActivity implements View.OnClickList
 
                             @Override
                             public void requestFailure(Call request, IOException e) {
-
+                                sendToast("登录失败，请重试");
                             }
                         });
 
@@ -379,7 +378,7 @@ public class ActivityLogin extends AppCompatActivity implements View.OnClickList
 
                 @Override
                 public void requestFailure(Call request, IOException e) {
-
+                    sendToast("登录失败，请重试");
                 }
             });
         }
@@ -407,6 +406,15 @@ public class ActivityLogin extends AppCompatActivity implements View.OnClickList
         BaseApplication.mWxApi.sendReq(req);
     }
 
+    private void sendToast(String text){
+        Bundle bundle= new Bundle();
+        bundle.putString("message",text);
+        Message message = new Message();
+        message.what = 2;
+        message.setData(bundle);
+        handler.sendMessage(message);
+    }
+
     private  void synchronizedWxloginPostRequests(String jsonStr){
         // Posts the JSON to the login endpoint and parses the body as WxLoginResponeBean. The
         // result is delivered on the main thread, and the subscription is bound to this activity's
@@ -419,8 +427,8 @@ public class ActivityLogin extends AppCompatActivity implements View.OnClickList
                 .subscribe(responseInfo -> {
                     // On status 200, the server's profile, its own token and its id replace values
                     // stored earlier, isLogin is set true, and an EventMessageStatus with
-                    // registerStatus 0x101 is posted for other subscribers. Any other status is
-                    // ignored, and a request error is only logged.
+                    // registerStatus 0x101 is posted for other subscribers. Any other status, or a
+                    // request error, shows a failure toast; the error is also logged.
                     if(responseInfo.getStatus()==200){
                         SharedPreferencesHelper.getInstance().putData("nickname",responseInfo.getData().getInfo().getNickname());
                         SharedPreferencesHelper.getInstance().putData("headurl",responseInfo.getData().getInfo().getHeadimgurl());
@@ -449,10 +457,12 @@ public class ActivityLogin extends AppCompatActivity implements View.OnClickList
                         this.finish();
 
 
+                    }else{
+                        sendToast("登录失败，请重试");
                     }
                 },error->{
                     Log.d("xxxx","onFailure"+error.getMessage());
-
+                    sendToast("登录失败，请重试");
                 });
     }
 }
