@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -258,6 +259,9 @@ public class ActivityPayResult extends AppCompatActivity implements View.OnClick
                         }
                     }
                     break;
+                case 4:
+                    Toast.makeText(ActivityPayResult.this, msg.getData().getString("msg"), Toast.LENGTH_SHORT).show();
+                    break;
                 case 3:
                     Toast.makeText(ActivityPayResult.this, "支付成功", Toast.LENGTH_SHORT).show();
                     break;
@@ -321,6 +325,7 @@ public class ActivityPayResult extends AppCompatActivity implements View.OnClick
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.d("xxxx", "onFailure" + e.toString());
+                sendErrorMessage("订单查询失败");
             }
 
             @Override
@@ -330,10 +335,19 @@ public class ActivityPayResult extends AppCompatActivity implements View.OnClick
                 Log.d("xxx",respstr);
 
                 Gson gson = new Gson();
-                queryOrderStatusData = gson.fromJson(respstr, QueryOrderStatusBean.class);
+                try {
+                    queryOrderStatusData = gson.fromJson(respstr, QueryOrderStatusBean.class);
+                } catch (JsonParseException ex) {
+                    queryOrderStatusData = null;
+                }
+                if (queryOrderStatusData == null || queryOrderStatusData.getData() == null
+                        || queryOrderStatusData.getData().getPriceMenus() == null) {
+                    sendErrorMessage("订单查询失败");
+                    return;
+                }
                 // Runs on an OkHttp worker thread, so the list is replaced here but only bound to
                 // views in message 2 on the main thread. A null data object or price menu list
-                // throws here and message 2 is never sent.
+                // shows an error above and message 2 is never sent.
                 mDatasShow = queryOrderStatusData.getData().getPriceMenus();
                 if(mDatasShow.size()> 0){
                     // Preselects the last price entry, so btn_pay has a selected product even if
@@ -369,6 +383,7 @@ public class ActivityPayResult extends AppCompatActivity implements View.OnClick
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.d("xxxx", "onFailure" + e.toString());
+                sendErrorMessage("网络请求失败");
             }
 
             @Override
@@ -380,8 +395,8 @@ public class ActivityPayResult extends AppCompatActivity implements View.OnClick
                     // logged.
                     int Status = jsonObject.getInt("Status");
 
-                    // A non-200 status sends message 4 with the server text, but the handler has
-                    // no case 4, so nothing is shown to the user.
+                    // A non-200 status sends message 4 with the server text, which the handler
+                    // shows as a toast.
                     if (Status != 200) {
                         Log.d("xxx", "" + jsonObject.getString("Message"));
                         Message message = new Message();
@@ -418,13 +433,10 @@ public class ActivityPayResult extends AppCompatActivity implements View.OnClick
 
                     IWXAPI api = WXAPIFactory.createWXAPI(ActivityPayResult.this, Constants.APPID, true); // 第二个参数是指你应用在微信开放平台上的appid
                     boolean isPay = api.registerApp(Constants.APPID);
-                    // If registration fails, message 3 shows the "payment succeeded" toast, and
-                    // the pay request is still sent.
+                    // If registration fails, an error toast is shown; the pay request is still sent.
                     if (!isPay) {
                         Log.d("xxx", "微信注册失败");
-                        Message msg = new Message();
-                        msg.what = 3;
-                        handler.sendMessage(msg);
+                        sendErrorMessage("微信注册失败");
                     }
                     PayReq payReq = new PayReq();
                     payReq.appId           = appId;
@@ -441,6 +453,7 @@ public class ActivityPayResult extends AppCompatActivity implements View.OnClick
 
                 } catch (JSONException ex) {
                     ex.printStackTrace();
+                    sendErrorMessage("支付信息解析失败");
                 }
             }
         });
@@ -466,6 +479,15 @@ public class ActivityPayResult extends AppCompatActivity implements View.OnClick
         Log.d("xxx",upperCase);
 
         return upperCase;
+    }
+
+    private void sendErrorMessage(String text) {
+        Message message = new Message();
+        Bundle ttitle = new Bundle();
+        ttitle.putString("msg", text);
+        message.what = 4;
+        message.setData(ttitle);
+        handler.sendMessage(message);
     }
 
     /**
