@@ -126,6 +126,9 @@ public class ActivityPayResultV2 extends AppCompatActivity implements View.OnCli
                     }catch (Exception e){
                     }
                     break;
+                case 4:
+                    Toast.makeText(ActivityPayResultV2.this,msg.getData().getString("msg"),Toast.LENGTH_SHORT).show();
+                    break;
                 // Sent only after the about-content call returns Status 200, so pData is set by
                 // then.
                 case 6:
@@ -241,7 +244,7 @@ public class ActivityPayResultV2 extends AppCompatActivity implements View.OnCli
             case R.id.btn_cancel:
                 // Both branches close the screen. After a successful payment, status 4660 is
                 // posted first so subscribers can react.
-                if(queryOrderStatusData.getData().getPay_status() == 0 ){
+                if(queryOrderStatusData == null || queryOrderStatusData.getData().getPay_status() == 0 ){
                     finish();
                 }else{
                     EventMessageStatus msg = new EventMessageStatus();
@@ -397,8 +400,8 @@ public class ActivityPayResultV2 extends AppCompatActivity implements View.OnCli
                 JSONObject jsonObjectbase = null;
                 try {
                     jsonObjectbase = new JSONObject(responseStr);
-                    // Any Status other than 200 posts what=4, which the handler has no case for,
-                    // so the server Message is only logged.
+                    // Any Status other than 200 posts what=4, and the handler shows the server
+                    // Message in a toast.
                     int status = jsonObjectbase.getInt("Status");
 
                         if (status != 200) {
