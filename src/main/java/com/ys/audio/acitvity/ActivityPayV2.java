@@ -196,12 +196,12 @@ public class ActivityPayV2 extends AppCompatActivity implements View.OnClickList
 
         if((Boolean) SharedPreferencesHelper.getInstance().getData("isLogin", false))
         {
-            if (vip_name.length() < 2)
+            if (((String) SharedPreferencesHelper.getInstance().getData("vipName", "")).length() < 2)
                 vip_name.setVisibility(View.GONE);
             else{
                 vip_name.setText((String) SharedPreferencesHelper.getInstance().getData("vipName", ""));
             }
-            if (agent_name.length() < 2)
+            if (((String) SharedPreferencesHelper.getInstance().getData("vipLevel", "")).length() < 2)
                 agent_name.setVisibility(View.GONE);
             else{
                 agent_name.setText((String) SharedPreferencesHelper.getInstance().getData("vipLevel", ""));
@@ -216,9 +216,8 @@ public class ActivityPayV2 extends AppCompatActivity implements View.OnClickList
             vip_name.setText("未登录");
             agent_name.setText("未登录");
             user_name.setText((String) SharedPreferencesHelper.getInstance().getData("nickname", "账号未登陆"));
-            // The key "0000-00-00" is used as a preference key here, so the text is the stored
-            // value or "" when it is absent.
-            vip_time.setText((String) SharedPreferencesHelper.getInstance().getData("0000-00-00", ""));
+            // A placeholder date is shown while no user is logged in.
+            vip_time.setText("0000-00-00");
             Glide.with(getApplicationContext())
                     .load(R.mipmap.logo)
                     .into(detail_logo);
@@ -553,10 +552,11 @@ public class ActivityPayV2 extends AppCompatActivity implements View.OnClickList
             public void onResponse(PaymentRespBean response) {
                 methodBean =  response.getData().getPayment();
                 for(int i = 0 ; i < methodBean.size(); i++){
-                    // Every method marked as default is also marked chosen. The server is relied
-                    // on to mark at most one.
+                    // Every method marked as default is also marked chosen and its code becomes
+                    // paymethod. The server is relied on to mark at most one.
                     if(methodBean.get(i).isIs_default()==true){
                         methodBean.get(i).setIs_choose(true);
+                        paymethod = methodBean.get(i).getCode();
                     }
                 }
 
