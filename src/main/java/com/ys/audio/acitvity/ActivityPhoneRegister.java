@@ -44,6 +44,9 @@ public class ActivityPhoneRegister extends Activity implements View.OnClickListe
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            isAgree = savedInstanceState.getBoolean("isAgree", false);
+        }
         setContentView(R.layout.activity_phone_reg_layout);
         initView();
     }
@@ -63,7 +66,7 @@ public class ActivityPhoneRegister extends Activity implements View.OnClickListe
         agreementdes4.setOnClickListener(this);
         checkbox.setOnClickListener(this);
 
-        // The checkbox starts unchecked because isAgree starts false.
+        // The checkbox starts from isAgree, which is false unless restored from saved state.
         checkbox.setChecked(isAgree);
     }
 
@@ -75,6 +78,12 @@ public class ActivityPhoneRegister extends Activity implements View.OnClickListe
     @Override
     protected void onPause() {
         super.onPause();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean("isAgree", isAgree);
     }
 
 
