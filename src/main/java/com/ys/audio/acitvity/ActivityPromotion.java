@@ -243,6 +243,9 @@ public class ActivityPromotion extends Activity implements View.OnClickListener 
                 case WXPAY_SUCCEED:
                     Toast.makeText(ActivityPromotion.this,"支付成功", Toast.LENGTH_SHORT).show();
                     break;
+                case QUERY_ORDER_STATUS_ERR:
+                    Toast.makeText(ActivityPromotion.this,msg.getData().getString("msg"), Toast.LENGTH_SHORT).show();
+                    break;
             }
         }
     };
@@ -268,6 +271,7 @@ public class ActivityPromotion extends Activity implements View.OnClickListener 
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.d("xxxx", "onFailure" +e.toString());
+                sendErrorMessage("网络连接失败");
             }
             @Override
             public void onResponse(Call call, Response response) throws IOException {
@@ -371,6 +375,7 @@ public class ActivityPromotion extends Activity implements View.OnClickListener 
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    sendErrorMessage("支付失败");
                 }
             }
         });
@@ -395,6 +400,15 @@ public class ActivityPromotion extends Activity implements View.OnClickListener 
     }
 
     private static final int QUERY_ORDER_STATUS_ERR=4;
+
+    private void sendErrorMessage(String text){
+        Message message=new Message();
+        Bundle bundle=new Bundle();
+        bundle.putString("msg",text);
+        message.what= QUERY_ORDER_STATUS_ERR;
+        message.setData(bundle);
+        handler.sendMessage(message);
+    }
     /**
      * Receives CommonEventMsg on the main thread and only reads its type.
      */
