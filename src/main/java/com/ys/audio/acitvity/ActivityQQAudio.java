@@ -112,7 +112,7 @@ public class ActivityQQAudio extends AppCompatActivity implements View.OnClickLi
     /**
      * Every list change and every dialog result goes through this handler, so it runs on the main
      * thread. Worker threads post 3 when a scan finishes; the adapter posts 5 for play and 8 for
-     * share; the dialogs post 4, 6 and 2457. 276 and 272 have no case here and fall through to
+     * share; the dialogs post 4, 6 and 2457. 276 has no case here and falls through to
      * default.
      */
     private Handler handler = new Handler() {
@@ -165,6 +165,7 @@ public class ActivityQQAudio extends AppCompatActivity implements View.OnClickLi
                         }
                     }
                     for (int k = 0; k < selected.size(); k++) {
+                        dataList.remove(selected.get(k));
                         File f = new File(selected.get(k).path);
                         if (f.exists()) {
                             f.delete();
@@ -353,12 +354,13 @@ public class ActivityQQAudio extends AppCompatActivity implements View.OnClickLi
         // The player is created after the scan thread starts. Handler case 5 and onPause both rely
         // on mMediaPlayer being set by then.
         mMediaPlayer=new MediaPlayer();
-        // When a clip finishes, only the isPlaying flags are cleared. playGroupIndex and
-        // playChildIndex keep their values, so tapping the same item next time counts as a "stop"
-        // tap.
+        // When a clip finishes, the isPlaying flags are cleared and playGroupIndex and
+        // playChildIndex are reset, so tapping the same item next time plays it again.
         mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mediaPlayer) {
+                playGroupIndex = -1;
+                playChildIndex = -1;
                 for (int i = 0; i < datas.size(); i++) {
                     for (int j = 0; j < datas.get(i).getList().size(); j++) {
                         datas.get(i).getList().get(j).isPlaying = false;
@@ -385,10 +387,11 @@ public class ActivityQQAudio extends AppCompatActivity implements View.OnClickLi
 
     /**
      * This runs on a worker thread. It scans every main folder × account folder's "ptt/" directory
-     * into dataList, then groups the items by day into datas.
+     * into a local list and groups the items by day; the main thread then copies both into dataList and datas.
      */
     private void setData() {
-        dataList.clear();
+        List<AudioDataItem> dataList = new ArrayList<AudioDataItem>();
+        ArrayList<FatherData> datas = new ArrayList<>();
         if (datas == null) {
             datas = new ArrayList<>();
         }
@@ -442,6 +445,17 @@ public class ActivityQQAudio extends AppCompatActivity implements View.OnClickLi
         // FatherData ordering comes from its own Comparable, so the group order depends on that
         // compareTo rather than on the order items were built in.
         Collections.sort(datas);
+        final List<AudioDataItem> scannedList = dataList;
+        final ArrayList<FatherData> scannedGroups = datas;
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                ActivityQQAudio.this.dataList.clear();
+                ActivityQQAudio.this.dataList.addAll(scannedList);
+                ActivityQQAudio.this.datas.clear();
+                ActivityQQAudio.this.datas.addAll(scannedGroups);
+            }
+        });
         Message msg = new Message();
         msg.what = 3;
         handler.sendMessage(msg);
@@ -620,8 +634,8 @@ public class ActivityQQAudio extends AppCompatActivity implements View.OnClickLi
                     filterEndTime =now;
                 } else if (position == 3) {
                     long now=System.currentTimeMillis();
-                    // Same midnight anchor, moved back 14 days.
-                    filterStartTime = now-((now+28800000)%86400000)-86400000*14;
+                    // Same midnight anchor, moved back 29 days.
+                    filterStartTime = now-((now+28800000)%86400000)-86400000L*29;
                     filterEndTime =now;
                 }
                 Message msg = new Message();
@@ -657,7 +671,7 @@ public class ActivityQQAudio extends AppCompatActivity implements View.OnClickLi
                 break;
             case R.id.scan: {
                 // datas is cleared here on the main thread before the worker starts setData, which
-                // appends to both datas and dataList.
+                // builds its own lists and hands them to the main thread.
                 datas.clear();
                 progressDialog.show();
                 new Thread(new Runnable() {
@@ -857,6 +871,15 @@ public class ActivityQQAudio extends AppCompatActivity implements View.OnClickLi
 
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mMediaPlayer != null) {
+            mMediaPlayer.release();
+            mMediaPlayer = null;
+        }
+        super.onDestroy();
+    }
+
     /**
      * Playback stops whenever the activity leaves the foreground. The flags and indices are reset
      * so no row keeps showing as playing on return.
@@ -987,9 +1010,9 @@ public class ActivityQQAudio extends AppCompatActivity implements View.OnClickLi
         } catch (IOException e) {
             e.printStackTrace();
         }
-        // read may return fewer than 32 bytes on the last frame. The unfilled tail of amrFrame
-        // then still holds bytes from the previous frame.
-        while (inStream.read(amrFrame) != -1) {
+        // read may return fewer than 32 bytes, so readFrame fills each frame completely and a
+        // short final frame is dropped.
+        while (readFrame(inStream, amrFrame) == AMR_FRAME_SIZE) {
             byte[] bitb = amrFrame.clone();
 
             AmrDecoder.decode(decoder, bitb, pcm);
@@ -1007,6 +1030,18 @@ public class ActivityQQAudio extends AppCompatActivity implements View.OnClickLi
         // The native decoder handle must be released with exit. It is not freed if an exception
         // leaves the loop early.
         AmrDecoder.exit(decoder);
+    }
+
+    private static int readFrame(InputStream in, byte[] buf) throws IOException {
+        int total = 0;
+        while (total < buf.length) {
+            int n = in.read(buf, total, buf.length - total);
+            if (n == -1) {
+                break;
+            }
+            total += n;
+        }
+        return total;
     }
 
     /**
@@ -1201,9 +1236,9 @@ public class ActivityQQAudio extends AppCompatActivity implements View.OnClickLi
                 if (f1.length() < 10) {
                     Message msg2 = new Message();
                     Bundle bundle1 = new Bundle();
-                    bundle1.putString("msg", "所选文件合并失败");
+                    bundle1.putString("toast", "所选文件合并失败");
                     msg2.setData(bundle1);
-                    msg2.what = 272;
+                    msg2.what = 4;
                     handler.sendMessage(msg2);
                     f1.delete();
 
@@ -1230,6 +1265,7 @@ public class ActivityQQAudio extends AppCompatActivity implements View.OnClickLi
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+                mediaPlayer.release();
                 // lastModified returns 0 when the file is missing, so this guards the insert
                 // against a file that vanished.
                 if (f1.lastModified() > 100) {
