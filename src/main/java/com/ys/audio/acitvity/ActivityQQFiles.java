@@ -152,8 +152,8 @@ public class ActivityQQFiles extends Activity implements View.OnClickListener {
                 FatherData fatherData = new FatherData();
                 fatherData.setTitle(timeDes);
                 fatherData.setList(itemChindListtemp);
-                fatherData.timestamp=TimeFormat.getStringToDate(timeTemp);
                 if(itemChindListtemp.size()>0){
+                    fatherData.timestamp=TimeFormat.getStringToDate(timeDes);
                     datas.add(fatherData);
                 }
                 itemChindList.clear();
@@ -271,7 +271,7 @@ public class ActivityQQFiles extends Activity implements View.OnClickListener {
                         String url = msg.getData().getString("path","");
                         String name = msg.getData().getString("name","");
                         Log.d("xxx",url+"    "+name);
-                        if (url!="" && name!="") {
+                        if (!url.isEmpty() && !name.isEmpty()) {
                             shareFile(url);
                         }
                     }
