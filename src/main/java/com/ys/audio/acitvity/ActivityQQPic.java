@@ -255,7 +255,9 @@ public class ActivityQQPic extends AppCompatActivity implements View.OnClickList
 
                     FilterImageData();
 
-                    expandableListAdapter.notifyDataSetChanged();
+                    if(expandableListAdapter != null) {
+                        expandableListAdapter.notifyDataSetChanged();
+                    }
                     break;
 
                 // Shares the single image path carried under msg.
@@ -325,7 +327,9 @@ public class ActivityQQPic extends AppCompatActivity implements View.OnClickList
                             }
                         }
                     }
-                    expandableListAdapter.notifyDataSetChanged();
+                    if(expandableListAdapter != null) {
+                        expandableListAdapter.notifyDataSetChanged();
+                    }
                     break;
 
                 default:
@@ -487,6 +491,9 @@ public class ActivityQQPic extends AppCompatActivity implements View.OnClickList
                             }
                         }
                         //然后更新数据库
+                        handler.post(new Runnable() {
+                        @Override
+                        public void run() {
                         for (int i = 0; i < pathList1.size(); i++) {
                           // Matching is by name, not path. Every displayed item whose name equals
                           // a deleted one loses its row in table qqpic and its place in its group.
@@ -498,10 +505,13 @@ public class ActivityQQPic extends AppCompatActivity implements View.OnClickList
                                       LocalDatabase.getInstance(ActivityQQPic.this,Constants.databaseName).deleteDataByName(mDatas.get(j).getList().get(k).name,"qqpic");
                                       AudioDataItem selectDialogBean = mDatas.get(j).getList().get(k);
                                       mDatas.get(j).getList().remove(selectDialogBean);
+                                      k--;
                                   }
                               }
                           }
                         }
+                        }
+                        });
                         //更新界面
                         Message msg1 = new Message();
                         // Message 2 refreshes the adapter and recomputes the select-all label and
@@ -516,6 +526,9 @@ public class ActivityQQPic extends AppCompatActivity implements View.OnClickList
             // scan ends in message 1, which replaces the adapter.
             case R.id.scan:
                 mDatas.clear();
+                if(expandableListAdapter != null) {
+                    expandableListAdapter.notifyDataSetChanged();
+                }
                 progressDialog.show();
                 new Thread(new Runnable() {
                     @Override
@@ -649,7 +662,7 @@ public class ActivityQQPic extends AppCompatActivity implements View.OnClickList
     private void ScanImageData(){
 
 
-        mDatas.clear();
+        final List<FatherData> groups = new ArrayList<>();
 
         List<String> pathNameList = FolderParsing.getQQImageFolderList();
 
@@ -718,7 +731,7 @@ public class ActivityQQPic extends AppCompatActivity implements View.OnClickList
                 fatherDataItem.timestamp = TimeFormat.getStringToDate(currDate);
 
                 if (allList.size() > 0) {
-                    mDatas.add(fatherDataItem);
+                    groups.add(fatherDataItem);
                 }
 
                 latestDate = currDate;
@@ -748,14 +761,25 @@ public class ActivityQQPic extends AppCompatActivity implements View.OnClickList
                 fatherDataItem.timestamp = mDatasImage.get(i).timestamp;
 
                 if (allList.size() > 0) {
-                    mDatas.add(fatherDataItem);
+                    groups.add(fatherDataItem);
                 }
 
             }
         }
 
          // The groups are finally reordered by FatherData's own comparison.
-         Collections.sort(mDatas);
+         Collections.sort(groups);
+
+         handler.post(new Runnable() {
+             @Override
+             public void run() {
+                 mDatas.clear();
+                 mDatas.addAll(groups);
+                 if(expandableListAdapter != null) {
+                     expandableListAdapter.notifyDataSetChanged();
+                 }
+             }
+         });
 
 
 
@@ -973,7 +997,7 @@ public class ActivityQQPic extends AppCompatActivity implements View.OnClickList
                     public void run() {
                         File file = new File(Constants.AUDIO_PLAY_TEMP_PATH+"/"+mFilename.toLowerCase().replace(".zip",""));
                         if(file.exists()){
-                            file.delete();
+                            deleteRecursively(file);
                             file.mkdirs();
                         }else{
                             file.mkdirs();
@@ -1026,6 +1050,16 @@ public class ActivityQQPic extends AppCompatActivity implements View.OnClickList
         });
         customDialog.setTile("请输入压缩后的文件名");
         customDialog.show();
+    }
+
+    private void deleteRecursively(File f) {
+        File[] children = f.listFiles();
+        if (children != null) {
+            for (File c : children) {
+                deleteRecursively(c);
+            }
+        }
+        f.delete();
     }
 
     /**
