@@ -49,6 +49,7 @@ import com.ys.audio.view.DateTimePicker;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
 
@@ -105,6 +106,11 @@ public class ActivityQQPicV2 extends AppCompatActivity implements View.OnClickLi
      * A value of -1 turns the account filter off. Any other value is an index into accountlist.
      */
     int accountFlag = -1;
+    /**
+     * Changed on the UI thread when a scan is cancelled. A scan whose starting value no longer
+     * matches does not replace the lists.
+     */
+    volatile int scanGeneration = 0;
 
     boolean isSelectall = false;
     Dialog dialog;
@@ -401,8 +407,11 @@ public class ActivityQQPicV2 extends AppCompatActivity implements View.OnClickLi
                     long stemp = System.currentTimeMillis();
                     long dayMill= 1000*60*60*24;
                     long offset = (stemp + 28800000)%(dayMill);
-                    // Subtracting 14 days gives 15 calendar days, including today.
-                    filterStartTime = stemp - offset - 14*dayMill;
+                    // Going back one calendar month from today's midnight.
+                    Calendar calendar = Calendar.getInstance();
+                    calendar.setTimeInMillis(stemp - offset);
+                    calendar.add(Calendar.MONTH, -1);
+                    filterStartTime = calendar.getTimeInMillis();
                     filterEndTime = stemp;
                 }
 
@@ -432,6 +441,9 @@ public class ActivityQQPicV2 extends AppCompatActivity implements View.OnClickLi
                 // Pull-to-refresh repeats the full scan. It shows the progress dialog, and message
                 // 1 ends the refresh animation.
                 mDatas.clear();
+                if (expandableListAdapter != null) {
+                    expandableListAdapter.notifyDataSetChanged();
+                }
                 progressDialog.show();
                 new Thread(new Runnable() {
                     @Override
@@ -490,19 +502,25 @@ public class ActivityQQPicV2 extends AppCompatActivity implements View.OnClickLi
                             if (file.exists()) {
                                 file.delete();
                             }
+                            LocalDatabase.getInstance(ActivityQQPicV2.this, Constants.databaseName).deleteDataByName(pathList1.get(i).name, "qqpic");
                         }
 
-                        for (int i = 0; i < pathList1.size(); i++) {
-                            for (int j = 0; j < mDatas.size(); j++) {
-                                for (int k = 0; k < mDatas.get(j).getList().size(); k++) {
-                                    if (mDatas.get(j).getList().get(k).name.equals(pathList1.get(i).name)) {
-                                        LocalDatabase.getInstance(ActivityQQPicV2.this, Constants.databaseName).deleteDataByName(mDatas.get(j).getList().get(k).name, "qqpic");
-                                        mDatasImage.remove(mDatas.get(j).getList().get(k));
-                                        mDatas.get(j).getList().remove(mDatas.get(j).getList().get(k));
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                for (int i = 0; i < pathList1.size(); i++) {
+                                    for (int j = 0; j < mDatas.size(); j++) {
+                                        for (int k = 0; k < mDatas.get(j).getList().size(); k++) {
+                                            if (mDatas.get(j).getList().get(k).name.equals(pathList1.get(i).name)) {
+                                                mDatasImage.remove(mDatas.get(j).getList().get(k));
+                                                mDatas.get(j).getList().remove(mDatas.get(j).getList().get(k));
+                                                k--;
+                                            }
+                                        }
                                     }
                                 }
                             }
-                        }
+                        });
 
 
                         // Message 2 recomputes the select-all state and redraws the list once the
@@ -573,9 +591,12 @@ public class ActivityQQPicV2 extends AppCompatActivity implements View.OnClickLi
                 handler.sendMessage(message1);
                 break;
             case R.id.scan:
-                // A manual rescan clears the day groups first. ScanImageData clears them again on
-                // the worker thread.
+                // A manual rescan clears the day groups first. ScanImageData replaces them on the
+                // UI thread when it finishes.
                 mDatas.clear();
+                if (expandableListAdapter != null) {
+                    expandableListAdapter.notifyDataSetChanged();
+                }
                 progressDialog.show();
                 new Thread(new Runnable() {
                     @Override
@@ -670,8 +691,11 @@ public class ActivityQQPicV2 extends AppCompatActivity implements View.OnClickLi
      * is read back, so records from earlier scans are listed too. mDatasImage is replaced by the
      * query result.
      */
-    private void ScanImageData() {
-        mDatas.clear();
+    private synchronized void ScanImageData() {
+        final int generation = scanGeneration;
+        // Built in local lists and handed to the UI thread at the end.
+        List<FatherData> mDatas = new ArrayList<>();
+        List<AudioDataItem> mDatasImage = new ArrayList<>();
 
         List<String> pathList = FolderParsing.getQQImageFolderList();
         for (int i = 0; i < pathList.size(); i++) {
@@ -747,6 +771,20 @@ public class ActivityQQPicV2 extends AppCompatActivity implements View.OnClickLi
 
         // The groups are put in FatherData's own order, whatever order they were built in.
         Collections.sort(mDatas);
+
+        final List<FatherData> groups = mDatas;
+        final List<AudioDataItem> images = mDatasImage;
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (generation != scanGeneration) {
+                    return;
+                }
+                ActivityQQPicV2.this.mDatas.clear();
+                ActivityQQPicV2.this.mDatas.addAll(groups);
+                ActivityQQPicV2.this.mDatasImage = images;
+            }
+        });
 
 
     }
@@ -848,6 +886,7 @@ public class ActivityQQPicV2 extends AppCompatActivity implements View.OnClickLi
         progressDialog.setNegativeButton("取消扫描",
                 new android.content.DialogInterface.OnClickListener() {
                     public void onClick(android.content.DialogInterface dialog, int which) {
+                        scanGeneration++;
                         dialog.dismiss();
 
                     }
@@ -890,6 +929,12 @@ public class ActivityQQPicV2 extends AppCompatActivity implements View.OnClickLi
                         // keeps the name as typed.
                         File file2 = new File(Constants.AUDIO_PLAY_TEMP_PATH + "/" + ActivityQQPicV2.this.mFilename.toLowerCase().replace(".zip",""));
                         if (file2.exists()) {
+                            File[] oldFiles = file2.listFiles();
+                            if (oldFiles != null) {
+                                for (File oldFile : oldFiles) {
+                                    oldFile.delete();
+                                }
+                            }
                             file2.delete();
                             file2.mkdirs();
                         } else {
