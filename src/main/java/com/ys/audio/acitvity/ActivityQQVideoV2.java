@@ -115,7 +115,7 @@ public class ActivityQQVideoV2 extends AppCompatActivity implements View.OnClick
         {
             int uiFlags = getWindow().getDecorView().getSystemUiVisibility();
             // 0x00002000 is SYSTEM_UI_FLAG_LIGHT_STATUS_BAR. The second setSystemUiVisibility call
-            // below replaces all flags, so this bit does not survive it.
+            // below replaces all flags, so it sets this bit again.
             uiFlags |= 0x00002000;
             getWindow().getDecorView().setSystemUiVisibility(uiFlags);
         }
@@ -127,7 +127,7 @@ public class ActivityQQVideoV2 extends AppCompatActivity implements View.OnClick
         {
             getWindow().getDecorView().setSystemUiVisibility(
                     View.SYSTEM_UI_FLAG_LAYOUT_STABLE
-                            | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
+                            | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | 0x00002000);
             getWindow().setStatusBarColor(Color.TRANSPARENT);
         }
 
@@ -361,8 +361,8 @@ public class ActivityQQVideoV2 extends AppCompatActivity implements View.OnClick
                         }
                     }
                 }
-                // The file deletion and the list edits run on a worker thread while the adapter
-                // still holds mDatas. Message 2 refreshes the select-all state and the view only
+                // The file deletion runs on a worker thread, and the list edits are posted back to
+                // the main thread. Message 2 refreshes the select-all state and the view only
                 // after all removals are done.
                 new Thread(new Runnable()
                 {
@@ -378,17 +378,22 @@ public class ActivityQQVideoV2 extends AppCompatActivity implements View.OnClick
                             }
                         }
 
-                        // Rows are matched by name, not by path, so every listed entry with the
-                        // same name is removed from the database and from the list. Removing
+                        // Rows are matched by path, so only the selected entries are removed
+                        // from the list, and their database rows are removed by name. Removing
                         // inside the forward b loop shifts the next element into index b, and that
                         // element is then skipped for this pass.
+                        handler.post(new Runnable()
+                        {
+                            @Override
+                            public void run()
+                            {
                         for (int i = 0; i < pathList.size(); i++)
                         {
                             for (int a = 0; a < mDatas.size(); a++)
                             {
                                 for (int b = 0; b < mDatas.get(a).getList().size(); b++)
                                 {
-                                    if (mDatas.get(a).getList().get(b).name.equals(pathList.get(i).name))
+                                    if (mDatas.get(a).getList().get(b).path.equals(pathList.get(i).path))
                                     {
                                         LocalDatabase.getInstance(ActivityQQVideoV2.this, Constants.databaseName).deleteDataByName(mDatas.get(a).getList().get(b).name, "qqvideo");
                                         VideoDataBean d = mDatas.get(a).getList().get(b);
@@ -399,6 +404,8 @@ public class ActivityQQVideoV2 extends AppCompatActivity implements View.OnClick
 
                             }
                         }
+                            }
+                        });
                         Message message = new Message();
                         message.what = 2;
                         handler.sendMessage(message);
@@ -600,7 +607,7 @@ public class ActivityQQVideoV2 extends AppCompatActivity implements View.OnClick
      */
     private void ScanImageData()
     {
-        mDatas.clear();
+        final List<FatherDataVideo> groups = new ArrayList<>();
         mDatasImage.clear();
         List<String> QQImageFolderList = FolderParsing.getQQVideoFolderList();
         for(int a=0;a<QQImageFolderList.size();a++)
@@ -660,7 +667,7 @@ public class ActivityQQVideoV2 extends AppCompatActivity implements View.OnClick
                 temp.timestamp = TimeFormat.getStringToDate(lastday);
                 if(list2.size()>0)
                 {
-                    mDatas.add(temp);
+                    groups.add(temp);
                 }
                 indayimages.clear();
                 lastday = curDay;
@@ -680,12 +687,21 @@ public class ActivityQQVideoV2 extends AppCompatActivity implements View.OnClick
                 temp.timestamp = mDatasImage.get(i).timestamp;
                 if(list2.size()>0)
                 {
-                    mDatas.add(temp);
+                    groups.add(temp);
                 }
 
             }
         }
-        Collections.sort(mDatas);//将集合按日期先后顺序排列
+        Collections.sort(groups);//将集合按日期先后顺序排列
+        handler.post(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                mDatas.clear();
+                mDatas.addAll(groups);
+            }
+        });
 
         List<String> titles = new ArrayList<>();
     }
