@@ -437,6 +437,7 @@ public class ActivityTxt2Audio extends AppCompatActivity implements View.OnClick
                     handler.sendMessage(msg);
                 }
             } else if (error != null) {
+                handler.sendEmptyMessage(5);
                 showTip(error.getPlainDescription(true));
             }
         }
@@ -459,7 +460,7 @@ public class ActivityTxt2Audio extends AppCompatActivity implements View.OnClick
         }
     };
     private void showTip(final String str) {
-        Toast.makeText(ActivityTxt2Audio.this,str,0);
+        Toast.makeText(ActivityTxt2Audio.this,str,0).show();
     }
 
     /**
@@ -478,6 +479,9 @@ public class ActivityTxt2Audio extends AppCompatActivity implements View.OnClick
     @Override
     protected void onResume() {
         super.onResume();
+        if (mediaPlayer == null) {
+            mediaPlayer = new MediaPlayer();
+        }
     }
 
     @Override
@@ -485,6 +489,7 @@ public class ActivityTxt2Audio extends AppCompatActivity implements View.OnClick
         super.onPause();
         if (mediaPlayer != null) {
             mediaPlayer.release();
+            mediaPlayer = null;
         }
     }
     private void writeToFile(byte [] data) throws IOException {
@@ -538,9 +543,9 @@ public class ActivityTxt2Audio extends AppCompatActivity implements View.OnClick
         builder.setMessage("这个就是自定义的提示框");
         builder.setTitle("时间选择");
         //通过获取SharedPreferences来定义初始值
-        mSharedPreferences.edit().putString("speed_preference", "50").commit();
-        mSharedPreferences.edit().putString("pitch_preference", "50").commit();
-        mSharedPreferences.edit().putString("volume_preference", "50").commit();
+        if (!mSharedPreferences.contains("speed_preference")) mSharedPreferences.edit().putString("speed_preference", "50").commit();
+        if (!mSharedPreferences.contains("pitch_preference")) mSharedPreferences.edit().putString("pitch_preference", "50").commit();
+        if (!mSharedPreferences.contains("volume_preference")) mSharedPreferences.edit().putString("volume_preference", "50").commit();
         builder.voice_strength= Integer.parseInt(mSharedPreferences.getString("volume_preference", "50"));
         builder.voice_spped= Integer.parseInt(mSharedPreferences.getString("speed_preference", "50"));
         builder.voice_tone= Integer.parseInt(mSharedPreferences.getString("pitch_preference", "50"));
@@ -557,6 +562,9 @@ public class ActivityTxt2Audio extends AppCompatActivity implements View.OnClick
         builder.setNegativeButton("重置",
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
+                        mSharedPreferences.edit().putString("speed_preference", "50").commit();
+                        mSharedPreferences.edit().putString("pitch_preference", "50").commit();
+                        mSharedPreferences.edit().putString("volume_preference", "50").commit();
                         dialog.dismiss();
                     }
                 });
@@ -568,6 +576,7 @@ public class ActivityTxt2Audio extends AppCompatActivity implements View.OnClick
         super.onStop();
         if (mediaPlayer != null) {
             mediaPlayer.release();
+            mediaPlayer = null;
         }
     }
 
@@ -611,6 +620,7 @@ public class ActivityTxt2Audio extends AppCompatActivity implements View.OnClick
                         // not started and no listener callbacks will follow.
                         int code = mTts.synthesizeToUri(texts, pcmPath, mTtsListener);
                         if (code != 0) {
+                            progressDialog.dismiss();
                             showTip("语音合成失败,错误码: " + code+",请点击网址https://www.xfyun.cn/document/error-code查询解决方案");
                         }
                     }else{
