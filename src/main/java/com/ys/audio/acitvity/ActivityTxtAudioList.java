@@ -139,13 +139,15 @@ public class ActivityTxtAudioList  extends Activity  implements View.OnClickList
 
         mMediaPlayer = new MediaPlayer();
         // When a clip ends, every row is marked not playing so the play icons reset.
-        // playGroupIndex is left as it was.
+        // playGroupIndex is reset to -1 so a later tap on that row plays it again.
         mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             public void onCompletion(MediaPlayer musicPlayer) {
 
                     for (int i = 0; i < datas.size(); i++) {
                         datas.get(i).isPlaying = false;
                     }
+                    playGroupIndex = -1;
+                    playChildIndex = -1;
                     adapter.notifyDataSetChanged();
             }
         });
@@ -259,23 +261,25 @@ public class ActivityTxtAudioList  extends Activity  implements View.OnClickList
     }
 
     /**
-     * Runs on a worker thread. It only fills the shared list and then posts 257, so the adapter is
-     * handed the data on the main thread.
+     * Runs on a worker thread. It only queries the database; the shared list is filled on the main
+     * thread and then 257 is posted, so the adapter is handed the data on the main thread.
      */
     private void setDataInit() {
-            datas.clear();
-        if(datas == null){
-            datas = new ArrayList<>();
-        }
-        List<AudioDataItem> mDatatmp=LocalDatabase.getInstance(ActivityTxtAudioList.this, Constants.databaseName).queryAllTTsAudio();
+        final List<AudioDataItem> mDatatmp=LocalDatabase.getInstance(ActivityTxtAudioList.this, Constants.databaseName).queryAllTTsAudio();
         Log.d("xxx","mDatatmp  "+mDatatmp.size() );
-        for (int i = 0; i < mDatatmp.size(); i++) {
-            datas.add(mDatatmp.get(i));
-        }
-        Collections.sort(datas);
-            Message message = new Message();
-            message.what = 257;
-            handler.sendMessage(message);
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                datas.clear();
+                for (int i = 0; i < mDatatmp.size(); i++) {
+                    datas.add(mDatatmp.get(i));
+                }
+                Collections.sort(datas);
+                Message message = new Message();
+                message.what = 257;
+                handler.sendMessage(message);
+            }
+        });
     }
 
     private void initView() {
@@ -359,6 +363,14 @@ public class ActivityTxtAudioList  extends Activity  implements View.OnClickList
             }
         }
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mMediaPlayer != null) {
+            mMediaPlayer.release();
+        }
+        super.onDestroy();
     }
     /**
      * All UI changes go through this handler, keyed by message.what. Worker threads (initial load,
@@ -483,7 +495,6 @@ public class ActivityTxtAudioList  extends Activity  implements View.OnClickList
                     startActivity(intent);
                     break;
                 case 4:
-                    datas.clear();
                     String toast = msg.getData().getString("toast", "");
                     try {
 
@@ -596,7 +607,7 @@ public class ActivityTxtAudioList  extends Activity  implements View.OnClickList
                     // and the handler returns before touching the player. Only the list is
                     // refreshed.
                     if (!(new File(cur_path)).exists()){
-                        LocalDatabase.getInstance(ActivityTxtAudioList.this, Constants.databaseName).deleteDataByName(cur_name,"audio");
+                        LocalDatabase.getInstance(ActivityTxtAudioList.this, Constants.databaseName).deleteDataByName(cur_name,"tts");
                         if (playIndex>=0){
 
                         datas.remove(datas.get(playIndex));
@@ -955,7 +966,7 @@ new Thread(new Runnable() {
                     mCombineList.add(srclist.get(i));
                     checknum += 1;
                 }else {
-                    LocalDatabase.getInstance(ActivityTxtAudioList.this, Constants.databaseName).deleteDataByName(srclist.get(i).name, "audio");
+                    LocalDatabase.getInstance(ActivityTxtAudioList.this, Constants.databaseName).deleteDataByName(srclist.get(i).name, "tts");
                 }
             }
         }
@@ -1042,9 +1053,9 @@ new Thread(new Runnable() {
         if (dstfile.length()<10){
             Message mmsg1 = new Message();
             Bundle bundle = new Bundle();
-            bundle.putString("msg", "所选文件合并失败");
+            bundle.putString("toast", "所选文件合并失败");
             mmsg1.setData(bundle);
-            mmsg1.what = 272;
+            mmsg1.what = 4;
             handler.sendMessage(mmsg1);
             dstfile.delete();
             return;
@@ -1064,6 +1075,8 @@ new Thread(new Runnable() {
             values.put("duration",mediaPlayer.getDuration());
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            mediaPlayer.release();
         }
 
         if (dstfile.lastModified() >100) {
