@@ -316,12 +316,15 @@ public class ActivityVideo extends AppCompatActivity implements View.OnClickList
                             }
                         }
 
-                        // Matching is by name, not path, so any list entry sharing a name with a
-                        // deleted file is also dropped from its group and the database.
+                        handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                        // Matching is by path, so only the deleted entries are dropped from their
+                        // groups; the database row is removed by name.
                         for (int i=0;i<delePathList.size();i++){
                             for (int j=0;j<mDatas.size();j++){
                                 for (int k=0;k<mDatas.get(j).getList().size();k++){
-                                    if (mDatas.get(j).getList().get(k).name.equals(delePathList.get(i).name)){
+                                    if (mDatas.get(j).getList().get(k).path.equals(delePathList.get(i).path)){
                                         LocalDatabase.getInstance(ActivityVideo.this, Constants.databaseName).deleteDataByName(mDatas.get(j).getList().get(k).name,"wechatvideo");
 
 
@@ -354,16 +357,18 @@ public class ActivityVideo extends AppCompatActivity implements View.OnClickList
                         Message message = new Message();
                         message.what = 2;
                         handler.sendMessage(message);
+                        }
+                        });
                     }
                 }).start();
 
 
                 break;
             case R.id.scan:
-                // The lists are cleared before the dialog is shown, and ScanImageData clears them
-                // again on its worker thread.
-                mDatasImage.clear();
-                mDatas.clear();
+                // Fresh lists are assigned before the dialog is shown, so the attached adapter keeps
+                // its own lists until case 1; ScanImageData clears the new ones on its worker thread.
+                mDatasImage = new ArrayList<>();
+                mDatas = new ArrayList<>();
                 progressDialog.show();
                 new Thread(new Runnable() {
                     @Override
@@ -708,8 +713,8 @@ public class ActivityVideo extends AppCompatActivity implements View.OnClickList
                             }
                         }
                     }
-                    // expandableListAdapter is only set in case 1, so messages 2, 6 and 546 assume
-                    // the first scan has finished.
+                    // expandableListAdapter is only set in case 1, so message 2 assumes the first
+                    // scan has finished; 6 and 546 are skipped until then.
                     expandableListAdapter.notifyDataSetChanged();
 
                     break;
@@ -730,6 +735,7 @@ public class ActivityVideo extends AppCompatActivity implements View.OnClickList
                     }
                     break;
                 case 6:
+                    if (expandableListAdapter == null) break;
                     FilterImageData();
                     expandableListAdapter.notifyDataSetChanged();
                     break;
@@ -764,6 +770,7 @@ public class ActivityVideo extends AppCompatActivity implements View.OnClickList
                     }
                     break;
                 case 546:
+                    if (expandableListAdapter == null) break;
                     if (isSelectall){
                         isSelectall = false;
                         tv_selectall.setText("全选");
@@ -865,6 +872,12 @@ public class ActivityVideo extends AppCompatActivity implements View.OnClickList
                         // it.
                         File dirfile = new File(Constants.AUDIO_PLAY_TEMP_PATH + "/" + mFilename.toLowerCase().replace(".zip", ""));
                         if (dirfile.exists()) {
+                            File[] oldFiles = dirfile.listFiles();
+                            if (oldFiles != null) {
+                                for (File oldFile : oldFiles) {
+                                    oldFile.delete();
+                                }
+                            }
                             dirfile.delete();
                             dirfile.mkdirs();
                         } else {
@@ -1058,6 +1071,7 @@ public class ActivityVideo extends AppCompatActivity implements View.OnClickList
 
         // Rows are ordered by modification time ascending and read from the end, so the list comes
         // out newest first.
+        try {
         if (cursor.moveToLast()) {
             do {
                 VideoDataBean videoDataBean = new VideoDataBean();
@@ -1089,8 +1103,9 @@ public class ActivityVideo extends AppCompatActivity implements View.OnClickList
                 }
             } while (cursor.moveToPrevious());
         }
-
-        cursor.close();
+        } finally {
+            cursor.close();
+        }
         return list;
     }
 
