@@ -146,13 +146,14 @@ public class ActivityWorkSpace extends AppCompatActivity implements View.OnClick
         }
         mMediaPlayer = new MediaPlayer();
         // When a clip finishes on its own, every row's playing mark is cleared. playGroupIndex is
-        // left unchanged here.
+        // reset to -1 here.
         mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mp) {
                 for (int i = 0; i < lstBean.size(); i++) {
                     lstBean.get(i).isPlaying = false;
                 }
+                playGroupIndex = -1;
                 if (adapter != null) {
                     adapter.notifyDataSetChanged();
                 }
@@ -218,6 +219,10 @@ public class ActivityWorkSpace extends AppCompatActivity implements View.OnClick
         super.onDestroy();
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
+        }
+        if (mMediaPlayer != null) {
+            mMediaPlayer.release();
+            mMediaPlayer = null;
         }
     }
 
@@ -515,7 +520,9 @@ public class ActivityWorkSpace extends AppCompatActivity implements View.OnClick
                     if (lstBean.get(i).isSelected)
                         lstSelectDel.add(lstBean.get(i));
                 }
+                AudioDataItem playing = playGroupIndex >= 0 && playGroupIndex < lstBean.size() ? lstBean.get(playGroupIndex) : null;
                 lstBean.removeAll(lstSelectDel);
+                playGroupIndex = playing == null ? -1 : lstBean.indexOf(playing);
                 Message message = new Message();
                 message.what = 0x3;
                 handler.sendMessage(message);
@@ -677,8 +684,8 @@ public class ActivityWorkSpace extends AppCompatActivity implements View.OnClick
 
     //分享到微信
     private void shareToWx(String path, String fileName) {
-        //非amr文件转为临时目录中的mp3
-        if (FileTypeUtils.getFileType(path) == "amr") {
+        //非amr、mp3文件转为临时目录中的mp3
+        if (FileTypeUtils.getFileType(path) == "amr" || path.toLowerCase().endsWith(".mp3")) {
 
         } else {
             Silk2mp3.convert(path, Constants.AUDIO_PLAY_TEMP_PATH + "/" + fileName.replace(".amr", ".mp3"), Constants.AUDIO_PLAY_TEMP_PATH + "/" + fileName + "pcm");
@@ -829,6 +836,7 @@ public class ActivityWorkSpace extends AppCompatActivity implements View.OnClick
         } catch (IOException e) {
             e.printStackTrace();
         }
+        mediaPlayer.release();
         // A file that does not exist reports lastModified 0, so this guard keeps rows for missing
         // outputs out of the database.
         if (fin.lastModified() > 100) {
@@ -894,6 +902,10 @@ public class ActivityWorkSpace extends AppCompatActivity implements View.OnClick
 
             } catch (IOException e) {
                 e.printStackTrace();
+                Message message = new Message();
+                message.what = 0x10;
+                handler.sendMessage(message);
+                return;
             }
         }
         File fin = new File(audioName1);
@@ -918,6 +930,7 @@ public class ActivityWorkSpace extends AppCompatActivity implements View.OnClick
         } catch (IOException e) {
             e.printStackTrace();
         }
+        mediaPlayer.release();
         if (fin.lastModified() > 100) {
             LocalDatabase.getInstance(this, Constants.databaseName).insertMp3(values);
         }
@@ -1052,9 +1065,9 @@ public class ActivityWorkSpace extends AppCompatActivity implements View.OnClick
                             //mp3格式的名字也和源文件一样
                             Silk2mp3.convert(lstBean.get(position).path,
                                     Constants.AUDIO_PLAY_TEMP_PATH + "/" + lstBean.get(position).name.replace(".amr", ".mp3"),
-                                    Constants.AUDIO_PLAY_TEMP_PATH + "/" + lstBean.get(position).name);
+                                    Constants.AUDIO_PLAY_TEMP_PATH + "/" + lstBean.get(position).name + "pcm");
                             //删除silk的临时文件
-                            File temp = new File(Constants.AUDIO_PLAY_TEMP_PATH + "/" + lstBean.get(position).name);
+                            File temp = new File(Constants.AUDIO_PLAY_TEMP_PATH + "/" + lstBean.get(position).name + "pcm");
                             temp.delete();
                         }
                         try {
@@ -1088,6 +1101,11 @@ public class ActivityWorkSpace extends AppCompatActivity implements View.OnClick
                     if (convertProcessDialog != null)
                         convertProcessDialog.dismiss();
                     Toast.makeText(ActivityWorkSpace.this, "语音合并出错，格式转换不成功", Toast.LENGTH_SHORT).show();
+                    break;
+                case 0x110:
+                    if (convertProcessDialog != null)
+                        convertProcessDialog.dismiss();
+                    Toast.makeText(ActivityWorkSpace.this, msg.getData().getString("msg", ""), Toast.LENGTH_SHORT).show();
                     break;
                 case 0x5:
                     Log.d("xxx", "show process");
