@@ -187,8 +187,8 @@ public class AudioFavActivity extends Activity implements View.OnClickListener {
 
 
         // This runs before the background load ends, so the adapter is bound to the same datas
-        // list that setDataInit later fills in place. That is why the list is cleared and refilled
-        // rather than replaced.
+        // list that the 0x101 handler later fills in place. That is why the list is cleared and
+        // refilled rather than replaced.
         setAdapter();
         if (datas.size() > 0) {
             myExpandableListView.expandGroup(0);
@@ -196,7 +196,7 @@ public class AudioFavActivity extends Activity implements View.OnClickListener {
 
         mMediaPlayer = new MediaPlayer();
         // When a clip ends, every play flag is cleared so no row keeps showing a playing state.
-        // playGroupIndex and playChildIndex are left as they are.
+        // playGroupIndex and playChildIndex are reset to -1 as well.
         mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mediaPlayer) {
@@ -205,6 +205,8 @@ public class AudioFavActivity extends Activity implements View.OnClickListener {
                         datas.get(m).getList().get(n).isPlaying = false;
                     }
                 }
+                playGroupIndex = -1;
+                playChildIndex = -1;
                 adapter.notifyDataSetChanged();
             }
         });
@@ -265,13 +267,13 @@ public class AudioFavActivity extends Activity implements View.OnClickListener {
                 }
 
                 FatherData fatherData = new FatherData();
-                // The flushed group takes the previous title, while its timestamp is parsed from
-                // the new title.
+                // The flushed group takes the previous title, and its timestamp is parsed from
+                // that same title.
                 fatherData.setTitle(temptime);
                 fatherData.setList(frList);
-                fatherData.timestamp = TimeFormat.getStringToDate(timetitle);
                 // An empty group, such as one whose rows were all filtered out, is never added.
                 if (frList.size() > 0) {
+                    fatherData.timestamp = TimeFormat.getStringToDate(temptime);
                     datas.add(fatherData);
                 }
                 tempList.clear();
@@ -333,12 +335,12 @@ public class AudioFavActivity extends Activity implements View.OnClickListener {
 
         }
 
-        // datas is cleared here, off the main thread. The adapter sees the change only on the
-        // 0x101 refresh.
+        // Groups are built into a new list off the main thread. The 0x101 handler copies them
+        // into datas, so the adapter sees the change only on that refresh.
         if (datas == null) {
             datas = new ArrayList<>();
         }
-        datas.clear();
+        ArrayList<FatherData> newDatas = new ArrayList<>();
         String temptime = "0";
         List<AudioDataItem> mDatatmp = LocalDatabase.getInstance(this, Constants.databaseName).queryAllFavAudio();
 
@@ -366,30 +368,38 @@ public class AudioFavActivity extends Activity implements View.OnClickListener {
                 FatherData fatherData = new FatherData();
                 fatherData.setTitle(temptime);
                 fatherData.setList(frList);
-                fatherData.timestamp = TimeFormat.getStringToDate(timetitle);
                 if (frList.size() > 0) {
-                    datas.add(fatherData);
+                    fatherData.timestamp = TimeFormat.getStringToDate(temptime);
+                    newDatas.add(fatherData);
                 }
                 tempList.clear();
                 temptime = timetitle;
             }
 
-            // Unlike setData, rows are buffered without the account check. The filter applies only
-            // when a buffer is flushed; the final group is added unfiltered.
-            tempList.add(mDatatmp.get(i));
+            // As in setData, rows are buffered with the account check, so the final group is
+            // filtered too.
+            if (accountOrderType > 0) {
+                if (mDatatmp.get(i).privateDir.contains(accountlist.get(accountOrderType - 1))) {
+                    tempList.add(mDatatmp.get(i));
+                }
+            } else {
+                tempList.add(mDatatmp.get(i));
+            }
 
-            // The final group is added even when its buffer is empty, but the list is never empty
-            // at this point because the current row was just added.
+            // The final group is added only when its buffer is not empty.
             if (i == mDatatmp.size() - 1) {
-                FatherData fatherData2 = new FatherData();
-                fatherData2.setTitle(timetitle);
-                fatherData2.setList(tempList);
-                fatherData2.timestamp = TimeFormat.getStringToDate(timetitle);
-                datas.add(fatherData2);
+                if (tempList.size() > 0) {
+                    FatherData fatherData2 = new FatherData();
+                    fatherData2.setTitle(timetitle);
+                    fatherData2.setList(tempList);
+                    fatherData2.timestamp = TimeFormat.getStringToDate(timetitle);
+                    newDatas.add(fatherData2);
+                }
             }
         }
-        Collections.reverse(datas);
+        Collections.reverse(newDatas);
         Message msg = new Message();
+        msg.obj = newDatas;
         msg.what = 0x101;
         handler.sendMessage(msg);
     }
@@ -676,6 +686,10 @@ public class AudioFavActivity extends Activity implements View.OnClickListener {
                     }
                     break;
                 case 0x101:
+                    if (msg.obj != null) {
+                        datas.clear();
+                        datas.addAll((ArrayList<FatherData>) msg.obj);
+                    }
                     // The account list is reloaded after each scan because the scan may add
                     // accounts.
                     initSomeData();
@@ -892,14 +906,17 @@ public class AudioFavActivity extends Activity implements View.OnClickListener {
     private void initSomeData() {
         names.clear();
 
-        accountlist = LocalDatabase.getInstance(this, Constants.databaseName).queryAllFavAudioAccount();
+        List<String> allAccounts = LocalDatabase.getInstance(this, Constants.databaseName).queryAllFavAudioAccount();
+        List<String> shownAccounts = new ArrayList<>();
 
         names.add("账号切换");
-        for (int i = 0; i < accountlist.size(); i++) {
-            if (accountlist.get(i).length() >= 7) {
+        for (int i = 0; i < allAccounts.size(); i++) {
+            if (allAccounts.get(i).length() >= 7) {
+                shownAccounts.add(allAccounts.get(i));
                 names.add("微信" + (i + 1));
             }
         }
+        accountlist = shownAccounts;
         dropDownButton3.clearData();
         dropDownButton3.setItemsFromList(names);
 
@@ -937,6 +954,10 @@ public class AudioFavActivity extends Activity implements View.OnClickListener {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mMediaPlayer != null) {
+            mMediaPlayer.release();
+            mMediaPlayer = null;
+        }
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
@@ -983,11 +1004,11 @@ public class AudioFavActivity extends Activity implements View.OnClickListener {
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             imageUris.add(FileProvider.getUriForFile(this, this.getPackageName() + ".fileprovider", file));
-            shareIntent.putExtra(Intent.EXTRA_STREAM, imageUris);
+            shareIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, imageUris);
             shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         } else {
             imageUris.add(Uri.fromFile(file));
-            shareIntent.putExtra(Intent.EXTRA_STREAM, imageUris);
+            shareIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, imageUris);
         }
         shareIntent.setType("*/*");
         shareIntent.setAction("android.intent.action.SEND_MULTIPLE");
@@ -1351,9 +1372,9 @@ public class AudioFavActivity extends Activity implements View.OnClickListener {
             if (file2.length() < 10) {
                 Message msg3 = new Message();
                 Bundle bundle = new Bundle();
-                bundle.putString("msg", "所选文件合并失败");
+                bundle.putString("toast", "所选文件合并失败");
                 msg3.setData(bundle);
-                msg3.what = 0x110;
+                msg3.what = 0x4;
                 handler.sendMessage(msg3);
                 file2.delete();
             } else {
@@ -1374,6 +1395,7 @@ public class AudioFavActivity extends Activity implements View.OnClickListener {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+                meidaPlayer.release();
                 // A last-modified time of 0 means the file could not be read, so no row is written
                 // then.
                 if (file2.lastModified() > 100) {
