@@ -196,6 +196,7 @@ public class CollectionActivity extends Activity implements View.OnClickListener
                                 playGroupIndex = groupPosition;
                                 playChildIndex = childPosition;
                             } catch (IOException e) {
+                                datas.get(groupPosition).getList().get(childPosition).isPlaying = false;
                                 playGroupIndex = -1;
                                 playChildIndex = -1;
                                 e.printStackTrace();
@@ -212,6 +213,7 @@ public class CollectionActivity extends Activity implements View.OnClickListener
                                 playGroupIndex = groupPosition;
                                 playChildIndex = childPosition;
                             } catch (IOException e) {
+                                datas.get(groupPosition).getList().get(childPosition).isPlaying = false;
                                 playGroupIndex = -1;
                                 playChildIndex = -1;
                                 e.printStackTrace();
@@ -284,6 +286,7 @@ public class CollectionActivity extends Activity implements View.OnClickListener
 
                             }
 
+                            datas.clear();
                             setDataTab(tabIndex);
                             adapter.notifyDataSetChanged();
                         } else {
@@ -323,7 +326,7 @@ public class CollectionActivity extends Activity implements View.OnClickListener
             }
         }
         // The player is created after the first expandGroup. A completion resets every row's
-        // playing flag but leaves playGroupIndex/playChildIndex unchanged.
+        // playing flag and clears playGroupIndex/playChildIndex.
         mMediaPlayer = new MediaPlayer();
         mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
@@ -333,6 +336,8 @@ public class CollectionActivity extends Activity implements View.OnClickListener
                         datas.get(i).getList().get(j).isPlaying = false;
                     }
                 }
+                playGroupIndex = -1;
+                playChildIndex = -1;
                 adapter.notifyDataSetChanged();
             }
         });
@@ -576,6 +581,16 @@ public class CollectionActivity extends Activity implements View.OnClickListener
             }
         }
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        if (null != mMediaPlayer) {
+            mMediaPlayer.release();
+            mMediaPlayer = null;
+        }
+        super.onDestroy();
     }
 
     /**************分享到微信************/
