@@ -125,7 +125,7 @@ public class LuZhiZhuTiActivity extends Activity implements SwipeRefreshLayout.O
                         }
                         tongxunlu_listview.setOnItemClickListener(LuZhiZhuTiActivity.this);
                     } else {
-                        if (list.size() != 0) {
+                        if (list != null && list.size() != 0) {
                             final List<String> list2 = new ArrayList<String>();
                             for (int i = 0; i < list.size(); i++) {
                                 if (list.get(i).contains(v.getText().toString())) {
