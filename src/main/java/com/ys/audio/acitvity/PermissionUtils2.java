@@ -75,7 +75,7 @@ public class PermissionUtils2 {
      */
     @Deprecated
     public static void onActivityResult(int requestCode, int resultCode) {
-        if (resultCode == Activity.RESULT_OK && requestCode == REQUEST_CODE) {
+        if (resultCode == Activity.RESULT_OK && requestCode == REQUEST_CODE_APP_INSTALL) {
             permissionCallback.callback(true);
         }
     }
