@@ -91,7 +91,7 @@ public class TongXunLuActivity extends Activity implements View.OnClickListener,
 
 	/**
 	 * Loads contacts off the UI thread. Refresh, pull-down and onResume can each start a thread,
-	 * and overlapping runs overwrite the shared list field.
+	 * and each run builds its own list, which is set on the UI thread together with its adapter.
 	 */
 	public void shuaxin() {
 		Runnable ru = new Runnable() {
@@ -101,9 +101,9 @@ public class TongXunLuActivity extends Activity implements View.OnClickListener,
 						.queryAllAudioUser();
 				List<AudioDataItem> mDatatmp = LocalDatabase.getInstance(TongXunLuActivity.this, Constants.databaseName)
 						.queryAllAudio();
-				// The field is replaced, not cleared, before building, so an adapter already
-				// attached keeps its old list until a new adapter is set.
-				list = new ArrayList<Map<String, String>>();
+				// Rows are built into a local list; the field is set only with a new adapter, so an
+				// adapter already attached keeps its old list until a new adapter is set.
+				final List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
 				if (tmp == null) {
 					TongXunLuActivity.this.runOnUiThread(new Runnable() {
 						@Override
@@ -158,7 +158,7 @@ public class TongXunLuActivity extends Activity implements View.OnClickListener,
 									map.put("userNmae", userName);
 									map.put("userFlag", userFlag);
 									map.put("privatedir", privateDir);
-									list.add(map);
+									rows.add(map);
 								}
 							}
 						}
@@ -167,6 +167,7 @@ public class TongXunLuActivity extends Activity implements View.OnClickListener,
 							public void run() {
 								luzhi_xiala.setRefreshing(false);
 								hideLoadView();
+								list = rows;
 								TongXunLuAdapter adapter = new TongXunLuAdapter(TongXunLuActivity.this,
 										list);
 								tongxunlu_listview.setAdapter(adapter);
