@@ -133,6 +133,8 @@ public class UserAudioActivity extends Activity implements View.OnClickListener{
                         datas.get(i).getList().get(j).isPlaying = false;
                     }
                 }
+                playGroupIndex = -1;
+                playChildIndex = -1;
                 adapter.notifyDataSetChanged();
             }
         });
@@ -353,6 +355,15 @@ public class UserAudioActivity extends Activity implements View.OnClickListener{
         super.onPause();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mMediaPlayer != null) {
+            mMediaPlayer.release();
+            mMediaPlayer = null;
+        }
+        super.onDestroy();
+    }
+
 
     private void shareToWx(String path, String name) {
 
@@ -484,7 +495,6 @@ public class UserAudioActivity extends Activity implements View.OnClickListener{
                     }
                     break;
                 case TOAST_MSG:
-                    datas.clear();
                     String toastMsg = message.getData().getString("toast", "");
                     if (toastMsg.length() > 0) {
                         Toast.makeText(UserAudioActivity.this, toastMsg, Toast.LENGTH_SHORT).show();
@@ -535,6 +545,7 @@ public class UserAudioActivity extends Activity implements View.OnClickListener{
                             } catch (IOException e) {
                                 playGroupIndex = -1;
                                 playChildIndex = -1;
+                                datas.get(commingGroupIndex).getList().get(commingChildIndex).isPlaying = false;
                                 e.printStackTrace();
                             }
                         } else {
@@ -549,6 +560,7 @@ public class UserAudioActivity extends Activity implements View.OnClickListener{
                             } catch (IOException e) {
                                 playGroupIndex = -1;
                                 playChildIndex = -1;
+                                datas.get(commingGroupIndex).getList().get(commingChildIndex).isPlaying = false;
                                 e.printStackTrace();
                             }
                         }
@@ -617,6 +629,12 @@ public class UserAudioActivity extends Activity implements View.OnClickListener{
                                 break;
                             }
                         }
+                    }
+                    break;
+                case HIDE_PROGRESS:
+                    String hideMsg = message.getData().getString("msg", "");
+                    if (hideMsg.length() > 0) {
+                        Toast.makeText(UserAudioActivity.this, hideMsg, Toast.LENGTH_SHORT).show();
                     }
                     break;
                 case SET_CELLMENU_VISABLE:
@@ -880,6 +898,13 @@ public class UserAudioActivity extends Activity implements View.OnClickListener{
                     base = Constants.AUDIO_PLAY_TEMP_PATH + "/" + currentTime + "_" + r + "_combine.mp3";
                 } catch (IOException e) {
                     e.printStackTrace();
+                    Message failMessage = new Message();
+                    Bundle failBundle = new Bundle();
+                    failBundle.putString("msg", "所选文件合并失败");
+                    failMessage.setData(failBundle);
+                    failMessage.what = HIDE_PROGRESS;
+                    handler.sendMessage(failMessage);
+                    return;
                 }
             }
         }
@@ -913,6 +938,7 @@ public class UserAudioActivity extends Activity implements View.OnClickListener{
         } catch (IOException e) {
             e.printStackTrace();
         }
+        mediaPlayer.release();
         if (fr.lastModified() > 100L) {
             LocalDatabase.getInstance(UserAudioActivity.this, Constants.databaseName).insertMp3(cv);
         }
