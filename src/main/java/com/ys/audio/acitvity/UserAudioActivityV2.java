@@ -83,7 +83,7 @@ public class UserAudioActivityV2 extends Activity implements View.OnClickListene
     DragAndSwipeAdapter adapter;
     SmartRefreshLayout refreshLayout;
 
-    private ArrayList<AudioDataItem> datas;
+    private ArrayList<AudioDataItem> datas = new ArrayList<>();
 
     List<AudioDataItem> dataList = new ArrayList<>();
     TextView select_text;
@@ -235,12 +235,11 @@ public class UserAudioActivityV2 extends Activity implements View.OnClickListene
                 case 3:
                     adapter.notifyDataSetChanged();
                     break;
-                // 4 clears the list and shows the Bundle's "toast" string if there is one. Senders
-                // in this class put their text under "msg", so no toast shows for them, but the
-                // list is still cleared.
+                // 4 clears the list and shows the Bundle's "msg" string, or its "toast" string
+                // when there is no "msg", if there is one.
                 case 4:
                     datas.clear();
-                    String toast = msg.getData().getString("toast", "");
+                    String toast = msg.getData().getString("msg", msg.getData().getString("toast", ""));
                     if (toast.length() > 0) {
                         Toast.makeText(UserAudioActivityV2.this, toast, Toast.LENGTH_SHORT).show();
                     }
@@ -382,6 +381,8 @@ public class UserAudioActivityV2 extends Activity implements View.OnClickListene
                 // 8 follows a nickname edit. It swaps in a new list and reloads on the main
                 // thread. setDataInit then posts 257 to give that list to the adapter.
                 case 8:
+                    userName = mFilename;
+                    title_setting.setText(userName);
                     datas = new ArrayList<AudioDataItem>();
                     setDataInit();
 
@@ -533,6 +534,13 @@ public class UserAudioActivityV2 extends Activity implements View.OnClickListene
                     }
 
                     break;
+                // 272 reports a failed merge: it closes the progress dialog and shows the text.
+                case 272:
+                    if (convertProcessDialog != null) {
+                        convertProcessDialog.dismiss();
+                    }
+                    Toast.makeText(UserAudioActivityV2.this, msg.getData().getString("msg", ""), Toast.LENGTH_SHORT).show();
+                    break;
             }
         }
 
@@ -589,8 +597,8 @@ public class UserAudioActivityV2 extends Activity implements View.OnClickListene
         }).start();
 
         // Created after the loader thread starts, but before any tap can arrive through the
-        // handler. When playback finishes, every row's playing flag is cleared. playGroupIndex is
-        // left unchanged, so tapping the same row again is read as a stop.
+        // handler. When playback finishes, every row's playing flag is cleared and playGroupIndex
+        // goes back to -1, so tapping the same row again plays it.
         mMediaPlayer = new MediaPlayer();
         mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
@@ -598,6 +606,8 @@ public class UserAudioActivityV2 extends Activity implements View.OnClickListene
                 for (int i = 0; i < datas.size(); i++) {
                     datas.get(i).isPlaying = false;
                 }
+                playGroupIndex = -1;
+                playChildIndex = -1;
 
                 adapter.notifyDataSetChanged();
             }
@@ -606,8 +616,8 @@ public class UserAudioActivityV2 extends Activity implements View.OnClickListene
     }
 
     /**
-     * Builds the adapter once, with long-press drag. It is given datas, which may still be null at
-     * this point; the real list is handed over later with setNewData in case 257.
+     * Builds the adapter once, with long-press drag. It is given datas, which is still empty at
+     * this point; the loaded list is handed over later with setNewData in case 257.
      */
     private void setAdapter() {
         if (adapter == null) {
@@ -647,22 +657,28 @@ public class UserAudioActivityV2 extends Activity implements View.OnClickListene
     }
 
     /**
-     * Same as setData, but also posts 257 so it can be called from a background thread. It still
-     * appends, so the caller must start from an empty or new list.
+     * Queries like setData, then clears and fills datas on the main thread and posts 257, so it
+     * can be called from a background thread.
      */
     private void setDataInit() {
-        if (datas == null) {
-            datas = new ArrayList<>();
-        }
         List<AudioDataItem> mDatatmp = LocalDatabase.getInstance(UserAudioActivityV2.this, Constants.databaseName).querySomebodyAllAudioByTime(userFlag, filterStartTime, filterEndTime, privatedir);
         Log.d("xxx", "mDatatmp  " + mDatatmp.size());
-        for (int i = 0; i < mDatatmp.size(); i++) {
-            datas.add(mDatatmp.get(i));
-        }
-        Collections.sort(datas);
-        Message handlerMessage = new Message();
-        handlerMessage.what = 257;
-        handler.sendMessage(handlerMessage);
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (datas == null) {
+                    datas = new ArrayList<>();
+                }
+                datas.clear();
+                for (int i = 0; i < mDatatmp.size(); i++) {
+                    datas.add(mDatatmp.get(i));
+                }
+                Collections.sort(datas);
+                Message handlerMessage = new Message();
+                handlerMessage.what = 257;
+                handler.sendMessage(handlerMessage);
+            }
+        });
     }
 
     private void initView() {
@@ -1164,13 +1180,7 @@ public class UserAudioActivityV2 extends Activity implements View.OnClickListene
                 File file = new File(Constants.AUDIO_PATH + "/" + mFilename);
                 Log.d("xxxx", "请不要用已经存在的文件名" + mFilename);
                 if (file.exists()) {
-                    Message handlerMessage = new Message();
-                    handlerMessage.what = 4;
-                    Bundle bundle = new Bundle();
-                    bundle.putString("msg", "请不要用已经存在的文件名");
-                    handlerMessage.setData(bundle);
-                    // Case 4 also clears the list shown.
-                    handler.sendMessage(handlerMessage);
+                    Toast.makeText(UserAudioActivityV2.this, "请不要用已经存在的文件名", Toast.LENGTH_SHORT).show();
                     Log.d("xxxx", "请不要用已经存在的文件名");
 
                 } else {
@@ -1235,14 +1245,13 @@ public class UserAudioActivityV2 extends Activity implements View.OnClickListene
         }
 
 
-        // Fewer than two existing files stops the merge, but the progress dialog is left open
-        // because 39321 is not sent.
+        // Fewer than two existing files stops the merge, and 272 closes the progress dialog.
         if (checkFlag < 2) {
             Message message = new Message();
             Bundle data = new Bundle();
             data.putString("msg", "合并至少需要选择两条语音");
             message.setData(data);
-            message.what = 4;
+            message.what = 272;
             handler.sendMessage(message);
             return;
         } else {
@@ -1255,7 +1264,7 @@ public class UserAudioActivityV2 extends Activity implements View.OnClickListene
         }
         tmpList2.clear();
         Message message = new Message();
-        // 276 and 272 have no case in the handler, so these messages do nothing.
+        // 276 has no case in the handler, so this message does nothing.
         message.what = 276;
         handler.sendMessage(message);
 
@@ -1288,7 +1297,7 @@ public class UserAudioActivityV2 extends Activity implements View.OnClickListene
 
         // Joins clips in order: first with second, then that result with the third, and so on.
         // Each step writes a new file named from the time and deletes both inputs. If one step
-        // throws, that clip is skipped and the running file is kept.
+        // throws, the merge stops and 272 reports the failure.
         for (int j = 0; j < tmpList2.size(); j++) {
             if (j == 0) {
                 if (tmpList2.get(j) != null) {
@@ -1308,6 +1317,13 @@ public class UserAudioActivityV2 extends Activity implements View.OnClickListene
                     fileCombineTemp = Constants.AUDIO_PLAY_TEMP_PATH + "/" + timestamp + "_" + j + "_combine.mp3";
                 } catch (IOException e) {
                     e.printStackTrace();
+                    Message messageFail = new Message();
+                    Bundle dataFail = new Bundle();
+                    dataFail.putString("msg", "所选文件合并失败");
+                    messageFail.setData(dataFail);
+                    messageFail.what = 272;
+                    handler.sendMessage(messageFail);
+                    return;
                 }
             }
 
@@ -1323,7 +1339,7 @@ public class UserAudioActivityV2 extends Activity implements View.OnClickListene
         File newFile = new File(combineFilePathSave);
 
         // A result under 10 bytes, or no file at all, counts as failure and the partial output is
-        // deleted. The progress dialog is not dismissed in that case.
+        // deleted. 272 closes the progress dialog in that case.
         if (newFile.length() < 10) {
             Message messagePre = new Message();
             Bundle data = new Bundle();
@@ -1340,7 +1356,7 @@ public class UserAudioActivityV2 extends Activity implements View.OnClickListene
             valuesExist.put("createTime", System.currentTimeMillis());
             valuesExist.put("size", newFile.length());
             // Duration is read by preparing a throwaway MediaPlayer. If that fails, the row is
-            // stored without a duration. This player is never released.
+            // stored without a duration. The player is released afterwards.
             MediaPlayer mediaPlayerTmp = new MediaPlayer();
             try {
                 mediaPlayerTmp.setDataSource(newFile.getAbsolutePath());
@@ -1349,6 +1365,7 @@ public class UserAudioActivityV2 extends Activity implements View.OnClickListene
             } catch (IOException e) {
                 e.printStackTrace();
             }
+            mediaPlayerTmp.release();
 
 
             // Inserts only when lastModified is above 100 ms; File.lastModified returns 0 for a
@@ -1411,11 +1428,15 @@ public class UserAudioActivityV2 extends Activity implements View.OnClickListene
 
 
     /**
-     * Unregisters from EventBus. mMediaPlayer is not released here.
+     * Unregisters from EventBus and releases mMediaPlayer.
      */
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mMediaPlayer != null) {
+            mMediaPlayer.release();
+            mMediaPlayer = null;
+        }
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
