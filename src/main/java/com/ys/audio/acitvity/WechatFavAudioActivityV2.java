@@ -170,6 +170,8 @@ public class WechatFavAudioActivityV2 extends Activity implements View.OnClickLi
             public void onCompletion(MediaPlayer mediaPlayer) {
                 // When a clip finishes, every row is cleared of its playing mark, so the list
                 // never shows a stale play icon.
+                playGroupIndex = -1;
+                playChildIndex = -1;
                 for (int i = 0; i < datas.size(); i++) {
                     datas.get(i).isPlaying = false;
                 }
@@ -219,13 +221,16 @@ public class WechatFavAudioActivityV2 extends Activity implements View.OnClickLi
      */
     private void initSomeData() {
         names.clear();
-        accountlist = LocalDatabase.getInstance(this, Constants.databaseName).queryAllFavAudioAccount();
+        List<String> allAccounts = LocalDatabase.getInstance(this, Constants.databaseName).queryAllFavAudioAccount();
+        accountlist = new ArrayList<>();
         names.add("账号切换");
-        for(int i = 0; i < accountlist.size(); i++){
+        for(int i = 0; i < allAccounts.size(); i++){
             // Only account folder names of at least 7 characters get an entry. Each one is
             // labelled by its 1-based position, e.g. the third account becomes "微信3".
-            if(accountlist.get(i).length() >= 7)
+            if(allAccounts.get(i).length() >= 7) {
+                accountlist.add(allAccounts.get(i));
                 names.add("微信"+(i+1));
+            }
         }
 
         // Old items are cleared first so repeated refreshes do not append duplicate entries.
@@ -343,10 +348,10 @@ public class WechatFavAudioActivityV2 extends Activity implements View.OnClickLi
             }
 
         }
-        // The list is cleared right before reloading, so a repeated refresh replaces rows instead
-        // of appending them.
+        // The rows are collected into a new list that message 257 swaps in on the main thread, so
+        // a repeated refresh replaces rows instead of appending them.
         if (datas == null) datas = new ArrayList<>();
-        datas.clear();
+        List<AudioDataItem> scanned = new ArrayList<>();
 
         List<AudioDataItem> dataAll = LocalDatabase.getInstance(this, Constants.databaseName).queryAllFavAudioByTime(filterStartTime , filterEndTime);
         for(int k = 0; k < dataAll.size(); k++)
@@ -354,17 +359,18 @@ public class WechatFavAudioActivityV2 extends Activity implements View.OnClickLi
             if(accountOrderType > 0)
             {
                 if (dataAll.get(k).path.contains(accountlist.get(accountOrderType-1)))
-                    datas.add(dataAll.get(k));
+                    scanned.add(dataAll.get(k));
             }else{
                 if(new File(dataAll.get(k).path).exists())
-                    datas.add(dataAll.get(k));
+                    scanned.add(dataAll.get(k));
             }
         }
-        Collections.sort(datas);
-            // Message 257 finishes the scan on the main thread. It reloads the account names,
-            // dismisses the progress dialog, and redraws the list.
+        Collections.sort(scanned);
+            // Message 257 finishes the scan on the main thread. It swaps in the scanned rows,
+            // reloads the account names, dismisses the progress dialog, and redraws the list.
             Message mg = new Message();
             mg.what = 257;
+            mg.obj = scanned;
             handler.sendMessage(mg);
     }
 
@@ -939,6 +945,13 @@ public class WechatFavAudioActivityV2 extends Activity implements View.OnClickLi
 
                 } catch (IOException e) {
                     e.printStackTrace();
+                    Message msgFail = new Message();
+                    Bundle dataFail = new Bundle();
+                    dataFail.putString("msg", "所选文件合并失败");
+                    msgFail.setData(dataFail);
+                    msgFail.what = 272;
+                    handler.sendMessage(msgFail);
+                    return;
                 }
             }
         }
@@ -984,6 +997,8 @@ public class WechatFavAudioActivityV2 extends Activity implements View.OnClickLi
 
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            tmpMedia.release();
         }
 
 
@@ -1047,6 +1062,10 @@ public class WechatFavAudioActivityV2 extends Activity implements View.OnClickLi
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mMediaPlayer != null) {
+            mMediaPlayer.release();
+            mMediaPlayer = null;
+        }
         if(EventBus.getDefault().isRegistered(this))
             EventBus.getDefault().unregister(this);
     }
@@ -1086,6 +1105,10 @@ public class WechatFavAudioActivityV2 extends Activity implements View.OnClickLi
                     break;
 
                 case 257:
+                    if (msg.obj instanceof List) {
+                        datas.clear();
+                        datas.addAll((List<AudioDataItem>) msg.obj);
+                    }
                     initSomeData();
 
                     if (progressDialog != null) progressDialog.dismiss();
