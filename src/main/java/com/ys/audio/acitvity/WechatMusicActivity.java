@@ -142,8 +142,9 @@ public class WechatMusicActivity extends Activity implements View.OnClickListene
 		initProgressDialog();
 		initView();
 		progressDialog.show();
-		// The folder scan and database query run off the UI thread. setDataInit rebuilds datas
-		// there and posts message 257, which finishes the UI work on the main thread.
+		// The folder scan and database query run off the UI thread. setDataInit builds the groups
+		// there and posts message 257, which puts them into datas and finishes the UI work on the
+		// main thread.
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -176,6 +177,8 @@ public class WechatMusicActivity extends Activity implements View.OnClickListene
 						datas.get(i).getList().get(j).isPlaying = false;
 					}
 				}
+				playGroupIndex = -1;
+				playChildIndex = -1;
 				adapter.notifyDataSetChanged();
 
 			}
@@ -246,11 +249,11 @@ public class WechatMusicActivity extends Activity implements View.OnClickListene
 				data.setTitle(oldstrTime);
 
 				data.setList(tempListdd);
-				oldstrTime = strTime;
-				data.timestamp = TimeFormat.getStringToDate(oldstrTime);
 				if (tempListdd.size() > 0) {
+					data.timestamp = TimeFormat.getStringToDate(oldstrTime);
 					datas.add(data);
 				}
+				oldstrTime = strTime;
 				// tempList is reused for the next group, so the finished group takes a filtered
 				// copy rather than this list.
 				tempList.clear();
@@ -284,8 +287,8 @@ public class WechatMusicActivity extends Activity implements View.OnClickListene
 
 	/**
 	 * Runs on a worker thread. It scans every music folder under every discovered root and
-	 * account, then regroups the full history (time 0 to now) and posts 257. It writes datas from
-	 * this thread.
+	 * account, then regroups the full history (time 0 to now) into a new list and posts it with
+	 * 257, which puts it into datas on the main thread.
 	 */
 	private void setDataInit() {
 		ArrayList FloderList = new ArrayList();
@@ -313,9 +316,9 @@ public class WechatMusicActivity extends Activity implements View.OnClickListene
 		if (datas == null) {
 			datas = new ArrayList<FatherData>();
 		}
-		// Clears in place rather than replacing, because the adapter holds this same list
-		// instance.
-		datas.clear();
+		// Groups are built in a local list; case 257 copies them into datas on the main thread,
+		// because the adapter holds that same list instance.
+		ArrayList<FatherData> newDatas = new ArrayList<FatherData>();
 
 		List<AudioDataItem> mDatatmp = null;
 		mDatatmp = LocalDatabase.getInstance(WechatMusicActivity.this,
@@ -345,34 +348,41 @@ public class WechatMusicActivity extends Activity implements View.OnClickListene
 
 				data.setTitle(oldstrTime);
 				data.setList(tempListTmp);
-				oldstrTime = strTime;
-				data.timestamp =  TimeFormat.getStringToDate(oldstrTime);
 				if (tempListTmp.size() > 0) {
-					datas.add(data);
+					data.timestamp =  TimeFormat.getStringToDate(oldstrTime);
+					newDatas.add(data);
 				}
+				oldstrTime = strTime;
 				tempList.clear();
 				oldstrTime = strTime;
 			}
 
-			tempList.add(mDatatmp.get(i));
+			if (accountOrderType > 0) {
+				if (mDatatmp.get(i).privateDir
+						.contains(accountlist.get(accountOrderType - 1))) {
+					tempList.add(mDatatmp.get(i));
+				}
+			} else {
+				tempList.add(mDatatmp.get(i));
+			}
 
-			// The final item always closes the last group here; tempList has just received it, so
-			// the group is never empty.
-			if (i == mDatatmp.size() - 1) {
+			// The final item closes the last group here; an empty result adds no group.
+			if (i == mDatatmp.size() - 1 && tempList.size() > 0) {
 				FatherData data = new FatherData();
 				data.setTitle(strTime);
 				data.setList(tempList);
 				strTime = TimeFormat.getDayAndHourString(mDatatmp.get(i).timestamp);
 				oldstrTime = strTime;
 				data.timestamp =  TimeFormat.getStringToDate(oldstrTime);
-				datas.add(data);
+				newDatas.add(data);
 			}
 		}
-		Collections.reverse(datas);
-		// What 257 tells the main thread that datas is rebuilt: it reloads the account menu,
-		// closes the progress dialog and ends the pull-to-refresh.
+		Collections.reverse(newDatas);
+		// 257 hands the rebuilt groups to the main thread: it puts them into datas, reloads the
+		// account menu, closes the progress dialog and ends the pull-to-refresh.
 		Message msg = new Message();
 		msg.what = 257;
+		msg.obj = newDatas;
 		handler.sendMessage(msg);
 
 	}
@@ -696,8 +706,14 @@ public class WechatMusicActivity extends Activity implements View.OnClickListene
 						try {
 							mMediaPlayer.stop();
 							mMediaPlayer.reset();
-							mMediaPlayer.setDataSource(datas.get(groupDp)
-									.getList().get(childDp).path);
+							String tmpPlayPath = Constants.AUDIO_PLAY_TEMP_PATH + "/"
+									+ datas.get(groupDp).getList().get(childDp).name + ".mp3";
+							Silk2mp3.convert(datas.get(groupDp).getList().get(childDp).path,
+									tmpPlayPath, Constants.AUDIO_PLAY_TEMP_PATH + "/"
+											+ datas.get(groupDp).getList().get(childDp).name);
+							new File(Constants.AUDIO_PLAY_TEMP_PATH + "/"
+									+ datas.get(groupDp).getList().get(childDp).name).delete();
+							mMediaPlayer.setDataSource(tmpPlayPath);
 							mMediaPlayer.prepare();
 							mMediaPlayer.start();
 							playGroupIndex = groupDp;
@@ -721,6 +737,8 @@ public class WechatMusicActivity extends Activity implements View.OnClickListene
 			case 257:// 初始化数据
 				// Reloads the account list, so the drop-down reflects accounts found by the scan
 				// that just finished.
+				datas.clear();
+				datas.addAll((ArrayList<FatherData>) msg.obj);
 				initSomeData();
 				progressDialog.dismiss();
 				refreshLayout.finishRefresh();
@@ -1022,6 +1040,10 @@ public class WechatMusicActivity extends Activity implements View.OnClickListene
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (mMediaPlayer != null) {
+			mMediaPlayer.release();
+			mMediaPlayer = null;
+		}
 		// Registration is checked on both sides so that repeated onCreate/onDestroy pairs do not
 		// register twice or unregister an unknown subscriber.
 		if (EventBus.getDefault().isRegistered(this)) {
@@ -1358,6 +1380,13 @@ public class WechatMusicActivity extends Activity implements View.OnClickListene
 
 				} catch (IOException e) {
 					e.printStackTrace();
+					Message msg = new Message();
+					Bundle bundle = new Bundle();
+					bundle.putString("toast", "所选文件合并失败");
+					msg.setData(bundle);
+					msg.what = 4;
+					handler.sendMessage(msg);
+					return;
 				}
 
 			}
@@ -1390,6 +1419,8 @@ public class WechatMusicActivity extends Activity implements View.OnClickListene
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
+
+		mediaPlayer.release();
 
 		// lastModified() is 0 for a missing file, so a failed copy is not inserted. Duration is
 		// left out if the player cannot prepare the file.
