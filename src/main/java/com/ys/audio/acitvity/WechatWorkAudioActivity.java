@@ -348,14 +348,15 @@ public class WechatWorkAudioActivity extends Activity implements View.OnClickLis
                     break;
                 case 770://转发前检查权限
                     // Forwarding goes through the overlay-permission check first. If the backing
-                    // file is missing, the favourite row for that path is removed and the list is
-                    // redrawn instead of opening the dialog.
+                    // file is missing, the clip's row is removed from the database and from the
+                    // list, and the list is redrawn instead of opening the dialog.
                     if (LeakPermissionDiag.checkPermission(WechatWorkAudioActivity.this, null)) {
                         checkPermisssion();
                         File tmp = new File(datas.get(msg.arg1).getList().get(msg.arg2).path);
                         if (!tmp.exists()) {
                             tmp.delete();
-                            LocalDatabase.getInstance(WechatWorkAudioActivity.this, Constants.databaseName).deleteFavData(datas.get(msg.arg1).getList().get(msg.arg2).path);
+                            LocalDatabase.getInstance(WechatWorkAudioActivity.this, Constants.databaseName).deleteWrokWechatAudio(datas.get(msg.arg1).getList().get(msg.arg2).name);
+                            datas.get(msg.arg1).getList().remove(msg.arg2);
                             Toast.makeText(WechatWorkAudioActivity.this, "文件不存在或已经被删除", Toast.LENGTH_SHORT).show();
                             adapter.notifyDataSetChanged();
                         } else {
@@ -442,8 +443,9 @@ public class WechatWorkAudioActivity extends Activity implements View.OnClickLis
                 setDataInit();
             }
         }).start();
-        // The adapter is bound to the same datas list that the worker thread fills, so redrawing
-        // after 257 shows the scanned groups. At this point datas is normally still empty, so the
+        // The adapter is bound to the same datas list that the scan result is copied into on the
+        // main thread, so redrawing after 257 shows the scanned groups. At this point datas is
+        // normally still empty, so the
         // expand below rarely runs.
         setAdapter();
 
@@ -454,8 +456,8 @@ public class WechatWorkAudioActivity extends Activity implements View.OnClickLis
             }
         }
         mMediaPlayer = new MediaPlayer();
-        // When a clip finishes, every isPlaying flag is cleared. playGroupIndex and playChildIndex
-        // are not reset here, so the next tap on the same item runs the stop branch of case 5.
+        // When a clip finishes, every isPlaying flag is cleared and playGroupIndex and
+        // playChildIndex return to -1, so the next tap on the same item plays it again.
         mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mp) {
@@ -464,6 +466,8 @@ public class WechatWorkAudioActivity extends Activity implements View.OnClickLis
                         datas.get(i).getList().get(j).isPlaying = false;
                     }
                 }
+                playGroupIndex = -1;
+                playChildIndex = -1;
                 adapter.notifyDataSetChanged();
             }
         });
@@ -506,7 +510,7 @@ public class WechatWorkAudioActivity extends Activity implements View.OnClickLis
             //父菜单
             String date = TimeFormat.getDayAndHourString(fiterList.get(i).timestamp);
             // A new date string closes the previous bucket. That bucket takes the previous key
-            // (dayItem) as its title, but its timestamp is parsed from the new date.
+            // (dayItem) as its title, and its timestamp is parsed from that key as well.
             if (dayItem.equals(date) == false) {
                 ArrayList<AudioDataItem> tmpChild = new ArrayList<>();
                 //循环临时集合，添加元素并清空，因为下边循环是一个新集合
@@ -526,7 +530,7 @@ public class WechatWorkAudioActivity extends Activity implements View.OnClickLis
                 FatherData fatherData = new FatherData();
                 fatherData.setTitle(dayItem);
                 fatherData.setList(tmpChild);
-                fatherData.timestamp = TimeFormat.getStringToDate(date);
+                fatherData.timestamp = TimeFormat.getStringToDate(dayItem);
                 // Buckets left empty by the account filter are not added, so no group header
                 // appears without children.
                 if (tmpChild.size() > 0)//大小为0的屏蔽
@@ -579,7 +583,7 @@ public class WechatWorkAudioActivity extends Activity implements View.OnClickLis
 
         if (null == datas)
             datas = new ArrayList<>();
-        datas.clear();
+        final ArrayList<FatherData> newDatas = new ArrayList<>();
         List<AudioDataItem> fiterList = null;
         fiterList = LocalDatabase.getInstance(WechatWorkAudioActivity.this, Constants.databaseName).queryWorkwechatAudioByTime(0, System.currentTimeMillis());
         Log.d("xxx", "mDatatmp  " + fiterList.size());
@@ -606,26 +610,38 @@ public class WechatWorkAudioActivity extends Activity implements View.OnClickLis
                 FatherData fatherData = new FatherData();
                 fatherData.setTitle(dayItem);
                 fatherData.setList(tmpChild);
-                fatherData.timestamp = TimeFormat.getStringToDate(date);
+                fatherData.timestamp = TimeFormat.getStringToDate(dayItem);
                 if (tmpChild.size() > 0)//大小为0的屏蔽
-                    datas.add(fatherData);
+                    newDatas.add(fatherData);
                 tmpChildrenItems.clear();
                 //将item标题也就是时间设置为表头
                 dayItem = date;
             }
-            // Unlike setData, this path adds every row to the bucket without checking the account.
-            // The filter is applied only when a bucket is flushed on a date change, and the final
-            // bucket is added without filtering.
-            tmpChildrenItems.add(fiterList.get(i));
-            if (i == fiterList.size() - 1) {
+            // As in setData, rows are filtered by account before they join the bucket, and the
+            // final bucket is added only when it is not empty.
+            if (accountOrderType > 0) {//按账号筛选，比如微信一
+                if (fiterList.get(i).privateDir.contains(accountlist.get(accountOrderType - 1))) {
+                    tmpChildrenItems.add(fiterList.get(i));
+                }
+            } else {
+                tmpChildrenItems.add(fiterList.get(i));
+            }
+            if (i == fiterList.size() - 1 && tmpChildrenItems.size() > 0) {
                 FatherData fatherData = new FatherData();
                 fatherData.setTitle(date);
                 fatherData.setList(tmpChildrenItems);
                 fatherData.timestamp = TimeFormat.getStringToDate(date);
-                datas.add(fatherData);
+                newDatas.add(fatherData);
             }
         }
-        Collections.reverse(datas);
+        Collections.reverse(newDatas);
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                datas.clear();
+                datas.addAll(newDatas);
+            }
+        });
 
         Message msg = new Message();
         msg.what = 257;
@@ -884,6 +900,10 @@ public class WechatWorkAudioActivity extends Activity implements View.OnClickLis
         super.onDestroy();
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
+        }
+        if (mMediaPlayer != null) {
+            mMediaPlayer.release();
+            mMediaPlayer = null;
         }
     }
 
@@ -1270,7 +1290,7 @@ public class WechatWorkAudioActivity extends Activity implements View.OnClickLis
         }
     }
 
-    @Subscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.ASYNC)
     public void onMessageEvent(WorkspaceRefreshEvent event) {
         //重新扫描并载入数据
         if (event.type == 0) {
@@ -1356,7 +1376,7 @@ public class WechatWorkAudioActivity extends Activity implements View.OnClickLis
         if (itmp < 2) {
             Message msg = new Message();
             Bundle b = new Bundle();// 存放数据
-            b.putString("msg", "合并至少需要选择两条语音");
+            b.putString("toast", "合并至少需要选择两条语音");
             msg.setData(b);
             msg.what = 4;
             handler.sendMessage(msg);
@@ -1364,7 +1384,7 @@ public class WechatWorkAudioActivity extends Activity implements View.OnClickLis
         } else {
             Message msg = new Message();
             Bundle b = new Bundle();// 存放数据
-            b.putString("msg", "选择了" + itmp + "音频合并");
+            b.putString("toast", "选择了" + itmp + "音频合并");
             msg.setData(b);
             msg.what = 4;
             handler.sendMessage(msg);
@@ -1427,9 +1447,9 @@ public class WechatWorkAudioActivity extends Activity implements View.OnClickLis
         if (mp3File.length() < 10) {
             Message msg = new Message();
             Bundle b = new Bundle();// 存放数据
-            b.putString("msg", "所选文件合并失败");
+            b.putString("toast", "所选文件合并失败");
             msg.setData(b);
-            msg.what = 272;
+            msg.what = 4;
             handler.sendMessage(msg);
             mp3File.delete();
             return;
