@@ -51,12 +51,13 @@ public class DragAndSwipeAdapter extends BaseQuickAdapter<AudioDataItem, BaseVie
         holder.setText(R.id.audio_name, TimeFormat.getTimeString(item.timestamp));
         ((VoiceButtonStyleTwo) holder.getView(R.id.audio_content)).setVoiceLengthText(item.duration);
         // A duration of 0 means not yet known, so it is read from the file; if that fails the
-        // length text keeps whatever the recycled row showed before.
+        // length text is cleared.
         if (item.duration == 0) {
             try {
                 holder.setText(R.id.audio_len, AudioTools.getAmrDuration2(new File(item.path)) + "\"");
             } catch (Exception e) {
                 e.printStackTrace();
+                holder.setText(R.id.audio_len, "");
             }
         } else {
             holder.setText(R.id.audio_len, item.duration + "\"");
