@@ -67,7 +67,7 @@ public class ExPandableFavAudioListViewAdapter extends BaseExpandableListAdapter
 
     public long getChildId(int groupPosition, int childPosition) {
         // Ids are just positions, so an id names a different row once items are removed or
-        // reordered, even though hasStableIds reports true.
+        // reordered; hasStableIds therefore reports false.
         return childPosition;
     }
 
@@ -197,13 +197,13 @@ public class ExPandableFavAudioListViewAdapter extends BaseExpandableListAdapter
                 // swiped open.
                 childrenView.swipeDragLayout.close();
                 File file = new File(data_list.get(groupPosition).getList().get(childPosition).path);
-                // The database row is removed only when the file still exists on disk; if the file
-                // is already gone, the record stays. The item is never removed from data_list
-                // here, so the redraw still lists it until the caller reloads the data.
+                // The database row is removed whether or not the file still exists on disk, and
+                // the item is removed from data_list so the redraw no longer lists it.
                 if (file.exists()) {
                     file.delete();
-                  LocalDatabase.getInstance(context, Constants.databaseName).deleteDataByName(data_list.get(groupPosition).getList().get(childPosition).name, "audiofav");
                 }
+                LocalDatabase.getInstance(context, Constants.databaseName).deleteDataByName(data_list.get(groupPosition).getList().get(childPosition).name, "audiofav");
+                data_list.get(groupPosition).getList().remove(childPosition);
                 notifyDataSetChanged();
                 Message msg = new Message();
                 msg.what = 4;
@@ -384,7 +384,7 @@ public class ExPandableFavAudioListViewAdapter extends BaseExpandableListAdapter
     }
 
     public boolean hasStableIds() {
-        return true;
+        return false;
     }
 
     private class HolderView {
