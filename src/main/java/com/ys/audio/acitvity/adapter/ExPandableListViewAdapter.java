@@ -59,8 +59,8 @@ public class ExPandableListViewAdapter extends BaseExpandableListAdapter {
 	}
 
 	/**
-	 * Ids are positions, so hasStableIds returning true holds only while items do not move between
-	 * refreshes.
+	 * Ids are positions, which change when items move between refreshes, so hasStableIds returns
+	 * false.
 	 */
 	@Override
 	public long getChildId(int groupPosition, int childPosition) {
@@ -333,7 +333,7 @@ public class ExPandableListViewAdapter extends BaseExpandableListAdapter {
 
 	@Override
 	public boolean hasStableIds() {
-		return true;
+		return false;
 	}
 
 	@Override
