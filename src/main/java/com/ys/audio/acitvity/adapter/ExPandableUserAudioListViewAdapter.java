@@ -67,7 +67,7 @@ public class ExPandableUserAudioListViewAdapter extends BaseExpandableListAdapte
 
     @Override
     public long getChildId(int groupPosition, int childPosition) {
-        // Ids are the positions themselves, even though hasStableIds reports true.
+        // Ids are the positions themselves, so hasStableIds reports false.
         return childPosition;
     }
 
@@ -386,7 +386,7 @@ public class ExPandableUserAudioListViewAdapter extends BaseExpandableListAdapte
 
     @Override
     public boolean hasStableIds() {
-        return true;
+        return false;
     }
 
     @Override
