@@ -230,8 +230,7 @@ public class ExPandableWechatMusicListViewAdapter extends BaseExpandableListAdap
 					LocalDatabase localDatabase =LocalDatabase.getInstance(context, Constants.databaseName);
 					localDatabase.deleteDataByName(data_list.get(groupPosition).getList().get(childPosition).name, "audiofav");
 				}
-				// The adapter only refreshes here; removing the entry from data_list is left to
-				// whoever handles the message.
+				data_list.get(groupPosition).getList().remove(childPosition);
 				ExPandableWechatMusicListViewAdapter.this.notifyDataSetChanged();
 				
 				Message message = new Message();
