@@ -197,6 +197,7 @@ public class ExPandableWechatWorkAudioListViewAdapter extends BaseExpandableList
                     file.delete();
                     LocalDatabase ldb = LocalDatabase.getInstance(context, Constants.databaseName);
                     ldb.deleteDataByName(data_list.get(groupPosition).getList().get(childPosition).name,"audiofav");
+                    data_list.get(groupPosition).getList().remove(childPosition);
                     //数据库操作，删除操作
                 }
                 notifyDataSetChanged();
