@@ -58,8 +58,8 @@ public class FilesExPandableListViewAdapter extends BaseExpandableListAdapter {
 
 
     /**
-     * The child id is its position, so ids shift when an earlier child is removed, even though
-     * hasStableIds returns true.
+     * The child id is its position, so ids shift when an earlier child is removed; hasStableIds
+     * therefore returns false.
      */
     @Override
     public long getChildId(int groupPosition, int childPosition) {
@@ -102,8 +102,7 @@ public class FilesExPandableListViewAdapter extends BaseExpandableListAdapter {
             Glide.with(context).load(R.mipmap.zip).into(holderView.audio_icon);
         } else if (data_list.get(groupPosition).getList().get(childPosition).name.toLowerCase().contains("rar")) {
             Glide.with(context).load(R.mipmap.rar).into(holderView.audio_icon);
-        } else if (data_list.get(groupPosition).getList().get(childPosition).name.toLowerCase().contains("mp4")
-                || data_list.get(groupPosition).getList().get(childPosition).name.toLowerCase().contains("avi")) {
+        } else if (data_list.get(groupPosition).getList().get(childPosition).name.toLowerCase().contains("mp4")) {
             Glide.with(context).load(R.mipmap.mp4).into(holderView.audio_icon);
         } else if (data_list.get(groupPosition).getList().get(childPosition).name.toLowerCase().contains("jpg")
                 || data_list.get(groupPosition).getList().get(childPosition).name.toLowerCase().contains("jpeg")) {
@@ -236,7 +235,7 @@ public class FilesExPandableListViewAdapter extends BaseExpandableListAdapter {
 
     @Override
     public boolean hasStableIds() {
-        return true;
+        return false;
     }
 
 
