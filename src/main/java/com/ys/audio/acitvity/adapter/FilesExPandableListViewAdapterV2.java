@@ -94,7 +94,8 @@ public class FilesExPandableListViewAdapterV2 extends BaseExpandableListAdapter 
 
 
         // 显示音频的信息
-        if (data_list.get(groupPosition).getList().get(childPosition).name.toLowerCase().contains("doc")) {
+        if (data_list.get(groupPosition).getList().get(childPosition).name.toLowerCase().endsWith(".doc")
+                || data_list.get(groupPosition).getList().get(childPosition).name.toLowerCase().endsWith(".docx")) {
             Glide.with(context).load(R.mipmap.word).into(holderView.audio_icon);
         } else if (data_list.get(groupPosition).getList().get(childPosition).name.toLowerCase().contains("pdf")) {
             Glide.with(context).load(R.mipmap.pdf).into(holderView.audio_icon);
@@ -144,7 +145,10 @@ public class FilesExPandableListViewAdapterV2 extends BaseExpandableListAdapter 
             holderView.audio_size.setText(data_list.get(groupPosition).getList().get(childPosition).size / (1024 * 1024) + "MB");
         } else if (data_list.get(groupPosition).getList().get(childPosition).size / 1024 > 0) {
             holderView.audio_size.setText(data_list.get(groupPosition).getList().get(childPosition).size / 1024 + "KB");
+        } else {
+            holderView.audio_size.setText(data_list.get(groupPosition).getList().get(childPosition).size + "B");
         }
+        holderView.audio_select.setChecked(data_list.get(groupPosition).getList().get(childPosition).isSelected);
 
         // The listener captures this call's positions; it reads the list again at click time, so
         // the entry must still exist at those positions.
@@ -174,8 +178,8 @@ public class FilesExPandableListViewAdapterV2 extends BaseExpandableListAdapter 
                 // The file on disk is removed before the list entry, so the path is still readable
                 // here.
                 File file = new File(data_list.get(groupPosition).getList().get(childPosition).path);
-                if (file.exists()) {
-                    file.delete();
+                if (file.exists() && !file.delete()) {
+                    return;
                 }
 
                 // A group whose last child is deleted is dropped whole, so groups never stay
@@ -234,8 +238,8 @@ public class FilesExPandableListViewAdapterV2 extends BaseExpandableListAdapter 
 
     @Override
     public long getGroupId(int groupPosition) {
-        // Group ids are positions as well; hasStableIds returning true does not make them stable
-        // across removals.
+        // Group ids are positions as well, so they are not stable across removals and hasStableIds
+        // returns false.
         return groupPosition;
     }
 
@@ -338,7 +342,7 @@ public class FilesExPandableListViewAdapterV2 extends BaseExpandableListAdapter 
     @Override
     public boolean hasStableIds() {
 
-        return true;
+        return false;
     }
 
     @Override
