@@ -121,10 +121,9 @@ public class MyPictureExpandableListAdapter extends BaseExpandableListAdapter {
                 message.setData(data);
                 message.what = 7;
                 mHandler.sendMessage(message);
-                // Returning false leaves the long press unconsumed, so lifting the finger also
-                // runs the click listener below. A message with what 7 is then followed by one
-                // with what 9.
-                return false;
+                // Returning true consumes the long press, so lifting the finger does not also
+                // run the click listener below. Only the message with what 7 is sent.
+                return true;
             }
         });
         holder.image.setOnClickListener(new View.OnClickListener() {
@@ -281,6 +280,12 @@ public class MyPictureExpandableListAdapter extends BaseExpandableListAdapter {
                holder.groupselect.setVisibility(View.GONE);
                holder.image.setVisibility(View.GONE);
                holder.count_group_item.setVisibility(View.GONE);
+           }else{
+               holder.head_layout.setVisibility(View.VISIBLE);
+               holder.text.setVisibility(View.VISIBLE);
+               holder.groupitemcount.setVisibility(View.VISIBLE);
+               holder.groupselect.setVisibility(View.VISIBLE);
+               holder.image.setVisibility(View.VISIBLE);
            }
         }
         return view;
