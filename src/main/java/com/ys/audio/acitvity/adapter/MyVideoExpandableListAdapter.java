@@ -125,9 +125,9 @@ public class MyVideoExpandableListAdapter extends BaseExpandableListAdapter {
                 message.setData(data);
                 message.what = 7;
                 mHandler.sendMessage(message);
-                // The long press is left unconsumed, so releasing also fires the click listener
-                // below. what 9 then follows what 7.
-                return false;
+                // The long press is consumed, so releasing does not also fire the click listener
+                // below.
+                return true;
             }
         });
         holder.image.setOnClickListener(new View.OnClickListener() {
