@@ -49,9 +49,9 @@ public class PricesetPromotionAdapter extends RecyclerView.Adapter {
         myViewHolder.price.setText(mDatas.get(position).getPrice()+"");
 
         myViewHolder.orgin_price.setText(mDatas.get(position).getOld_price()+"");
-        // setFlags replaces all paint flags with the strike-through flag, so flags the TextView
-        // paint had before (such as antialiasing) are cleared.
-        myViewHolder.orgin_price.getPaint().setFlags(Paint. STRIKE_THRU_TEXT_FLAG ); //中划线
+        // The strike-through flag is added to the existing paint flags, so flags the TextView
+        // paint had before (such as antialiasing) are kept.
+        myViewHolder.orgin_price.setPaintFlags(myViewHolder.orgin_price.getPaintFlags() | Paint. STRIKE_THRU_TEXT_FLAG ); //中划线
 
         // Both branches set background and colour, because recycled holders keep whatever a
         // previous item left on them.
