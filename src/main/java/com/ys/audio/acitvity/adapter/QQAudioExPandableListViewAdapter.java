@@ -64,7 +64,7 @@ public class QQAudioExPandableListViewAdapter extends BaseExpandableListAdapter 
     @Override
     //获取子项ID
     public long getChildId(int groupPosition, int childPosition) {
-        // The child index serves as its id even though hasStableIds() returns true. After a
+        // The child index serves as its id, so hasStableIds() returns false. After a
         // delete, ids shift to different items.
         return childPosition;
     }
@@ -242,6 +242,14 @@ public class QQAudioExPandableListViewAdapter extends BaseExpandableListAdapter 
                 if(data_list.get(groupPosition).getList().size()>1){
                     data_list.get(groupPosition).getList().remove(data_list.get(groupPosition).getList()
                             .get(childPosition));
+                    boolean allSelected=true;
+                    for(int j=0;j<data_list.get(groupPosition).getList().size();j++){
+                        if(!data_list.get(groupPosition).getList().get(j).isSelected){
+                            allSelected=false;
+                            break;
+                        }
+                    }
+                    data_list.get(groupPosition).setIsSelect(allSelected);
                 }else{
                     data_list.remove(data_list.get(groupPosition));
                 }
@@ -360,9 +368,9 @@ public class QQAudioExPandableListViewAdapter extends BaseExpandableListAdapter 
         SmoothCheckBox audio_select;
     }
     @Override
-    //返回真，id稳定
+    //返回假，id不稳定
     public boolean hasStableIds() {
-        return true;
+        return false;
     }
 
     @Override
