@@ -63,6 +63,10 @@ public class ShareDataBean {
         this.shareIcon = shareIcon;
     }
 
+    public String getShareLink() {
+        return shareLink;
+    }
+
     public void setShareLink(String shareLink) {
         this.shareLink = shareLink;
     }
