@@ -25,7 +25,7 @@ public class LocalDatabase extends SQLiteOpenHelper {
 	private static final String TAG = "LocalDatabase";
 	SQLiteDatabase dbw;
 	SQLiteDatabase dbr;
-	private static LocalDatabase mInstance;
+	private static volatile LocalDatabase mInstance;
 
 	/**
 	 * Opening both handles in the constructor creates or upgrades the schema right away, so
@@ -94,7 +94,8 @@ public class LocalDatabase extends SQLiteOpenHelper {
 	}
 
 	/**
-	 * The first if/else chain only handles the exact version pairs 1→2, 2→3 and 1→3. The later if
+	 * The first if/else chain brings versions 1 and 2 up to the version 3 schema (an upgrade from 1
+	 * to exactly 2 only adds the columns). The later if
 	 * blocks are cumulative: each one runs for every oldVersion below its threshold, so an upgrade
 	 * from any older version reaches the current schema. ALTER TABLE ADD COLUMN fails if the
 	 * column already exists.
@@ -111,7 +112,7 @@ public class LocalDatabase extends SQLiteOpenHelper {
 			db.execSQL("ALTER TABLE mp3 ADD COLUMN label Text;");
 			db.execSQL("ALTER TABLE mp3 ADD COLUMN tag Text;");
 			db.execSQL("ALTER TABLE mp3 ADD COLUMN favorite Interger default 0;");
-		} else if (oldVersion == 2 && newVersion == 3) {
+		} else if (oldVersion == 2) {
 			// 新增微信图片表
 			db.execSQL("create table if not exists wechatpic(id integer primary key,name text UNIQUE,path text UNIQUE,size integer,lastModifyTime integer,label text ,tag text,favorite integer default 0,privateDir text,createTime integer ,duration int )");
 			// 新增微信视频表
@@ -122,7 +123,7 @@ public class LocalDatabase extends SQLiteOpenHelper {
 			db.execSQL("create table if not exists qqvideo(id integer primary key,name text UNIQUE,path text UNIQUE,size integer,lastModifyTime integer,label text ,tag text,favorite integer default 0,privateDir text,createTime integer ,duration int )");
 			// 新增QQ音频表
 			db.execSQL("create table if not exists qqaudio(id integer primary key,name text UNIQUE,path text UNIQUE,size integer,lastModifyTime integer,label text ,tag text,favorite integer default 0,privateDir text,createTime integer ,duration int )");
-		} else if (oldVersion == 1 && newVersion == 3) {
+		} else if (oldVersion == 1) {
 			// 音频表新增列
 			db.execSQL("ALTER TABLE audio ADD COLUMN label Text;");
 			db.execSQL("ALTER TABLE audio ADD COLUMN tag Text;");
@@ -792,9 +793,9 @@ public class LocalDatabase extends SQLiteOpenHelper {
 				item.userName=cursor.getString(cursor.getColumnIndex("tag"));
 				item.favorite=cursor.getInt(cursor.getColumnIndex("favorite"));
 				item.md5=cursor.getString(cursor.getColumnIndex("md5"));
-				// 关闭游标
-				cursor.close();
 			}
+			// 关闭游标
+			cursor.close();
 		}
 		return item;
 	}
@@ -919,6 +920,9 @@ public class LocalDatabase extends SQLiteOpenHelper {
 			}
 		}
 
+		if (cursor != null) {
+			cursor.close();
+		}
 		return 0;
 	}
 	/**
@@ -1053,9 +1057,9 @@ public class LocalDatabase extends SQLiteOpenHelper {
 					item.favorite=0;
 				}
 				
-				// 关闭游标
-				cursor.close();
 			}
+			// 关闭游标
+			cursor.close();
 		}
 		return item;
 	}
@@ -1595,7 +1599,7 @@ public class LocalDatabase extends SQLiteOpenHelper {
 				if (cursor.getCount() > 0) {
 					cursor.moveToFirst();
 					return cursor.getString(cursor
-							.getColumnIndex("label"));
+							.getColumnIndex("tag"));
 				}
 			}
 		} finally {
@@ -1800,7 +1804,9 @@ public class LocalDatabase extends SQLiteOpenHelper {
 		if (cursor != null) {
 			if (cursor.getCount() > 0) {
 				cursor.moveToFirst();
-				return cursor.getString(cursor.getColumnIndex("tag"));
+				String tag = cursor.getString(cursor.getColumnIndex("tag"));
+				cursor.close();
+				return tag;
 			}
 		}
 		// 关闭游标
