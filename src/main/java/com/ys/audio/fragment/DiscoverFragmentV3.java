@@ -164,7 +164,10 @@ public class DiscoverFragmentV3 extends Fragment {
         // without an "already has a parent" error.
         if(rootView!=null)
         {
-            ((ViewGroup) rootView.getParent()).removeView(rootView);
+            if(rootView.getParent()!=null)
+            {
+                ((ViewGroup) rootView.getParent()).removeView(rootView);
+            }
         }
         if(EventBus.getDefault().isRegistered(this)){
             EventBus.getDefault().unregister(this);
@@ -354,6 +357,7 @@ public class DiscoverFragmentV3 extends Fragment {
             public void onFailure(Call call, IOException e) {
 
                 Log.d("xxxx","onFailure"+e.toString());
+                handler.sendEmptyMessage(289);
 
             }
 
@@ -361,11 +365,16 @@ public class DiscoverFragmentV3 extends Fragment {
             public void onResponse(Call call, Response response) throws IOException {
                 // This runs on an OkHttp worker thread, so it only stores the list and leaves all
                 // view work to the handler, which runs on the main thread.
-                String strResult=response.body().string();
-                SettingMenuBean settingMenuBean=new Gson().fromJson(strResult,SettingMenuBean.class);
+                SettingMenuBean settingMenuBean=null;
+                try {
+                    String strResult=response.body().string();
+                    settingMenuBean=new Gson().fromJson(strResult,SettingMenuBean.class);
+                } catch (Exception e) {
+                    Log.d("xxxx","onResponse"+e.toString());
+                }
                 // menuBeanList is replaced only when the status is 200; otherwise the earlier list
                 // is kept and the handler still redraws from it.
-                if(settingMenuBean.getStatus()==200)
+                if(settingMenuBean!=null&&settingMenuBean.getStatus()==200&&settingMenuBean.getData()!=null&&settingMenuBean.getData().getMenu()!=null)
                 {
                     menuBeanList=settingMenuBean.getData().getMenu();
                 }
@@ -601,6 +610,7 @@ public class DiscoverFragmentV3 extends Fragment {
             Log.d("xxxx","cur is null");
             return fileList;
         }
+        try {
         // Walk from the newest entry back to the oldest
         if (cursor.moveToLast())
         {
@@ -618,10 +628,10 @@ public class DiscoverFragmentV3 extends Fragment {
                    audioDataItem.timestamp=(mDate*1000);
                    audioDataItem.name= fullfileName.substring(index + 1, fullfileName.length());
                    audioDataItem.path=fullfileName;
-                   if(fullfileName.contains("image2"))
+                   if(fullfileName.contains("image2")&&fullfileName.contains("micromsg/"))
                    {
-                       // Takes the 32 characters after "micromsg/"; if "micromsg/" is missing,
-                       // indexOf gives -1 and the start becomes 8, and a path that is too short
+                       // Takes the 32 characters after "micromsg/"; paths without "micromsg/" are
+                       // skipped, and a path that is too short
                        // throws StringIndexOutOfBoundsException.
                        int indexv=fullfileName.indexOf("micromsg/")+"micromsg/".length();
                        audioDataItem.privateDir=fullfileName.substring(indexv,indexv+32);
@@ -638,7 +648,9 @@ public class DiscoverFragmentV3 extends Fragment {
             } while (cursor.moveToPrevious());
 
         }
-        cursor.close();
+        } finally {
+            cursor.close();
+        }
 
         return fileList;
     }
