@@ -417,6 +417,7 @@ public class DiscoverFragmentV5 extends Fragment {
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.d("xxxx","onFailure"+e.toString());
+                handler.sendEmptyMessage(289);
             }
 
             @Override
@@ -424,8 +425,14 @@ public class DiscoverFragmentV5 extends Fragment {
                 // onResponse runs on an OkHttp worker thread, so the lists and views are left
                 // alone here and the work is handed to the handler with message 289.
                 String responseBody = response.body().string();
-                SettingMenuBean settingMenuBean = new Gson().fromJson(responseBody,SettingMenuBean.class);
-                if (settingMenuBean.getStatus()==200){
+                SettingMenuBean settingMenuBean = null;
+                try {
+                    settingMenuBean = new Gson().fromJson(responseBody,SettingMenuBean.class);
+                } catch (RuntimeException e) {
+                    Log.d("xxxx","onResponse"+e.toString());
+                }
+                if (settingMenuBean!=null&&settingMenuBean.getStatus()==200
+                        &&settingMenuBean.getData()!=null&&settingMenuBean.getData().getMenu()!=null){
                     // menuBeanList is replaced only on status 200; any other status keeps the
                     // previous list, and message 289 is still sent so the grid is rebuilt either
                     // way.
@@ -574,8 +581,9 @@ public class DiscoverFragmentV5 extends Fragment {
                     fileModel.timestamp = modcurtime * 1000;
                     fileModel.name = data.substring(lefilelue + 1, data.length());
                     fileModel.path = data;
-                    if (data.contains("image2")){
-                        fileModel.privateDir=data.substring(data.indexOf("micromsg/")+9,data.indexOf("micromsg/")+9+32);
+                    int microIndex = data.toLowerCase().indexOf("micromsg/");
+                    if (data.contains("image2") && microIndex != -1){
+                        fileModel.privateDir=data.substring(microIndex+9,microIndex+9+32);
                     }
                     Log.d("xxx", fileModel.privateDir+" "+modcurtime);
                     // typePath is compared against the lower-cased path, so it has to be passed in
