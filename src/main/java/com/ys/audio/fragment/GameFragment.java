@@ -113,6 +113,8 @@ public class GameFragment extends Fragment {
     private void lazyLoad() {
         if (mIsPrepare && mIsVisible && mIsFirstLoad) {
             loadData();
+            nAdapter = new GameAdapter(mData, getContext());
+            mRecycleView.setAdapter(nAdapter);
             mIsFirstLoad = false;
         }
     }
