@@ -156,8 +156,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onDetach() {
         super.onDetach();
-        if (EventBus.getDefault().isRegistered(getActivity()))
-            EventBus.getDefault().unregister(getActivity());
+        if (EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -174,10 +174,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_home, container, false);
         }
-        // Registration and onDetach's unregistration use the hosting activity as the subscriber,
-        // not this fragment. The guard stops it being registered twice when the view is recreated.
-        if (!EventBus.getDefault().isRegistered(getActivity())) {
-            EventBus.getDefault().register(getActivity());
+        // Registration and onDetach's unregistration use this fragment as the subscriber.
+        // The guard stops it being registered twice when the view is recreated.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         initView();
         initData();
@@ -409,6 +409,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
             @Override
             public void fail(String errMsg) {
+                if (getActivity() == null)
+                    return;
                 Toast.makeText(getActivity(), "" + errMsg, Toast.LENGTH_SHORT).show();
             }
 
@@ -687,9 +689,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         Map<String, String> map1 = LocalDatabase.getInstance(getActivity(), Constants.databaseName).queryAllUserPairs();
         Set<String> set1 = map1.keySet();
         for (String key1 : set1) {
-            // Names are looked up in the first map, not map1, so keys present only in map1 get
-            // whatever map.get returns for them.
-            LocalDatabase.getInstance(getActivity(), Constants.databaseName).updateWechatFriendName(key1, map.get(key1));
+            // Names are looked up in map1, the map whose keys are iterated.
+            LocalDatabase.getInstance(getActivity(), Constants.databaseName).updateWechatFriendName(key1, map1.get(key1));
 
         }
 
@@ -815,7 +816,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         builder.create().show();
     }
 
-    private void loadDeepData() {
+    private synchronized void loadDeepData() {
         ScanInsertd();
         mData.clear();
         List<AudioDataItem> listDatabase = LocalDatabase.getInstance(getActivity(), Constants.databaseName).queryAllAudio();
@@ -869,7 +870,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     /**
      * 更新最新数据
      */
-    private void RefreshData() {
+    private synchronized void RefreshData() {
         List<AudioDataItem> musicfilelistinset = new ArrayList<AudioDataItem>();
         int audiocount = LocalDatabase.getInstance(getActivity(), Constants.databaseName).queryAudioCount();
         //根据数据库中最近的一条数据时间来扫描音频文件插入数据库(时间戳)
