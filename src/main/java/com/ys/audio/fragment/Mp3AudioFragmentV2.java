@@ -180,6 +180,8 @@ public class Mp3AudioFragmentV2 extends Fragment implements View.OnClickListener
                         datas.get(i).getList().get(j).isPlaying = false;
                     }
                 }
+                playGroupIndex = -1;
+                playChildIndex = -1;
                 adapter.notifyDataSetChanged();
             }
         });
@@ -268,7 +270,7 @@ public class Mp3AudioFragmentV2 extends Fragment implements View.OnClickListener
      * Rebuilds datas from the database, one FatherData per day string. The type argument is not
      * read; it only tells this overload apart from the one without arguments.
      */
-    private void setData(int type) {
+    private synchronized void setData(int type) {
 
         datas.clear();
 
@@ -414,6 +416,10 @@ public class Mp3AudioFragmentV2 extends Fragment implements View.OnClickListener
     public void onDestroyView() {
         super.onDestroyView();
         Log.d("xxx", "onDestroyView: ");
+        if(mMediaPlayer != null){
+            mMediaPlayer.release();
+            mMediaPlayer = null;
+        }
         if (rootView != null) {
             ((ViewGroup) rootView.getParent()).removeView(rootView);
         }
@@ -551,8 +557,10 @@ public class Mp3AudioFragmentV2 extends Fragment implements View.OnClickListener
                     // datas is cleared before the rebuild. This case also re-shows the footer if
                     // any item is still selected. The break only leaves the inner loop, so setting
                     // visibility again has no further effect.
-                    datas.clear();
-                    setData(1);
+                    synchronized (Mp3AudioFragmentV2.this) {
+                        datas.clear();
+                        setData(1);
+                    }
                     if(adapter !=null){
                         adapter.notifyDataSetChanged();
                     }
@@ -975,9 +983,13 @@ public class Mp3AudioFragmentV2 extends Fragment implements View.OnClickListener
                         @Override
                         public void run() {
                             // The rename runs off the main thread. The database row, matched by
-                            // the old name, is updated even if renameTo returns false.
+                            // the old name, is updated only when the rename succeeds.
                             File file = new File(path);
-                            boolean rename = file.renameTo(new File(Constants.AUDIO_PATH+"/" +mFilename));
+                            File target = new File(Constants.AUDIO_PATH+"/" +mFilename);
+                            boolean rename = !target.exists() && file.renameTo(target);
+                            if(!rename){
+                                return;
+                            }
                             ContentValues values = new ContentValues();
                             values.put("name",mFilename);
                             values.put("path",Constants.AUDIO_PATH + "/" + mFilename);
@@ -1123,10 +1135,12 @@ public class Mp3AudioFragmentV2 extends Fragment implements View.OnClickListener
         String outFile = Constants.AUDIO_PATH + "/"+fileName;
 
         List<AudioDataItem> selectedAudioFiles = new ArrayList<>();
-        for (int i = 0; i<datas.size();i++){
-            for (int j = 0; j<datas.get(i).getList().size(); j++){
-                if(datas.get(i).getList().get(j).isSelected){
-                    selectedAudioFiles.add(datas.get(i).getList().get(j));
+        synchronized (this) {
+            for (int i = 0; i<datas.size();i++){
+                for (int j = 0; j<datas.get(i).getList().size(); j++){
+                    if(datas.get(i).getList().get(j).isSelected){
+                        selectedAudioFiles.add(datas.get(i).getList().get(j));
+                    }
                 }
             }
         }
@@ -1148,7 +1162,7 @@ public class Mp3AudioFragmentV2 extends Fragment implements View.OnClickListener
                 try {
                     long millis = System.currentTimeMillis();
                     AudioTools.heBingMp3(previousFile, selectedAudioFiles.get(i).path, Constants.AUDIO_PLAY_TEMP_PATH + "/" + millis + "_" + i + "_combine.mp3");
-                    if(i > 2){
+                    if(i > 1){
                         File file = new File(previousFile);
                         if(file.exists()){
                             file.delete();
@@ -1157,6 +1171,16 @@ public class Mp3AudioFragmentV2 extends Fragment implements View.OnClickListener
                     previousFile = Constants.AUDIO_PLAY_TEMP_PATH + "/" + millis + "_" + i + "_combine.mp3";
                 } catch (IOException e) {
                     e.printStackTrace();
+                    Message failMsg = new Message();
+                    failMsg.what = REGISTER_FAIL_WEIXIN;
+                    Bundle bundle = new Bundle();
+                    bundle.putString("toast", "语音合成失败");
+                    failMsg.setData(bundle);
+                    handler.sendMessage(failMsg);
+                    Message doneMsg = new Message();
+                    doneMsg.what = FLAG_DATAFRESHED;
+                    handler.sendMessage(doneMsg);
+                    return;
                 }
             }
         }
@@ -1164,6 +1188,9 @@ public class Mp3AudioFragmentV2 extends Fragment implements View.OnClickListener
         File file = new File(previousFile);
         if(fileName != ""){//复制合成结果到目标文件
             FolderParsing.copyFile(file.getAbsolutePath(),outFile);
+        }
+        if(selectedAudioFiles.size() > 1){
+            file.delete();
         }
         final File outFileF = new File(outFile);
         final ContentValues values = new ContentValues();
@@ -1181,6 +1208,8 @@ public class Mp3AudioFragmentV2 extends Fragment implements View.OnClickListener
 
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            mediaPlayer2.release();
         }
         // The database row is written only when the output file exists, since lastModified returns
         // 0 for a missing file.
