@@ -419,8 +419,8 @@ public class Mp3AudioFragmentV3 extends Fragment implements View.OnClickListener
                 i--;
             }
         }
-        // Band i holds durations strictly between bound i-1 and bound i. A duration exactly on a
-        // bound, such as 300000 or 0, lands in no band.
+        // Band i holds durations above bound i-1 up to and including bound i. The first band also
+        // holds a duration of 0.
         for (int i = 1 ; i < timeList.size(); i++) {
             FatherData fatherData = new FatherData();
             // Title is the upper bound in minutes, for example 300000 / 60000 gives "5分钟".
@@ -429,7 +429,7 @@ public class Mp3AudioFragmentV3 extends Fragment implements View.OnClickListener
             Log.d("xxx", fatherData.timestamp + "");
             List<AudioDataItem> tempList = new ArrayList<>();
             for (int j = 0 ; j < list.size(); j++) {
-                if (list.get(j).duration < timeList.get(i) && list.get(j).duration > timeList.get(i - 1)) {
+                if (list.get(j).duration <= timeList.get(i) && (list.get(j).duration > timeList.get(i - 1) || (i == 1 && list.get(j).duration == 0))) {
                     tempList.add(list.get(j));
                 }
             }
@@ -889,9 +889,9 @@ public class Mp3AudioFragmentV3 extends Fragment implements View.OnClickListener
                     // index.
                     long currentTimeMillis = System.currentTimeMillis();
                     AudioTools.heBingMp3(pathTemp, list.get(i).path,Constants.AUDIO_PLAY_TEMP_PATH + "/" + currentTimeMillis + "_" + i + "_combine.mp3");
-                    // Intermediate outputs are deleted only from the fourth item on. When i is 1
-                    // the previous path is a source file, and the result of step 1 is kept.
-                    if (i > 2) {
+                    // Intermediate outputs are deleted from the third item on. When i is 1 the
+                    // previous path is a source file, and it is kept.
+                    if (i > 1) {
                         File lastFile = new File(pathTemp);
                         if (lastFile.exists()) {
                             lastFile.delete();
@@ -900,12 +900,23 @@ public class Mp3AudioFragmentV3 extends Fragment implements View.OnClickListener
                     pathTemp = Constants.AUDIO_PLAY_TEMP_PATH + "/" + currentTimeMillis + "_" + i + "_combine.mp3";
                 } catch (IOException e) {
                     e.printStackTrace();
+                    if (i > 1) {
+                        new File(pathTemp).delete();
+                    }
+                    Message failMessage = new Message();
+                    failMessage.what = 4;
+                    handler.sendMessage(failMessage);
+                    return;
                 }
             }
         }
         File file = new File(pathTemp);
-        if (filename != "") {
-            FolderParsing.copyFile(file.getAbsolutePath(), newFileName);
+        if (filename.isEmpty()) {
+            newFileName = Constants.AUDIO_PATH + "/" + file.getName();
+        }
+        FolderParsing.copyFile(file.getAbsolutePath(), newFileName);
+        if (list.size() > 1) {
+            file.delete();
         }
         File newFile = new File(newFileName);
         ContentValues values = new ContentValues();
@@ -922,6 +933,8 @@ public class Mp3AudioFragmentV3 extends Fragment implements View.OnClickListener
             values.put("duration", duration);
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            player.release();
         }
         // Inserts the row only when the target file has a modification time, which rules out a
         // missing file (lastModified returns 0 for that).
