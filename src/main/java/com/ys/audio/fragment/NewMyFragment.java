@@ -644,11 +644,13 @@ public class NewMyFragment extends Fragment implements View.OnClickListener {
                         }
                         smAdapter = new SettingMenuAdapter(menuBeanList, mContext, mHandler);
                         webview_layout.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false));
-                        webview_layout.addItemDecoration(new RecycleViewDivider(getContext(), LinearLayoutManager.HORIZONTAL, 1, getContext().getResources().getColor(R.color.color_f3f3f3)));
+                        if (webview_layout.getItemDecorationCount() == 0) {
+                            webview_layout.addItemDecoration(new RecycleViewDivider(getContext(), LinearLayoutManager.HORIZONTAL, 1, getContext().getResources().getColor(R.color.color_f3f3f3)));
+                        }
                         webview_layout.setAdapter(smAdapter);
                         smAdapter.notifyDataSetChanged();
                     } catch (Exception e) {
-
+                        Log.e(TAG, "menu list build failed", e);
                     }
 
                 }, throwable -> {
