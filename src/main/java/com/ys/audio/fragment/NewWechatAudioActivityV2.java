@@ -21,6 +21,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -490,8 +491,8 @@ public class NewWechatAudioActivityV2 extends AppCompatActivity implements View.
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(final RefreshLayout refreshlayout) {
-                // The refresh listener only posts 819 from a short-lived thread; the refresh work
-                // itself then runs in the handler on the main thread.
+                // The refresh listener only posts 819 from a short-lived thread; the handler then
+                // checks login and starts the refresh work.
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -904,6 +905,7 @@ public class NewWechatAudioActivityV2 extends AppCompatActivity implements View.
                     if (!file.exists() || dataSourceShow.get(groupPosition).getList().get(childPosition).name.length() < 20) {          //判断本地文件是否存在，以及是否被转录，若被转录删除本地数据库记录
                         if (dataSourceShow.get(groupPosition).getList().get(childPosition).name.toLowerCase().endsWith(".amr")) {         //判断所选语音是否为amr格式
                             LocalDatabase.getInstance(NewWechatAudioActivityV2.this, Constants.databaseName).deleteDataByName(dataSourceShow.get(groupPosition).getList().get(childPosition).name, "audio");
+                            dataSource.get(groupPosition).getList().remove(dataSourceShow.get(groupPosition).getList().get(childPosition));
                             dataSourceShow.get(groupPosition).getList().remove(dataSourceShow.get(groupPosition).getList().get(childPosition));
                             int tagCount = dataSourceShow.get(groupPosition).getSize() - 1;           //分组中没有剩余语音时移除该分组
                             if (tagCount > 0) {
@@ -911,6 +913,7 @@ public class NewWechatAudioActivityV2 extends AppCompatActivity implements View.
                             } else {
                                 try {
                                     dataSourceShow.remove(dataSourceShow.get(groupPosition));
+                                    dataSource.remove(groupPosition);
                                 } catch (Exception error) {
                                     Log.d("xx", error.toString());
                                 }
@@ -1106,8 +1109,8 @@ public class NewWechatAudioActivityV2 extends AppCompatActivity implements View.
 
             if (msg.what == 819) {         //下拉刷新
                 // Without login only the spinner stops. With login, the scan from yesterday's
-                // midnight runs synchronously inside this handler, then the spinner stops and the
-                // menus and list are rebuilt.
+                // midnight runs on a worker thread, after which the spinner stops and the menus
+                // and list are rebuilt on the main thread.
                 if (LeakPermissionDiag.checkToLogin(NewWechatAudioActivityV2.this)) {
 
                     //获取当前时间
@@ -1116,14 +1119,24 @@ public class NewWechatAudioActivityV2 extends AppCompatActivity implements View.
                     long beginHourTime = nowTime - (nowTime + 8 * 3600 * 1000) % (24 * 3600 * 1000);
                     // One day before today's midnight at UTC+8, i.e. yesterday 00:00.
                     long MonthBeginTime = beginHourTime - 24 * 3600 * 1000;       //返回一天的数据
-                    Refresh3daysData(MonthBeginTime);
-                    refreshLayout.finishRefresh();
-                    initSomeData();
-                    if (fastTime) {
-                        setData(filterDay);
-                    } else {
-                        setData(filterStartTime, filterEndTime);
-                    }
+                    new Thread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Refresh3daysData(MonthBeginTime);
+                            handler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    refreshLayout.finishRefresh();
+                                    initSomeData();
+                                    if (fastTime) {
+                                        setData(filterDay);
+                                    } else {
+                                        setData(filterStartTime, filterEndTime);
+                                    }
+                                }
+                            });
+                        }
+                    }).start();
                 } else {
                     refreshLayout.finishRefresh();
                 }
@@ -1207,6 +1220,10 @@ public class NewWechatAudioActivityV2 extends AppCompatActivity implements View.
                 } else {
                     setData(filterStartTime, filterEndTime);
                 }
+            }
+
+            if (msg.what == 770) {
+                Toast.makeText(NewWechatAudioActivityV2.this, "语音文件不存在", Toast.LENGTH_SHORT).show();
             }
 
             if (msg.what == 8738) {          //关闭合并进度
@@ -1453,8 +1470,7 @@ public class NewWechatAudioActivityV2 extends AppCompatActivity implements View.
                             }
                         }
                         // Skipped items leave the current group open, unlike the account filter
-                        // below. If the final item is skipped, the closing flush at the end of the
-                        // loop does not run.
+                        // below. The group still open when the loop ends is closed after it.
                         if (flag) continue;
                     }
 
@@ -1485,7 +1501,9 @@ public class NewWechatAudioActivityV2 extends AppCompatActivity implements View.
                         }
                     }
 
-                    if (i == audioDataItems.size() - 1) { //最后一条时收尾当前分组
+                }
+            }
+            {       //循环结束后收尾当前分组
 
                         List<AudioDataItem> lstBean = new ArrayList<>();
                         for (int m = 0; m < curAudioDataItems.size(); m++) {
@@ -1501,8 +1519,6 @@ public class NewWechatAudioActivityV2 extends AppCompatActivity implements View.
 
                         if (lstBean.size() != 0)
                             dataSource.add(mgroup);
-                    }
-                }
             }
             Collections.sort(dataSource);
         } else {
@@ -1769,7 +1785,8 @@ public class NewWechatAudioActivityV2 extends AppCompatActivity implements View.
         contentView.findViewById(R.id.group_byuser).setOnClickListener(listener);
         contentView.findViewById(R.id.delete).setOnClickListener(listener);
         ((TextView) contentView.findViewById(R.id.start_time_tv)).setText(DateFormatUtils.long2Str(filterStartTime, true));
-        ((TextView) contentView.findViewById(R.id.end_time_tv)).setText(DateFormatUtils.long2Str(System.currentTimeMillis(), true));
+        filterEndTime = System.currentTimeMillis();
+        ((TextView) contentView.findViewById(R.id.end_time_tv)).setText(DateFormatUtils.long2Str(filterEndTime, true));
 
         // Type 1 highlights "by date"; any other value, including 0, highlights "by user".
         if (groupOrderType == 1) {
@@ -1832,7 +1849,7 @@ public class NewWechatAudioActivityV2 extends AppCompatActivity implements View.
         convertProcessDialog.create();
     }
 
-    private void loadDeepData() {
+    private synchronized void loadDeepData() {
         // Runs the full folder walk, then rebuilds mData from every stored row.
         ScanInsertd();
         mData.clear();
@@ -1857,7 +1874,7 @@ public class NewWechatAudioActivityV2 extends AppCompatActivity implements View.
         }
     }
 
-    private void RefreshData() {
+    private synchronized void RefreshData() {
         List<AudioDataItem> newmData = new ArrayList<>();
         // The row count taken before scanning is compared with the count after it to compute
         // newAudioCount.
@@ -1916,7 +1933,7 @@ public class NewWechatAudioActivityV2 extends AppCompatActivity implements View.
 
     }
 
-    private void Refresh3daysData(long startTime) {
+    private synchronized void Refresh3daysData(long startTime) {
         // Also forces the day filter to 7, so reloads in fast mode afterwards show 7 days whatever
         // was chosen before.
         filterDay = 7;
@@ -1965,7 +1982,7 @@ public class NewWechatAudioActivityV2 extends AppCompatActivity implements View.
         newAudioCount = newrecord;
     }
 
-    private void RefreshSomedaysData(long startTime) {
+    private synchronized void RefreshSomedaysData(long startTime) {
         // Scans from startTime, inserts items not yet in mData, then rebuilds mData from the
         // database.
         SharedPreferencesHelper.getInstance().putData("refreshtime", System.currentTimeMillis());
@@ -1992,7 +2009,7 @@ public class NewWechatAudioActivityV2 extends AppCompatActivity implements View.
         for (int i = 0; i < newmData.size(); i++) {
             boolean flag = false;
             for (int m = 0; m < mData.size(); m++) {
-                if (mData.get(m).path == newmData.get(i).path) {
+                if (TextUtils.equals(mData.get(m).path, newmData.get(i).path)) {
                     flag = true;
                 }
             }
@@ -2240,6 +2257,7 @@ public class NewWechatAudioActivityV2 extends AppCompatActivity implements View.
             } catch (IOException e) {
                 e.printStackTrace();
             }
+            mediaPlayer.release();
             if (saveOK.lastModified() > 100l) {
                 LocalDatabase.getInstance(NewWechatAudioActivityV2.this, Constants.databaseName).insertMp3(cv);          //插入数据库
             }
@@ -2318,7 +2336,7 @@ public class NewWechatAudioActivityV2 extends AppCompatActivity implements View.
 
                         Map<String, String> sumofrelation1 = LocalDatabase.getInstance(NewWechatAudioActivityV2.this, Constants.databaseName).queryAllUserPairs();
                         for (String temp : sumofrelation1.keySet()) {
-                            LocalDatabase.getInstance(NewWechatAudioActivityV2.this, Constants.databaseName).updateWechatFriendName(temp, sumofrelation.get(temp));
+                            LocalDatabase.getInstance(NewWechatAudioActivityV2.this, Constants.databaseName).updateWechatFriendName(temp, sumofrelation1.get(temp));
                         }
 
                         // Sends the new name to the server, then reloads the list with the current
@@ -2507,6 +2525,9 @@ public class NewWechatAudioActivityV2 extends AppCompatActivity implements View.
     public void onDestroy() {
         //注销订阅者
         super.onDestroy();
+        if (mMediaPlayer != null) {
+            mMediaPlayer.release();
+        }
         // Mirrors the guarded register in onCreate.
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
