@@ -180,6 +180,9 @@ public class NewWechatAudioFragment extends Fragment implements View.OnClickList
     TabLayout tabLayout;
     boolean expandTab = false;
 
+    public NewWechatAudioFragment() {
+    }
+
     public NewWechatAudioFragment(ViewPager viewPager) {
         mViewPager = viewPager;
     }
@@ -204,6 +207,9 @@ public class NewWechatAudioFragment extends Fragment implements View.OnClickList
                              Bundle savedInstanceState) {
         if (null == rootView) {
             rootView = inflater.inflate(R.layout.fragment_new1_wecahtaudio, container, false);
+        }
+        if (mViewPager == null && container instanceof ViewPager) {
+            mViewPager = (ViewPager) container;
         }
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
@@ -417,9 +423,15 @@ public class NewWechatAudioFragment extends Fragment implements View.OnClickList
         dropDownButton3.setOnItemClickListener(new OnPopupItemClickListener() {
             @Override
             public void onItemClickListener(int parent, int position, CharSequence text) {
-                // The position is used directly as the account index. 0 means all accounts, and n
-                // selects accountlist entry n-1.
+                // The position is mapped to the account index. 0 means all accounts, and n selects
+                // the nth listed accountlist entry, stored as its index plus one.
                 accountOrderType = position;
+                for (int i = 0, n = 0; position > 0 && i < accountlist.size(); i++) {
+                    if (accountlist.get(i).length() >= 7 && ++n == position) {
+                        accountOrderType = i + 1;
+                        break;
+                    }
+                }
                 Message m = new Message();
                 m.what = 8;
                 handler.sendMessage(m);
@@ -745,9 +757,7 @@ public class NewWechatAudioFragment extends Fragment implements View.OnClickList
                     }
                     if (accountOrderType == 0) {
                         mDataItemTemp.add((AudioDataItem) audioList.get(i));
-                    } else if (audioList.get(i).privateDir.length() < 20) {
-                        continue;
-                    } else if (audioList.get(i).privateDir.contains(accountlist.get(accountOrderType - 1 > 0 ? accountOrderType - 1 : 0))) {
+                    } else if (audioList.get(i).privateDir.length() >= 20 && audioList.get(i).privateDir.contains(accountlist.get(accountOrderType - 1 > 0 ? accountOrderType - 1 : 0))) {
                         mDataItemTemp.add((AudioDataItem) audioList.get(i));
                     }
                     // Flushes the final buffer, since no later day change will trigger it.
@@ -904,7 +914,7 @@ public class NewWechatAudioFragment extends Fragment implements View.OnClickList
                     } else if (audioList.get(i).privateDir.contains(accountlist.get(accountOrderType - 1 > 0 ? accountOrderType - 1 : 0))) {
                         mDataItemTemp.add((AudioDataItem) audioList.get(i));
                     }
-                    if (i == audioList.size() - 1) {
+                    if (i == audioList.size() - 1 || audioList.get(i + 1).timestamp > endtimesamp) {
                         List<AudioDataItem> items = new ArrayList<>();
                         for (int m = 0; m < mDataItemTemp.size(); m++) {
                             items.add(mDataItemTemp.get(m));
@@ -1040,6 +1050,7 @@ public class NewWechatAudioFragment extends Fragment implements View.OnClickList
     }
 
     private void initTips() {
+        tipsList.clear();
         for (int i = 0; i < listNewsResp.size(); i++) {
             // Pads each line to 25 characters after the nickname so that the time column lines up.
             // Nicknames of 25 characters or more get a single space.
@@ -1048,7 +1059,7 @@ public class NewWechatAudioFragment extends Fragment implements View.OnClickList
             pad = String.format("%" + (padCount >= 25 ? 1 : 25 - padCount) + "s", " ");
             //此处+padding用于填补长度使整个字符串对齐方便切换
             String data = listNewsResp.get(i).getNickname() + "购买了" + listNewsResp.get(i).getProduct_name() + pad + listNewsResp.get(i).getCreatetime();
-            // tipsList is never cleared, so each FLAG_INITBANNER appends the lines again.
+            // tipsList is cleared first, so each FLAG_INITBANNER rebuilds the lines once.
             tipsList.add(data);
         }
         tips_main.setTextList(tipsList);
@@ -1112,18 +1123,22 @@ public class NewWechatAudioFragment extends Fragment implements View.OnClickList
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                String data = response.body().string();
-                Gson gson = new Gson();
-                HomeDataBean bean = gson.fromJson(data, HomeDataBean.class);
-                // A null body or bean throws here, on the network thread.
-                if (bean.getStatus() == 200) {
-                    // These fields are replaced from the network thread and read on the main
-                    // thread in FLAG_INITBANNER.
-                    listBannerResp = bean.getData().getTopBanner();
-                    listNewsResp = bean.getData().getSystemNews();
-                    Message m = new Message();
-                    m.what = FLAG_INITBANNER;
-                    handler.sendMessage(m);
+                try {
+                    String data = response.body().string();
+                    Gson gson = new Gson();
+                    HomeDataBean bean = gson.fromJson(data, HomeDataBean.class);
+                    // A null body or bean is caught below, on the network thread.
+                    if (bean.getStatus() == 200) {
+                        // These fields are replaced from the network thread and read on the main
+                        // thread in FLAG_INITBANNER.
+                        listBannerResp = bean.getData().getTopBanner();
+                        listNewsResp = bean.getData().getSystemNews();
+                        Message m = new Message();
+                        m.what = FLAG_INITBANNER;
+                        handler.sendMessage(m);
+                    }
+                } catch (RuntimeException e) {
+                    e.printStackTrace();
                 }
             }
         });
@@ -1319,14 +1334,17 @@ public class NewWechatAudioFragment extends Fragment implements View.OnClickList
                         } else {
                             LocalDatabase.getInstance(getActivity(), Constants.databaseName).deleteDataByName(dataSourceShow.get(groupIndex).getList().get(childIndex).name, "audio");
                             dataSourceShow.get(groupIndex).getList().remove(dataSourceShow.get(groupIndex).getList().get(childIndex));
+                            dataSource.get(groupIndex).getList().remove(childIndex);
                             int count = dataSourceShow.get(groupIndex).getSize() - 1;
-                            // When the group's last item goes, the whole group is removed from the
-                            // shown list.
+                            // When the group's last item goes, the whole group is removed from
+                            // both lists.
                             if (count > 0) {
                                 dataSourceShow.get(groupIndex).setSize(count);
+                                dataSource.get(groupIndex).setSize(count);
                             } else {
                                 try {
                                     dataSourceShow.remove(dataSourceShow.get(groupIndex));
+                                    dataSource.remove(groupIndex);
                                 } catch (Exception e) {
                                     Log.d("xx", e.toString());
                                 }
@@ -1506,7 +1524,7 @@ public class NewWechatAudioFragment extends Fragment implements View.OnClickList
     /*
      * 深度扫描
      * */
-    private void loadDeepData() {
+    private synchronized void loadDeepData() {
         ScanInsertd();
         mData.clear();
         List<AudioDataItem> items = LocalDatabase.getInstance(getActivity(), Constants.databaseName).queryAllAudio();
@@ -1527,7 +1545,7 @@ public class NewWechatAudioFragment extends Fragment implements View.OnClickList
         }
     }
 
-    private void RefreshData() {
+    private synchronized void RefreshData() {
         List<AudioDataItem> fileList = new ArrayList<>();
         int currentCount = LocalDatabase.getInstance(getActivity(), Constants.databaseName).queryAudioCount();
         long startTimestamp = 0;
@@ -1580,7 +1598,7 @@ public class NewWechatAudioFragment extends Fragment implements View.OnClickList
         newAudioCount = newCount;
     }
 
-    private void Refresh3daysData(long timestamp) {
+    private synchronized void Refresh3daysData(long timestamp) {
         // Forces the preset window to 7 days, whatever the user picked, and overrides filterDay on
         // every call.
         filterDay = 7;
@@ -1623,7 +1641,7 @@ public class NewWechatAudioFragment extends Fragment implements View.OnClickList
         newAudioCount = newCount;
     }
 
-    private void RefreshSomedaysData(long timestamp) {
+    private synchronized void RefreshSomedaysData(long timestamp) {
         SharedPreferencesHelper.getInstance().putData("refreshtime", System.currentTimeMillis());
         List<AudioDataItem> fileList = new ArrayList<>();
         List<String> secondaryList = new ArrayList<>();
@@ -2103,18 +2121,22 @@ public class NewWechatAudioFragment extends Fragment implements View.OnClickList
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                String data = response.body().string();
-                Gson gson = new Gson();
-                VideoRemarkListBean bean = gson.fromJson(data, VideoRemarkListBean.class);
-                if (bean.getStatus() == 200) {
-                    List<VideoRemarkListBean.DataBean> remarkList = bean.getData();
-                    for (int i = 0; i < remarkList.size(); i++) {
-                        ContentValues values = new ContentValues();
-                        values.put("tag", remarkList.get(i).getUser_name());
-                        // Server remarks overwrite the local tag of every clip whose label matches
-                        // user_code.
-                        LocalDatabase.getInstance(getActivity(), Constants.databaseName).updateDB("audio", "label = ?", remarkList.get(i).getUser_code(), values);
+                try {
+                    String data = response.body().string();
+                    Gson gson = new Gson();
+                    VideoRemarkListBean bean = gson.fromJson(data, VideoRemarkListBean.class);
+                    if (bean.getStatus() == 200) {
+                        List<VideoRemarkListBean.DataBean> remarkList = bean.getData();
+                        for (int i = 0; i < remarkList.size(); i++) {
+                            ContentValues values = new ContentValues();
+                            values.put("tag", remarkList.get(i).getUser_name());
+                            // Server remarks overwrite the local tag of every clip whose label matches
+                            // user_code.
+                            LocalDatabase.getInstance(getActivity(), Constants.databaseName).updateDB("audio", "label = ?", remarkList.get(i).getUser_code(), values);
+                        }
                     }
+                } catch (RuntimeException e) {
+                    e.printStackTrace();
                 }
             }
         });
@@ -2141,6 +2163,15 @@ public class NewWechatAudioFragment extends Fragment implements View.OnClickList
         super.onStop();
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (mMediaPlayer != null) {
+            mMediaPlayer.release();
+            mMediaPlayer = null;
         }
     }
 
