@@ -247,6 +247,7 @@ public class Mp3AudioFragment extends Fragment {
                 for (int i = 0; i < mData.size(); i++) {
                     mData.get(i).isPlaying = false;
                 }
+                playIndex = -1;
                 nAdapter.notifyDataSetChanged();
             }
         });

@@ -307,6 +307,8 @@ public class NewWechatAudioActivityV2 extends AppCompatActivity implements View.
                         dataSourceShow.get(g).getList().get(c).isPlaying = false;
                     }
                 }
+                playGroupIndex = -1;
+                playChildIndex = -1;
                 adapter.flashData(dataSourceShow);
                 if (adapter != null)
                     adapter.notifyDataSetChanged();

@@ -278,6 +278,8 @@ public class NewWechatAudioFragment extends Fragment implements View.OnClickList
                         dataSourceShow.get(i).getList().get(j).isPlaying = false;
                     }
                 }
+                playGroupIndex = -1;
+                playChildIndex = -1;
                 adapter.flashData(dataSourceShow);
             }
         });

@@ -294,6 +294,8 @@ public class NewWechatAudioFragmentV2 extends Fragment implements View.OnClickLi
                         dataSourceShow.get(i).getList().get(j).isPlaying = false;
                     }
                 }
+                playGroupIndex = -1;
+                playChildIndex = -1;
                 adapter.flashData(dataSourceShow);
                 if (adapter != null) {
                     adapter.notifyDataSetChanged();
