@@ -800,6 +800,7 @@ public class ActivityWorkSpace extends AppCompatActivity implements View.OnClick
             Message message = new Message();
             message.what = 0x10;
             handler.sendMessage(message);
+            return;
         }
 
         File fin = new File(audioName1);
@@ -891,9 +892,9 @@ public class ActivityWorkSpace extends AppCompatActivity implements View.OnClick
                 String outPath = Constants.AUDIO_PLAY_TEMP_PATH + "/" + timeForName + "_" + i + "_combine.mp3";
 
                 AudioTools.heBingMp3(audioName1, lstFiles.get(i).path, outPath);
-                // Intermediates are removed only once i passes 2, and the original at i = 0 stays
-                // untouched. The outputs of steps 1 and 2 remain in the temp folder.
-                if (i > 2) {
+                // Intermediates are removed from the third file on, and the original at i = 0 stays
+                // untouched. The final output is removed once it is copied.
+                if (i > 1) {
                     File preFile = new File(audioName1);
                     if (preFile.exists())
                         preFile.delete(); // 删除多余文件
@@ -911,6 +912,9 @@ public class ActivityWorkSpace extends AppCompatActivity implements View.OnClick
         File fin = new File(audioName1);
         if (fileName != "") {
             FolderParsing.copyFile(fin.getAbsolutePath(), name);
+            if (lstFiles.size() > 1) {
+                fin.delete();
+            }
         }
         fin = new File(name);
 

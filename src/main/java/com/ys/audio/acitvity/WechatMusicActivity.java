@@ -1366,9 +1366,9 @@ public class WechatMusicActivity extends Activity implements View.OnClickListene
 									Constants.AUDIO_PLAY_TEMP_PATH + "/"
 											+ filetime + "_" + i + "_combine.mp3");
 
-					// Only intermediates from the third merge on are deleted. The first input and
-					// the result of the first merge stay in place.
-					if (i > 2) {
+					// Intermediates are deleted from the second merge on. The first input stays in
+					// place, and the final output is deleted once it is copied.
+					if (i > 1) {
 						File f4delete = new File(tmpMp3path);
 						if (f4delete.exists()) {
 							f4delete.delete();
@@ -1397,6 +1397,9 @@ public class WechatMusicActivity extends Activity implements View.OnClickListene
 		if (fileName != "") {
 			FolderParsing.copyFile(tmpAudiofile.getAbsolutePath(),
 					fileSavepath);
+			if (selectAudioFiles.size() > 1) {
+				tmpAudiofile.delete();
+			}
 		}
 
 		File outfile = new File(fileSavepath);
