@@ -590,11 +590,11 @@ public class AudioFavActivity extends Activity implements View.OnClickListener {
                             //临时文件存储
                             String x = datas.get(Group).getList().get(Position).name;
                             if (x.toLowerCase().contains("amr")) {
-                                Silk2mp3.convert(datas.get(Group).getList().get(Position).path, Constants.AUDIO_PLAY_TEMP_PATH + "/" + datas.get(Group).getList().get(Position).name.replace(".amr", ".mp3"), Constants.AUDIO_PLAY_TEMP_PATH + "/" + datas.get(Group).getList().get(Position).name);
+                                Silk2mp3.convert(datas.get(Group).getList().get(Position).path, Constants.AUDIO_PLAY_TEMP_PATH + "/" + datas.get(Group).getList().get(Position).name.replace(".amr", ".mp3"), Constants.AUDIO_PLAY_TEMP_PATH + "/" + datas.get(Group).getList().get(Position).name + "pcm");
                             } else {
-                                Silk2mp3.convert(datas.get(Group).getList().get(Position).path, Constants.AUDIO_PLAY_TEMP_PATH + "/" + datas.get(Group).getList().get(Position).name.replace(".silk", ".mp3"), Constants.AUDIO_PLAY_TEMP_PATH + "/" + datas.get(Group).getList().get(Position).name);
+                                Silk2mp3.convert(datas.get(Group).getList().get(Position).path, Constants.AUDIO_PLAY_TEMP_PATH + "/" + datas.get(Group).getList().get(Position).name.replace(".silk", ".mp3"), Constants.AUDIO_PLAY_TEMP_PATH + "/" + datas.get(Group).getList().get(Position).name + "pcm");
                             }
-                            File tempFile = new File(Constants.AUDIO_PLAY_TEMP_PATH + "/" + datas.get(Group).getList().get(Position).name);
+                            File tempFile = new File(Constants.AUDIO_PLAY_TEMP_PATH + "/" + datas.get(Group).getList().get(Position).name + "pcm");
                             tempFile.delete();
                             try {
                                 mMediaPlayer.stop();
@@ -1280,7 +1280,7 @@ public class AudioFavActivity extends Activity implements View.OnClickListener {
                         datalist.add(datas.get(i).getList().get(j));
                         pickCount++;
                     } else {
-                        LocalDatabase.getInstance(this, Constants.databaseName).deleteDataByName(datas.get(i).getList().get(j).name, "audio");
+                        LocalDatabase.getInstance(this, Constants.databaseName).deleteDataByName(datas.get(i).getList().get(j).name, "audiofav");
                     }
 
                 }

@@ -761,13 +761,14 @@ public class WechatMusicActivity extends Activity implements View.OnClickListene
 
 					File file = new File(datas.get(msg.arg1).getList()
 							.get(msg.arg2).path);
-					// A missing file has its favourites row removed by path. The dialog is not
-					// shown and handleMessage returns.
+					// A missing file has its row removed from the database and the list. The
+					// dialog is not shown and handleMessage returns.
 					if (!file.exists()) {
 						file.delete();
 						LocalDatabase.getInstance(WechatMusicActivity.this,
-								Constants.databaseName).deleteFavData(
-								datas.get(msg.arg1).getList().get(msg.arg2).path);
+								Constants.databaseName).deleteWechatMusic(
+								datas.get(msg.arg1).getList().get(msg.arg2).name);
+						datas.get(msg.arg1).getList().remove(msg.arg2);
 
 						try {
 							Toast.makeText(WechatMusicActivity.this,

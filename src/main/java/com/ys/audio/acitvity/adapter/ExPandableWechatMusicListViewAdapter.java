@@ -222,13 +222,13 @@ public class ExPandableWechatMusicListViewAdapter extends BaseExpandableListAdap
 				Bundle data = new Bundle();
 				data.putString("toast",data_list.get(groupPosition).getList().get(childPosition).name+"被删除");
 				holdView.swipeDragLayout.close();
-				// The file and its "audiofav" database row are removed only when the file exists,
+				// The file and its "wechatmusic" database row are removed only when the file exists,
 				// but the swipe still closes and the handler is still told in either case.
 				File file = new File(data_list.get(groupPosition).getList().get(childPosition).path);
 				if(file.exists()){
 					file.delete();
 					LocalDatabase localDatabase =LocalDatabase.getInstance(context, Constants.databaseName);
-					localDatabase.deleteDataByName(data_list.get(groupPosition).getList().get(childPosition).name, "audiofav");
+					localDatabase.deleteWechatMusic(data_list.get(groupPosition).getList().get(childPosition).name);
 				}
 				data_list.get(groupPosition).getList().remove(childPosition);
 				ExPandableWechatMusicListViewAdapter.this.notifyDataSetChanged();

@@ -196,7 +196,7 @@ public class ExPandableWechatWorkAudioListViewAdapter extends BaseExpandableList
                 if(file.exists()){
                     file.delete();
                     LocalDatabase ldb = LocalDatabase.getInstance(context, Constants.databaseName);
-                    ldb.deleteDataByName(data_list.get(groupPosition).getList().get(childPosition).name,"audiofav");
+                    ldb.deleteWrokWechatAudio(data_list.get(groupPosition).getList().get(childPosition).name);
                     data_list.get(groupPosition).getList().remove(childPosition);
                     //数据库操作，删除操作
                 }
