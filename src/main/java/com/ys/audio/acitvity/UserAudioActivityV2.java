@@ -235,10 +235,9 @@ public class UserAudioActivityV2 extends Activity implements View.OnClickListene
                 case 3:
                     adapter.notifyDataSetChanged();
                     break;
-                // 4 clears the list and shows the Bundle's "msg" string, or its "toast" string
-                // when there is no "msg", if there is one.
+                // 4 shows the Bundle's "msg" string, or its "toast" string when there is no "msg",
+                // if there is one.
                 case 4:
-                    datas.clear();
                     String toast = msg.getData().getString("msg", msg.getData().getString("toast", ""));
                     if (toast.length() > 0) {
                         Toast.makeText(UserAudioActivityV2.this, toast, Toast.LENGTH_SHORT).show();

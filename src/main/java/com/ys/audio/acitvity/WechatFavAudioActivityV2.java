@@ -1129,10 +1129,8 @@ public class WechatFavAudioActivityV2 extends Activity implements View.OnClickLi
                     adapter.notifyDataSetChanged();
                     break;
 
-                // Message 4 shows the toast text passed in the bundle and also clears the list, so
-                // every sender of 4 leaves the list empty.
+                // Message 4 shows the toast text passed in the bundle.
                 case 4:
-                    datas.clear();
                     String content = msg.getData().getString("toast", "");
                     try {
                         if (content.length() > 0)
