@@ -947,9 +947,9 @@ public class WechatFavAudioActivityV2 extends Activity implements View.OnClickLi
                     e.printStackTrace();
                     Message msgFail = new Message();
                     Bundle dataFail = new Bundle();
-                    dataFail.putString("msg", "所选文件合并失败");
+                    dataFail.putString("toast", "所选文件合并失败");
                     msgFail.setData(dataFail);
-                    msgFail.what = 272;
+                    msgFail.what = 4;
                     handler.sendMessage(msgFail);
                     return;
                 }
@@ -969,9 +969,9 @@ public class WechatFavAudioActivityV2 extends Activity implements View.OnClickLi
 
             Message msg2 = new Message();
             Bundle data = new Bundle();
-            data.putString("msg", "所选文件合并失败");
+            data.putString("toast", "所选文件合并失败");
             msg2.setData(data);
-            msg2.what = 272;
+            msg2.what = 4;
             handler.sendMessage(msg2);
 
             fHeBingFile.delete();

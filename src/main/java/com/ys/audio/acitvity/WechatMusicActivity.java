@@ -1585,9 +1585,9 @@ public class WechatMusicActivity extends Activity implements View.OnClickListene
 		if (outfile.length() < 10) {
 			Message msg5 = new Message();
 			Bundle bundle5 = new Bundle();
-			bundle5.putString("msg", "所选文件合并失败");
+			bundle5.putString("toast", "所选文件合并失败");
 			msg5.setData(bundle5);
-			msg5.what = 272;
+			msg5.what = 4;
 			handler.sendMessage(msg5);
 			outfile.delete();
 			return;
