@@ -93,7 +93,8 @@ public class FilesExPandableListViewAdapter extends BaseExpandableListAdapter {
             holderView = (HolderView) convertView.getTag();
         }
         //解析图片类型
-        if (data_list.get(groupPosition).getList().get(childPosition).name.toLowerCase().contains("doc")) {
+        if (data_list.get(groupPosition).getList().get(childPosition).name.toLowerCase().endsWith(".doc")
+                || data_list.get(groupPosition).getList().get(childPosition).name.toLowerCase().endsWith(".docx")) {
             Glide.with(context).load(R.mipmap.word).into(holderView.audio_icon);
         } else if (data_list.get(groupPosition).getList().get(childPosition).name.toLowerCase().contains("pdf")) {
             Glide.with(context).load(R.mipmap.pdf).into(holderView.audio_icon);
@@ -164,10 +165,10 @@ public class FilesExPandableListViewAdapter extends BaseExpandableListAdapter {
                 holderView.swipeDragLayout.close();
 
                 // The file is deleted only if it exists; a missing file still has its entry
-                // removed from the list.
+                // removed from the list, and a file that cannot be deleted keeps it.
                 File file = new File(data_list.get(groupPosition).getList().get(childPosition).path);
-                if (file.exists()) {
-                    file.delete();
+                if (file.exists() && !file.delete()) {
+                    return;
                 }
                 // Removing by object rather than by index removes the first element equal to this
                 // child.

@@ -104,8 +104,7 @@ public class FilesExPandableListViewAdapterV2 extends BaseExpandableListAdapter 
             Glide.with(context).load(R.mipmap.zip).into(holderView.audio_icon);
         } else if (data_list.get(groupPosition).getList().get(childPosition).name.toLowerCase().contains("rar")) {
             Glide.with(context).load(R.mipmap.rar).into(holderView.audio_icon);
-        } else if (data_list.get(groupPosition).getList().get(childPosition).name.toLowerCase().contains("mp4")
-                || data_list.get(groupPosition).getList().get(childPosition).name.toLowerCase().contains("avi")) {
+        } else if (data_list.get(groupPosition).getList().get(childPosition).name.toLowerCase().contains("mp4")) {
             Glide.with(context).load(R.mipmap.mp4).into(holderView.audio_icon);
         } else if (data_list.get(groupPosition).getList().get(childPosition).name.toLowerCase().contains("jpg")
                 || data_list.get(groupPosition).getList().get(childPosition).name.toLowerCase().contains("jpeg")) {
