@@ -73,7 +73,7 @@ public class AmusementFragment extends Fragment {
         mIsVisible = false;
         // Detaches the kept view from its old parent so it can be returned again from
         // onCreateView.
-        if (rootView != null) {
+        if (rootView != null && rootView.getParent() != null) {
             ((ViewGroup) rootView.getParent()).removeView(rootView);
         }
     }

@@ -177,7 +177,7 @@ public class DiscoverFragmentV5 extends Fragment {
         mIsVisible = false;
         // The cached rootView has to leave its parent here, or the next onCreateView would return
         // a view that still has a parent.
-        if (rootView != null) {
+        if (rootView != null && rootView.getParent() != null) {
             ((ViewGroup) rootView.getParent()).removeView(rootView);
         }
         // Unregistering together with view teardown stops EventBus from delivering events to a

@@ -93,7 +93,7 @@ public class GameFragment extends Fragment {
         mIsFirstLoad = true;
         mIsPrepare = false;
         mIsVisible = false;
-        if (rootView != null) {
+        if (rootView != null && rootView.getParent() != null) {
             ((ViewGroup) rootView.getParent()).removeView(rootView);
         }
     }

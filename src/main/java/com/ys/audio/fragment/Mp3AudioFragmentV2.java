@@ -420,7 +420,7 @@ public class Mp3AudioFragmentV2 extends Fragment implements View.OnClickListener
             mMediaPlayer.release();
             mMediaPlayer = null;
         }
-        if (rootView != null) {
+        if (rootView != null && rootView.getParent() != null) {
             ((ViewGroup) rootView.getParent()).removeView(rootView);
         }
     }

@@ -101,7 +101,7 @@ public class VideoFragment extends Fragment {
         mIsPrepare = false;
         mIsVisible = false;
         //！！！当前Fragment被移除前，需要手动移除rootView
-        if (rootView != null) {
+        if (rootView != null && rootView.getParent() != null) {
             ((ViewGroup) rootView.getParent()).removeView(rootView);
         }
     }
