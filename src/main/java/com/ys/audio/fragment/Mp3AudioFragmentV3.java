@@ -1206,9 +1206,12 @@ public class Mp3AudioFragmentV3 extends Fragment implements View.OnClickListener
                     @Override
                     public void run() {
                         File src = new File(path);
-                        // The rename result is not checked, so the row is updated even if the file
-                        // did not move.
-                        src.renameTo(new File(Constants.AUDIO_PATH + "/" + mFilename));
+                        // The row is updated only when the file moved; a name already in use is
+                        // not overwritten.
+                        File target = new File(Constants.AUDIO_PATH + "/" + mFilename);
+                        if (target.exists() || !src.renameTo(target)) {
+                            return;
+                        }
                         ContentValues values = new ContentValues();
                         values.put("name", mFilename);
                         values.put("path", Constants.AUDIO_PATH +"/" + mFilename);
