@@ -116,7 +116,7 @@ public class LuZhiZhuTiActivity extends Activity implements SwipeRefreshLayout.O
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     if (v.getText().toString().equals("")) {
-                        adapter = new LuZhiAdapter(LuZhiZhuTiActivity.this, list);
+                        adapter = new LuZhiAdapter(LuZhiZhuTiActivity.this, list == null ? new ArrayList<String>() : list);
                         tongxunlu_listview.setAdapter(adapter);
                         if (list != null && list.size() != 0) {
                             luzhi_meiy.setVisibility(View.GONE);
