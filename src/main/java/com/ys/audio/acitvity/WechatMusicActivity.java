@@ -1610,6 +1610,7 @@ public class WechatMusicActivity extends Activity implements View.OnClickListene
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
+		mediaPlayer.release();
 
 		if (outfile.lastModified() > 100L) {
 			LocalDatabase.getInstance(this, Constants.databaseName)

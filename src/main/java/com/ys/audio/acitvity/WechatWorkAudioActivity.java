@@ -1244,6 +1244,7 @@ public class WechatWorkAudioActivity extends Activity implements View.OnClickLis
         } catch (IOException e) {
             e.printStackTrace();
         }
+        mediaPlayer.release();
         // lastModified() returns 0 for a file that does not exist, so this check only inserts a
         // row when the target was actually written.
         if (mp3File.lastModified() > 100)

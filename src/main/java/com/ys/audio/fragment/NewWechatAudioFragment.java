@@ -1899,6 +1899,7 @@ public class NewWechatAudioFragment extends Fragment implements View.OnClickList
         } catch (IOException e) {
             e.printStackTrace();
         }
+        mediaPlayer.release();
         if (newfile.lastModified() > 100) {
             LocalDatabase.getInstance(getActivity(), Constants.databaseName).insertMp3(values);
         }

@@ -2328,6 +2328,7 @@ public class NewWechatAudioFragmentV2 extends Fragment implements View.OnClickLi
             } catch (IOException e) {
                 e.printStackTrace();
             }
+            mediaPlayer.release();
             // Insertion requires a real modification time; lastModified returns 0 for a missing
             // file.
             if (finalFileTemp.lastModified() > 100) {

@@ -127,6 +127,7 @@ public class CombineAudio {
         } catch (IOException e) {
             e.printStackTrace();
         }
+        mediaPlayer.release();
         LocalDatabase.getInstance(context, Constants.databaseName).insertMp3(contentValues);
 
 
