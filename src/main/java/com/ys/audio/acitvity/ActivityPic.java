@@ -344,9 +344,9 @@ public class ActivityPic extends AppCompatActivity implements View.OnClickListen
                 }else if(row1==3){
                     long millis = System.currentTimeMillis();
                     long timestamp = millis - (millis+8*60*60*1000)%(24*60*60*1000);
-                    // Fourteen days before today's midnight plus today gives a fifteen-day window
+                    // Twenty-nine days before today's midnight plus today gives a thirty-day window
                     // under the "近一个月" label.
-                    startTime =timestamp- 14*86400*1000;
+                    startTime =timestamp- 29L*86400*1000;
                     endTime = millis;
 
                 }

@@ -417,9 +417,9 @@ public class ActivityQQPic extends AppCompatActivity implements View.OnClickList
                     filterEndTime = now ;
                 }else if(id == 3){
                     long now = System.currentTimeMillis();
-                    // Same alignment going back fourteen days: today plus the fourteen days
+                    // Same alignment going back twenty-nine days: today plus the twenty-nine days
                     // before.
-                    filterStartTime = now - (8 * 60 * 60 * 1000 + now) % (86400 * 1000) - 86400*1000*14;
+                    filterStartTime = now - (8 * 60 * 60 * 1000 + now) % (86400 * 1000) - 86400L*1000*29;
                     filterEndTime = now ;
                 }
                 Message msg = new Message();

@@ -221,9 +221,9 @@ public class ActivityQQVideo extends AppCompatActivity implements View.OnClickLi
                     filterEndTime=time1970;
                 } else if (clickedItemIndex==3) {
                     long time1970=System.currentTimeMillis();
-                    // Same alignment, fourteen days back, so this "month" item actually spans
-                    // fifteen calendar days including today rather than thirty.
-                    long time=time1970-(time1970+28800000)%(1000*3600*24)-14*24*3600*1000;
+                    // Same alignment, twenty-nine days back, so this "month" item spans thirty
+                    // calendar days including today.
+                    long time=time1970-(time1970+28800000)%(1000*3600*24)-29L*24*3600*1000;
                     filterStartTime=time;
                     filterEndTime=time1970;
                 }

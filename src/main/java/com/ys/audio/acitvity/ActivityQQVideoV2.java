@@ -262,12 +262,11 @@ public class ActivityQQVideoV2 extends AppCompatActivity implements View.OnClick
                 }
                 else if(_item==3)
                 {
-                    //最近14天
+                    //最近一个月
                     long cd = System.currentTimeMillis();
-                    long d = (cd+28800000)%86400000;//计算从今天零点到现在的时间差值，然后减去14天。
-                    // 14 days = 1209600000 ms, still below Integer.MAX_VALUE (2147483647), so the
-                    // int arithmetic is exact here.
-                    filterStartTime = cd - d - 14*24*60*60*1000;
+                    long d = (cd+28800000)%86400000;//计算从今天零点到现在的时间差值，然后减去29天。
+                    // 29 days is above Integer.MAX_VALUE in ms, so the product is taken as a long.
+                    filterStartTime = cd - d - 29L*24*60*60*1000;
                     filterEndTime = cd;
                 }
                 Message message = new Message();

@@ -209,9 +209,9 @@ public class ActivityVideo extends AppCompatActivity implements View.OnClickList
                     filterEndTime = current;
                 }else if (position==3){
                     long current = System.currentTimeMillis();
-                    // Same midnight math with 14 days subtracted; the window spans fifteen
-                    // calendar days even though the menu entry reads as a month.
-                    filterStartTime = current- (current+(8*60*60*1000))%(24*60*60*1000)-14*24*60*60*1000;
+                    // Same midnight math with 29 days subtracted; the window spans the thirty
+                    // calendar days the menu entry reads as a month.
+                    filterStartTime = current- (current+(8*60*60*1000))%(24*60*60*1000)-29L*24*60*60*1000;
                     filterEndTime = current;
                 }
 

@@ -225,10 +225,9 @@ public class ActivityVideoV2 extends AppCompatActivity implements View.OnClickLi
                 }else if(position==3)
                 {
                     long now = System.currentTimeMillis();
-                    // This uses the same UTC+8 midnight, minus fourteen days, so the window covers
-                    // fifteen calendar days including today, even though the menu label reads as a
-                    // month.
-                    filterStartTime=now-((now + 8*60*60*1000)%( 24*60*60*1000))-14*24*60*60*1000;
+                    // This uses the same UTC+8 midnight, minus twenty-nine days, so the window covers
+                    // the thirty calendar days including today that the menu label reads as a month.
+                    filterStartTime=now-((now + 8*60*60*1000)%( 24*60*60*1000))-29L*24*60*60*1000;
                     filterEndTime=now;
                 }
                 Message message = new Message();
