@@ -852,6 +852,12 @@ public class ActivityPic extends AppCompatActivity implements View.OnClickListen
                             File tempFile = new File(Constants.AUDIO_PLAY_TEMP_PATH+"/"+mFilename.toLowerCase().replace(".zip","") );
 
                             if(tempFile.exists()){
+                                File[] oldFiles = tempFile.listFiles();
+                                if (oldFiles != null) {
+                                    for (File oldFile : oldFiles) {
+                                        oldFile.delete();
+                                    }
+                                }
                                 tempFile.delete();
                                 tempFile.mkdirs();
                             }else{

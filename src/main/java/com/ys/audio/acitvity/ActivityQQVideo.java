@@ -718,9 +718,15 @@ public class ActivityQQVideo extends AppCompatActivity implements View.OnClickLi
                             // mFilename with its original case.
                             File file = new File(Constants.AUDIO_PLAY_TEMP_PATH +"/"+ mFilename.toLowerCase().replace(".zip", ""));
                             // An existing entry is deleted before mkdirs; a non-empty directory
-                            // would not be removed by File.delete, so earlier copies can remain
-                            // and end up in the zip.
+                            // would not be removed by File.delete, so earlier copies are deleted
+                            // first.
                             if (file.exists()) {
+                                File[] oldFiles = file.listFiles();
+                                if (oldFiles != null) {
+                                    for (File oldFile : oldFiles) {
+                                        oldFile.delete();
+                                    }
+                                }
                                 file.delete();
                                 file.mkdirs();
                             } else {

@@ -864,8 +864,13 @@ public class ActivityQQVideoV2 extends AppCompatActivity implements View.OnClick
                         if (outputfile.exists())
                         {
                             // File.delete() fails on a folder that is not empty, so files left
-                            // from an earlier run with the same name can stay and end up zipped
-                            // too.
+                            // from an earlier run with the same name are deleted first.
+                            File[] oldFiles = outputfile.listFiles();
+                            if (oldFiles != null) {
+                                for (File oldFile : oldFiles) {
+                                    oldFile.delete();
+                                }
+                            }
                             outputfile.delete();
                             outputfile.mkdirs();
                         }

@@ -962,9 +962,15 @@ public class ActivityVideoV2 extends AppCompatActivity implements View.OnClickLi
                     public void run() {
                         // The staging folder is recreated for each export. delete() on a directory
                         // only succeeds when it is empty, so leftover files from an earlier export
-                        // with the same name may remain and be zipped.
+                        // with the same name are deleted first.
                         File fsssss = new File(Constants.AUDIO_PLAY_TEMP_PATH+"/"+mFilename.toLowerCase().replace(".zip",""));
                         if(fsssss.exists()) {
+                            File[] oldFiles = fsssss.listFiles();
+                            if (oldFiles != null) {
+                                for (File oldFile : oldFiles) {
+                                    oldFile.delete();
+                                }
+                            }
                             fsssss.delete();
                             fsssss.mkdirs();
                         }else {
