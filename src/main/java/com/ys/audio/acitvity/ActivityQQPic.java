@@ -504,6 +504,7 @@ public class ActivityQQPic extends AppCompatActivity implements View.OnClickList
                                   if(mDatas.get(j).getList().get(k).name.equals(pathList1.get(i).name)){
                                       LocalDatabase.getInstance(ActivityQQPic.this,Constants.databaseName).deleteDataByName(mDatas.get(j).getList().get(k).name,"qqpic");
                                       AudioDataItem selectDialogBean = mDatas.get(j).getList().get(k);
+                                      mDatasImage.remove(selectDialogBean);
                                       mDatas.get(j).getList().remove(selectDialogBean);
                                       k--;
                                   }

@@ -329,6 +329,7 @@ public class ActivityVideo extends AppCompatActivity implements View.OnClickList
 
 
                                         VideoDataBean videoDataBean = mDatas.get(j).getList().get(k);
+                                        mDatasImage.remove(videoDataBean);
                                         mDatas.get(j).getList().remove(videoDataBean);
                                     }
                                 }
