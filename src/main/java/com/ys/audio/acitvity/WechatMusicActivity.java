@@ -948,16 +948,19 @@ public class WechatMusicActivity extends Activity implements View.OnClickListene
 	
 	/**
 	 * Builds the account menu. Entry 0 is the "switch account" label, and only accounts of at
-	 * least 7 characters get a "微信n" entry, numbered by their index in accountlist.
+	 * least 7 characters get a "微信n" entry, numbered by their index in the query; accountlist
+	 * holds just those accounts, so menu entry n selects accountlist[n - 1].
 	 */
 	private void initSomeData() {
 		names.clear();
 
-		accountlist = LocalDatabase.getInstance(WechatMusicActivity.this,
+		List<String> allAccounts = LocalDatabase.getInstance(WechatMusicActivity.this,
 				Constants.databaseName).queryAllMusicAudioAccount();
+		accountlist = new ArrayList<String>();
 		names.add("账号切换");
-		for (int i = 0; i < accountlist.size(); i++) {
-			if (accountlist.get(i).length() >= 7) {
+		for (int i = 0; i < allAccounts.size(); i++) {
+			if (allAccounts.get(i).length() >= 7) {
+				accountlist.add(allAccounts.get(i));
 				names.add("微信" + (1 + i));
 			}
 		}

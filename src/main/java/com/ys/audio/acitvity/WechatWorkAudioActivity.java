@@ -808,16 +808,19 @@ public class WechatWorkAudioActivity extends Activity implements View.OnClickLis
 
     /**
      * names always starts with the placeholder "账号切换". Only accounts whose string is at least 7
-     * characters get an entry, labelled 微信 followed by the 1-based position in accountlist.
-     * Shorter accounts get no entry but still take up a position.
+     * characters get an entry, labelled 微信 followed by the 1-based position in the query.
+     * accountlist holds just those accounts, so entry k selects accountlist entry k - 1.
      */
     private void initSomeData() {
         names.clear();
-        accountlist = LocalDatabase.getInstance(this, Constants.databaseName).queryAllAccount("workaudio");
+        List<String> allAccounts = LocalDatabase.getInstance(this, Constants.databaseName).queryAllAccount("workaudio");
+        accountlist = new ArrayList<>();
         names.add("账号切换");
-        for (int i = 0; i < accountlist.size(); i++) {
-            if (accountlist.get(i).length() >= 7)
+        for (int i = 0; i < allAccounts.size(); i++) {
+            if (allAccounts.get(i).length() >= 7) {
+                accountlist.add(allAccounts.get(i));
                 names.add("微信" + (i + 1));
+            }
         }
         dropDownButton3.clearData();
         dropDownButton3.setItemsFromList(names);

@@ -479,9 +479,15 @@ public class NewWechatAudioFragmentV2 extends Fragment implements View.OnClickLi
         dropDownButton3.setOnItemClickListener(new OnPopupItemClickListener() {
             @Override
             public void onItemClickListener(int index, int position, CharSequence title) {
-                // The menu position is stored as is; setData subtracts one to skip the header
-                // entry.
+                // The position is mapped to the account index, stored plus one; setData subtracts
+                // one to skip the header entry.
                 accountOrderType = position;
+                for (int i = 0, n = 0; position > 0 && i < accountlist.size(); i++) {
+                    if (accountlist.get(i).length() >= 7 && ++n == position) {
+                        accountOrderType = i + 1;
+                        break;
+                    }
+                }
                 Message message = new Message();
                 message.what = 8;
                 handler.sendMessage(message);
