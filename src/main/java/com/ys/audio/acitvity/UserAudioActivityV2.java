@@ -836,10 +836,8 @@ public class UserAudioActivityV2 extends Activity implements View.OnClickListene
                         Map<String, String> contactsList2 = LocalDatabase.getInstance(UserAudioActivityV2.this, Constants.databaseName).queryAllUserPairs();
                         for (String flag : contactsList2.keySet()) {
 
-                            // The name is looked up in contactsList, the map from the earlier
-                            // query, not in contactsList2. A flag found only in contactsList2 gets
-                            // null.
-                            LocalDatabase.getInstance(UserAudioActivityV2.this, Constants.databaseName).updateWechatFriendName(flag,contactsList.get(flag));
+                            // The name is looked up in contactsList2, the map whose keys are iterated.
+                            LocalDatabase.getInstance(UserAudioActivityV2.this, Constants.databaseName).updateWechatFriendName(flag,contactsList2.get(flag));
 
                         }
 

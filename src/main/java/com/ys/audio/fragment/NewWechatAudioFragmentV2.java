@@ -2408,7 +2408,7 @@ public class NewWechatAudioFragmentV2 extends Fragment implements View.OnClickLi
 
                         Map<String, String> queryAllUserPairsString = LocalDatabase.getInstance(getActivity(), Constants.databaseName).queryAllUserPairs();
                         for (String key : queryAllUserPairsString.keySet()) {
-                            LocalDatabase.getInstance(getActivity(), Constants.databaseName).updateWechatFriendName(key, integerStringMap.get(key));
+                            LocalDatabase.getInstance(getActivity(), Constants.databaseName).updateWechatFriendName(key, queryAllUserPairsString.get(key));
                         }
 
                         synchronizedVideoRemarkAddPostRequests(flag, mFilename, "");
