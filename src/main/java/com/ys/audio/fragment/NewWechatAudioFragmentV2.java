@@ -929,15 +929,9 @@ public class NewWechatAudioFragmentV2 extends Fragment implements View.OnClickLi
                     }else {
                         // In this mode, items whose privateDir is shorter than 20 characters are
                         // skipped whenever an account is selected, before the account match is
-                        // attempted.
-                        if(audioList.get(i).privateDir.length()<20) {
-                            // continue skips the last-item flush below as well, so the final group
-                            // is not emitted when the last item is skipped.
-                            continue;
-                        }else {
-                            if(audioList.get(i).privateDir.contains(accountlist.get(accountOrderType-1>0?accountOrderType-1:0))){
-                                audioDataList.add(audioList.get(i));
-                            }
+                        // attempted; the last-item flush below still runs.
+                        if(audioList.get(i).privateDir.length()>=20 && audioList.get(i).privateDir.contains(accountlist.get(accountOrderType-1>0?accountOrderType-1:0))){
+                            audioDataList.add(audioList.get(i));
                         }
 
                     }
@@ -1069,7 +1063,7 @@ public class NewWechatAudioFragmentV2 extends Fragment implements View.OnClickLi
                         }
                     }
 
-                    if (i == audioList.size() - 1) {
+                    if (i == audioList.size() - 1 || audioList.get(i + 1).timestamp > endtime) {
                         List<AudioDataItem> list = new ArrayList<>();
                         for (int j = 0; j < audioDataList.size(); j++) {
                             list.add(audioDataList.get(j));
