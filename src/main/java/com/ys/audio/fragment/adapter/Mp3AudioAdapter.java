@@ -172,8 +172,8 @@ public class Mp3AudioAdapter extends RecyclerView.Adapter {
 
         Date date = new Date(milSecond);
 
-        // hh is the 12-hour clock and has no AM/PM marker, so 13:05 and 01:05 both print as 01:05.
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd,hh:mm:ss");
+        // HH is the 24-hour clock, so 13:05 and 01:05 print apart.
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd,HH:mm:ss");
 
         return format.format(date);
 

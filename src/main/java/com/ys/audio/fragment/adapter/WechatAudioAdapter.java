@@ -168,13 +168,13 @@ public class WechatAudioAdapter extends RecyclerView.Adapter {
 
     public static String getDateToString(long time) {
         Date d = new Date(time);
-        SimpleDateFormat sf = new SimpleDateFormat("yyyy-MM-dd,hh:mm:ss");
+        SimpleDateFormat sf = new SimpleDateFormat("yyyy-MM-dd,HH:mm:ss");
         return sf.format(d);
     }
 
     public static String getTimeToString(long time) {
         Date d = new Date(time);
-        SimpleDateFormat sf = new SimpleDateFormat("hh:mm:ss");
+        SimpleDateFormat sf = new SimpleDateFormat("HH:mm:ss");
         return sf.format(d);
     }
     /**
