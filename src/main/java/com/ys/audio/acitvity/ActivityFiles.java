@@ -229,7 +229,7 @@ public class ActivityFiles extends Activity implements View.OnClickListener {
                 FatherData father = new FatherData();
                 father.setTitle(sTime);
                 father.setList(tempList);
-                father.timestamp = TimeFormat.getStringToDate(time);
+                father.timestamp = TimeFormat.getStringToDate(sTime);
                 // Only non-empty runs become groups, which drops the empty run made on the first
                 // item.
                 if (tempList.size() > 0) {
@@ -240,11 +240,12 @@ public class ActivityFiles extends Activity implements View.OnClickListener {
             }
             sourceList.add(dataList.get(i));
 
-            // The last run is never closed by a day change, so it is added here, unreversed and
+            // The last run is never closed by a day change, so it is added here, reversed and
             // sharing sourceList itself. An empty dataList adds no group at all.
             if (i == dataList.size() - 1) {
                 FatherData father = new FatherData();
                 father.setTitle(time);
+                Collections.reverse(sourceList);
                 father.setList(sourceList);
                 father.timestamp = TimeFormat.getStringToDate(time);
                 datas.add(father);
