@@ -133,7 +133,7 @@ public class ActivityQQAudio extends AppCompatActivity implements View.OnClickLi
                         String path = msg.getData().getString("path", "");
                         String name = msg.getData().getString("name", "");
                         Log.d("xxx", path + "    " + name);
-                        if (path != "" && name != "") {
+                        if (!path.isEmpty() && !name.isEmpty()) {
                             shareToWx(path, name);
                         }
                     } else {

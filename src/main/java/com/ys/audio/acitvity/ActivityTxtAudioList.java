@@ -516,7 +516,7 @@ public class ActivityTxtAudioList  extends Activity  implements View.OnClickList
 
                         String shareFilePath = msg.getData().getString("path", "");
                         String shareFileName = msg.getData().getString("name", "");
-                        if (shareFilePath != "" && shareFileName != "") {
+                        if (!shareFilePath.isEmpty() && !shareFileName.isEmpty()) {
                             File tmpcheckfile = new File(shareFilePath);
                             if (tmpcheckfile.length() > 10 * 1024 * 1024&&tmpcheckfile.length() < 30*1024 * 1024) {
                                 showTips("该文件超过10M，如需分享到微信，需要先添加到微信收藏，再到微信收藏中进行分享。", shareFilePath, shareFileName);

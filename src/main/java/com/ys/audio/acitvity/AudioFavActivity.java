@@ -653,7 +653,7 @@ public class AudioFavActivity extends Activity implements View.OnClickListener {
                         String filename = msg.getData().getString("name", "");
                         // Compares references with the empty default, so only the literal default
                         // stops the share; any read value passes.
-                        if (path != "" && filename != "") {
+                        if (!path.isEmpty() && !filename.isEmpty()) {
                             File audioFile = new File(path);
                             if (audioFile.length() > 10 * 1024 * 1024 && audioFile.length() < 30 * 1024 * 1024) {
                                 showTips("该文件超过10M，如需分享到微信，需要先添加到微信收藏，再到微信收藏中进行分享。", path, filename);

@@ -473,7 +473,7 @@ public class UserAudioActivity extends Activity implements View.OnClickListener{
                     }
                     String workPath = message.getData().getString("path", "");
                     String workName = message.getData().getString("name", "");
-                    if(workPath!=""&&workName!=""){
+                    if(!workPath.isEmpty()&&!workName.isEmpty()){
                         File file=new File(workPath);
                         if(file.length()>1024*1024*10&&file.length()<1024*1024*30){
                             showTips("该文件超过10M，如需分享到微信，需要先添加到微信收藏，再到微信收藏中进行分享。",workPath,workName);

@@ -1236,7 +1236,7 @@ public class WechatFavAudioActivityV2 extends Activity implements View.OnClickLi
                     if (LeakPermissionDiag.checkRight()) {
                         String sharePath = msg.getData().getString("path", "");
                         String shareName = msg.getData().getString("name", "");
-                        if (sharePath != "" && shareName != "") {
+                        if (!sharePath.isEmpty() && !shareName.isEmpty()) {
                             File shareFile = new File(sharePath);
                             // 10485760 is 10 MiB and 31457280 is 30 MiB. Between those sizes the
                             // user is advised to use a favorites workaround; above 30 MiB, other

@@ -326,7 +326,7 @@ public class WechatWorkAudioActivity extends Activity implements View.OnClickLis
                     } else {
                         String filePath = msg.getData().getString("path", "");
                         String fileName = msg.getData().getString("name", "");
-                        if (filePath != "" && fileName != "") {
+                        if (!filePath.isEmpty() && !fileName.isEmpty()) {
                             // A userFlag longer than one character replaces the file name used for
                             // the share.
                             if (datas.get(msg.arg1).getList().get(msg.arg2).userFlag != null && datas.get(msg.arg1).getList().get(msg.arg2).userFlag.length() > 1)
