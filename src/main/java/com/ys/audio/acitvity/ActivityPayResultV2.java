@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -347,15 +348,25 @@ public class ActivityPayResultV2 extends AppCompatActivity implements View.OnCli
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                // Failure is only logged, so the screen keeps its layout defaults.
+                // The screen keeps its layout defaults, and an error toast is shown.
                 Log.d("xxxx", "onFailure" + e.toString());
+                sendErrorMessage("订单查询失败");
             }
 
             @Override
             public void onResponse(final Call call, final Response response) throws IOException {
                 final String responseStr = response.body().string();
                 Log.d("xxx", responseStr);
-                QueryOrderStatusBean mData = new Gson().fromJson(responseStr, QueryOrderStatusBean.class);
+                QueryOrderStatusBean mData;
+                try {
+                    mData = new Gson().fromJson(responseStr, QueryOrderStatusBean.class);
+                } catch (JsonParseException ex) {
+                    mData = null;
+                }
+                if (mData == null || mData.getData() == null || mData.getData().getPriceMenus() == null) {
+                    sendErrorMessage("订单查询失败");
+                    return;
+                }
                 queryOrderStatusData = mData;
                 // Runs off the main thread. The fields are assigned here and read in handler case
                 // 2, which runs later on the main thread.
@@ -392,6 +403,7 @@ public class ActivityPayResultV2 extends AppCompatActivity implements View.OnCli
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.d("xxxx", "onFailure" + e.toString());
+                sendErrorMessage("网络请求失败");
             }
 
             @Override
@@ -437,13 +449,10 @@ public class ActivityPayResultV2 extends AppCompatActivity implements View.OnCli
                     datas.add(new WeChatPayBean("timestamp", timeStamp));
                     IWXAPI msgApi = WXAPIFactory.createWXAPI(ActivityPayResultV2.this, Constants.APPID, true);
                     boolean register = msgApi.registerApp(Constants.APPID);
-                    // A failed registration still posts what=3, the "支付成功" toast, and the PayReq
-                    // is still sent below.
+                    // A failed registration shows an error toast, and the PayReq is still sent below.
                     if(!register){
                         Log.d("xxx","微信注册失败");
-                        Message msgs = new Message();
-                        msgs.what = 3;
-                        handler.sendMessage(msgs);
+                        sendErrorMessage("微信注册失败");
                     }
 
                     PayReq request = new PayReq();
@@ -457,12 +466,22 @@ public class ActivityPayResultV2 extends AppCompatActivity implements View.OnCli
                     msgApi.sendReq(request);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    sendErrorMessage("支付信息解析失败");
                 }
 
             }
         });
 
     }
+    private void sendErrorMessage(String text) {
+        Message message = new Message();
+        Bundle bundle = new Bundle();
+        bundle.putString("msg", text);
+        message.what = 4;
+        message.setData(bundle);
+        handler.sendMessage(message);
+    }
+
     /**
      * Builds "k1=v1&k2=v2&...&key=<api key>" in list order, then returns the upper-case MD5. For
      * example, appid=A&noncestr=N&key=K. The order of the list sets the signature.

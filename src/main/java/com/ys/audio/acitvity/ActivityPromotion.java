@@ -28,6 +28,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -278,7 +279,16 @@ public class ActivityPromotion extends Activity implements View.OnClickListener 
                 String respMsg = response.body().string();
                 Log.d("xxx", respMsg);
                 Gson gson = new Gson();
-                QueryOrderStatusBean data = gson.fromJson(respMsg, QueryOrderStatusBean.class);
+                QueryOrderStatusBean data;
+                try {
+                    data = gson.fromJson(respMsg, QueryOrderStatusBean.class);
+                } catch (JsonParseException ex) {
+                    data = null;
+                }
+                if (data == null || data.getData() == null || data.getData().getPriceMenus() == null) {
+                    sendErrorMessage("订单查询失败");
+                    return;
+                }
                 queryOrderStatusData=data;
                 mDatasShow=(data.getData().getPriceMenus());
                 // With any menus present, the last one is preselected; for example, three menus
@@ -314,6 +324,7 @@ public class ActivityPromotion extends Activity implements View.OnClickListener 
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.d("xxxx", "onFailure" +e.toString());
+                sendErrorMessage("网络连接失败");
             }
             @Override
             public void onResponse(Call call, Response response) throws IOException {
@@ -347,9 +358,7 @@ public class ActivityPromotion extends Activity implements View.OnClickListener 
                         boolean registerResult = api.registerApp(Constants.APPID);
                         if(!registerResult){
                             Log.d("xxx","微信注册失败");
-                            Message msg = new Message();
-                            msg.what = WXPAY_SUCCEED;
-                            handler.sendMessage(msg);
+                            sendErrorMessage("微信注册失败");
                         }
                         // PayReq is filled entirely from the server values, including the
                         // server-computed paySign. sendReq then hands it to the WeChat app.
