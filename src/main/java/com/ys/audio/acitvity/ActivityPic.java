@@ -1063,7 +1063,7 @@ public class ActivityPic extends AppCompatActivity implements View.OnClickListen
                 item.timestamp = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DATE_MODIFIED))*1000L;
                 item.name = path.substring(index + 1, path.length());
                 item.path = path;
-                if (path.contains("image2")){
+                if (path.contains("image2") && path.contains("micromsg/")){
                     // privateDir is the 32 characters right after "micromsg/"; this is the value
                     // the account filter compares against.
                     item.privateDir = path.substring(path.indexOf("micromsg/")+9,path.indexOf("micromsg/")+9 +32);

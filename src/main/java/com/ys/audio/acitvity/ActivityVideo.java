@@ -1088,7 +1088,7 @@ public class ActivityVideo extends AppCompatActivity implements View.OnClickList
                     videoDataBean.path = path;
                     videoDataBean.thumb = path.toLowerCase().replace(".mp4", ".jpg");
                     //路径里某部分代表了账户
-                    if (path.contains("image2")) {
+                    if (path.contains("image2") && path.contains("micromsg/")) {
                         String local_str = "micromsg/";
                         // This takes the 32 characters right after "micromsg/" as the account
                         // folder name. The match is case-sensitive, and a path that is too short

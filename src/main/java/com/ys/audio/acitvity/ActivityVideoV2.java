@@ -1161,12 +1161,11 @@ public class ActivityVideoV2 extends AppCompatActivity implements View.OnClickLi
                     // The thumbnail path is the lowercased video path with ".mp4" swapped for
                     // ".jpg". Paths with other extensions keep their own name, lowercased.
                     fileBean.thumb = path.toLowerCase().replace(".mp4",".jpg");
-                    if (path.contains("image2"))
+                    if (path.contains("image2") && path.contains("micromsg/"))
                     {
                         // The offset 9 is the length of "micromsg/". The 32 characters after it
-                        // are taken as the account directory. A path containing "image2" but not
-                        // "micromsg/", or one too short for the 32 characters, makes substring
-                        // throw.
+                        // are taken as the account directory; paths without "micromsg/" are
+                        // skipped, and one too short for the 32 characters makes substring throw.
                         fileBean.privateDir =
                                 path.substring(path.indexOf("micromsg/") + 9, path.indexOf("micromsg/") + 9 + 32);
                     }
