@@ -173,8 +173,9 @@ public class HttpUtil {
         getInstant().newCall(builder.build()).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                if (weakReference.get() != null) {
-                    weakReference.get().runOnUiThread(() -> {
+                Activity activity = weakReference.get();
+                if (activity != null) {
+                    activity.runOnUiThread(() -> {
                         httpRequestCallback.fail(e.getMessage());
                         httpRequestCallback.complete();
                     });
@@ -187,7 +188,13 @@ public class HttpUtil {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 if (response.body() != null) {
-                    String responsesString = response.body().string();
+                    String responsesString;
+                    try {
+                        responsesString = response.body().string();
+                    } catch (IOException e) {
+                        onFailure(call, e);
+                        return;
+                    }
                     //返回空处理
                     Activity activity = weakReference.get();
                     if (activity != null) {
@@ -247,8 +254,9 @@ public class HttpUtil {
             public void onFailure(Call call, IOException e) {
                 // Unlike the POST methods, a failure is dropped entirely once the Activity is
                 // gone.
-                if (weakReference.get() != null) {
-                    weakReference.get().runOnUiThread(() -> {
+                Activity activity = weakReference.get();
+                if (activity != null) {
+                    activity.runOnUiThread(() -> {
                         httpRequestCallback.fail(e.getMessage());
                         httpRequestCallback.complete();
                     });
@@ -258,9 +266,16 @@ public class HttpUtil {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 if (response.body() != null) {
-                    String responsesString = response.body().string();
-                    if (weakReference.get() != null) {
-                        weakReference.get().runOnUiThread(() -> {
+                    String responsesString;
+                    try {
+                        responsesString = response.body().string();
+                    } catch (IOException e) {
+                        onFailure(call, e);
+                        return;
+                    }
+                    Activity activity = weakReference.get();
+                    if (activity != null) {
+                        activity.runOnUiThread(() -> {
                             if (TextUtils.isEmpty(responsesString)) {
                                 httpRequestCallback.fail("暂无内容");
                                 httpRequestCallback.complete();
@@ -286,8 +301,9 @@ public class HttpUtil {
         getInstant().newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                if (weakReference.get() != null) {
-                    weakReference.get().runOnUiThread(() -> {
+                Activity activity = weakReference.get();
+                if (activity != null) {
+                    activity.runOnUiThread(() -> {
                         httpRequestCallback.fail(e.getMessage());
                         httpRequestCallback.complete();
                     });
@@ -297,7 +313,13 @@ public class HttpUtil {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 if (response.body() != null) {
-                    String responsesString = response.body().string();
+                    String responsesString;
+                    try {
+                        responsesString = response.body().string();
+                    } catch (IOException e) {
+                        onFailure(call, e);
+                        return;
+                    }
                     Activity activity = weakReference.get();
                     if (activity != null) {
                         if (TextUtils.isEmpty(responsesString)) {
