@@ -204,6 +204,14 @@ public class ExPandableFavAudioListViewAdapter extends BaseExpandableListAdapter
                 }
                 LocalDatabase.getInstance(context, Constants.databaseName).deleteDataByName(data_list.get(groupPosition).getList().get(childPosition).name, "audiofav");
                 data_list.get(groupPosition).getList().remove(childPosition);
+                boolean allSelected = true;
+                for (int j = 0; j < data_list.get(groupPosition).getList().size(); j++) {
+                    if (!data_list.get(groupPosition).getList().get(j).isSelected) {
+                        allSelected = false;
+                        break;
+                    }
+                }
+                data_list.get(groupPosition).setIsSelect(allSelected);
                 notifyDataSetChanged();
                 Message msg = new Message();
                 msg.what = 4;

@@ -198,6 +198,14 @@ public class ExPandableWechatWorkAudioListViewAdapter extends BaseExpandableList
                     LocalDatabase ldb = LocalDatabase.getInstance(context, Constants.databaseName);
                     ldb.deleteWrokWechatAudio(data_list.get(groupPosition).getList().get(childPosition).name);
                     data_list.get(groupPosition).getList().remove(childPosition);
+                    boolean allSelected = true;
+                    for (int j = 0; j < data_list.get(groupPosition).getList().size(); j++) {
+                        if (!data_list.get(groupPosition).getList().get(j).isSelected) {
+                            allSelected = false;
+                            break;
+                        }
+                    }
+                    data_list.get(groupPosition).setIsSelect(allSelected);
                     //数据库操作，删除操作
                 }
                 notifyDataSetChanged();
