@@ -574,8 +574,9 @@ public class ActivityPic extends AppCompatActivity implements View.OnClickListen
 
     /**扫描微信的文件夹**/
     private void ScanImageData(){
-        mDatas.clear();
-        mDatasImage.clear();
+        // New lists, so the attached adapter keeps its own until message 1 binds a new one.
+        mDatas = new ArrayList<>();
+        mDatasImage = new ArrayList<>();
         List<String> wechatList = FolderParsing.getWechatFolder();
 
         for (int i = 0 ; i < wechatList.size();i++){
@@ -664,8 +665,8 @@ public class ActivityPic extends AppCompatActivity implements View.OnClickListen
 
     /**快速扫描微信的文件夹**/
     private void FastScanImageData(){
-        mDatas.clear();
-        mDatasImage.clear();
+        mDatas = new ArrayList<>();
+        mDatasImage = new ArrayList<>();
         List<String> wechatList = FolderParsing.getWechatFolder();
 
         for (int i = 0 ; i < wechatList.size();i++){

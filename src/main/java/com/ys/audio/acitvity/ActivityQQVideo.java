@@ -406,12 +406,12 @@ public class ActivityQQVideo extends AppCompatActivity implements View.OnClickLi
     }
 
     /**
-     * Runs on a worker thread and rebuilds mDatas and mDatasImage in place while the adapter may
-     * still hold mDatas; the UI is only refreshed when message 1 arrives.
+     * Runs on a worker thread and builds new mDatas and mDatasImage lists, so the adapter keeps
+     * its own until message 1 binds a new one.
      */
     private void ScanImageData () {
-        mDatas.clear();
-        mDatasImage.clear();
+        mDatas = new ArrayList<>();
+        mDatasImage = new ArrayList<>();
         List<String> privateDirs= FolderParsing.getQQVideoFolderList();
         for(int i=0;i<privateDirs.size();i++){
             FolderParsing.getVideoFiles(privateDirs.get(i)+"/", mDatasImage);

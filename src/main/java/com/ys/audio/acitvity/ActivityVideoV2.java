@@ -675,14 +675,15 @@ public class ActivityVideoV2 extends AppCompatActivity implements View.OnClickLi
     };
 
     /**
-     * This runs on a worker thread. It clears and rebuilds mDatas and mDatasImage, then writes
+     * This runs on a worker thread. It builds new mDatas and mDatasImage lists, so the attached
+     * adapter keeps its own until message 1 binds a new one, then writes
      * every found video to the "wechatvideo" table with createTime set to the scan moment. The
      * caller posts message 1 to rebind the adapter on the UI thread.
      */
     private void ScanImageData() {
 
-        mDatas.clear();
-        mDatasImage.clear();
+        mDatas = new ArrayList<>();
+        mDatasImage = new ArrayList<>();
         List<String> userNicklist = FolderParsing.getWechatFolder();
         for(int i=0;i<userNicklist.size();i++)
         {
@@ -761,8 +762,8 @@ public class ActivityVideoV2 extends AppCompatActivity implements View.OnClickLi
      */
     private void FastScanImageData() {
 
-        mDatas.clear();
-        mDatasImage.clear();
+        mDatas = new ArrayList<>();
+        mDatasImage = new ArrayList<>();
         List<String> userNicklist = FolderParsing.getWechatFolder();
         for(int i=0;i<userNicklist.size();i++)
         {
