@@ -93,4 +93,16 @@ public class GuideActivityV2Test {
         assertEquals("跳过 0", seconds.getText().toString());
         started(MainActivity.class);
     }
+
+    @Test
+    public void laterStartWithoutConsentWaitsForItBeforeMain() throws Exception {
+        SharedPreferencesHelper.getInstance().putData("isFirst", false);
+        GuideActivityV2 guide = launch();
+        Thread.sleep(3500);
+        StartRunner.idle();
+        assertFalse(guide.isFinishing());
+        consent(guide, R.id.wxts_sumbit);
+        StartRunner.waitFor(() -> guide.isFinishing());
+        started(MainActivity.class);
+    }
 }

@@ -62,6 +62,7 @@ public class ContactVoiceTest {
             list.layout(0, 0, 1080, 1920);
             return "Bob".equals(((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.user_flag)).getText().toString());
         });
+        assertEquals("Bob", ((TextView) screen.findViewById(R.id.title_setting)).getText().toString());
 
         VoiceHost.paid();
         click(screen.findViewById(R.id.all_select_layout));

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.ys.audio.R;
 import com.ys.audio.TestHost;
+import com.ys.audio.tools.Constants;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -17,6 +18,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = VoiceHost.RunningServices.class)
@@ -44,5 +47,16 @@ public class MiniProgramVoiceTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         VoiceHost.confirm("song");
         VoiceHost.await(() -> "song".equals(((TextView) child(list, 0, 0).findViewById(R.id.user_flag)).getText().toString()));
+    }
+
+    @Test
+    public void silkMiniProgramAudioIsConvertedToMp3BeforeItPlays() throws Exception {
+        VoiceHost.file(MUSIC + "s1", "silk", hour + 60000);
+        WechatMusicActivity screen = VoiceHost.open(VoiceHost.home(), R.id.layout_miniaudio, WechatMusicActivity.class);
+        ExpandableListView list = screen.findViewById(R.id.expandablelist);
+        VoiceHost.await(() -> list.getExpandableListAdapter().getGroupCount() == 1);
+        click(child(list, 0, 0).findViewById(R.id.audio_content));
+        assertTrue(new File(Constants.AUDIO_PLAY_TEMP_PATH + "/s1.mp3").length() > 0);
+        assertTrue(screen.mMediaPlayer.isPlaying());
     }
 }

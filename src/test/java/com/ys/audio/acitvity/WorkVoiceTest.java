@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.ys.audio.MainStart;
 import com.ys.audio.R;
 import com.ys.audio.TestHost;
@@ -60,6 +62,13 @@ public class WorkVoiceTest {
         click(child(list, 0, 1).findViewById(R.id.audio_select));
         click(screen.findViewById(R.id.combine_wechat_audio));
         ActivityWorkSpace workspace = Robolectric.buildActivity(ActivityWorkSpace.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        // the SILK voice plays in the workspace too: its MP3 is not taken for the scratch file
+        RecyclerView rows = workspace.findViewById(R.id.recyclview_main);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1080, 1920);
+        click(rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.audio_content));
+        assertTrue(new File(Constants.AUDIO_PLAY_TEMP_PATH + "/w1").length() > 0);
+        assertTrue(workspace.mMediaPlayer.isPlaying());
         ActivityWorkSpaceTest.merge(workspace, "workmix");
         assertEquals(3000, MainStart.millis(Constants.AUDIO_PATH + "/workmix.mp3"), 300);
     }

@@ -78,6 +78,16 @@ public class Mp3AudioFragmentV3Test {
         MainStart.waitFor(() -> rowNames(list).contains("语音.mp3"));
         assertFalse(first.exists());
         assertTrue(new File(Constants.AUDIO_PATH, "语音.mp3").exists());
+        // a name already in use is refused, so b.mp3 keeps its own two seconds
+        row(list, "语音.mp3").findViewById(R.id.adapter_bi).performClick();
+        MainStart.idle();
+        rename = ShadowDialog.getLatestDialog();
+        ((EditText) rename.findViewById(R.id.edit_text)).setText("b");
+        rename.findViewById(R.id.sure).performClick();
+        Thread.sleep(500);
+        MainStart.idle();
+        assertTrue(new File(Constants.AUDIO_PATH, "语音.mp3").exists());
+        assertEquals(2000, MainStart.millis(second.getPath()), 200);
 
         SharedPreferencesHelper.getInstance().putData("isLogin", true);
         SharedPreferencesHelper.getInstance().putData("isVip", true);

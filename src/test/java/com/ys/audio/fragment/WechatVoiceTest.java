@@ -73,6 +73,10 @@ public class WechatVoiceTest {
         click(child(list, 0, 0).findViewById(R.id.audio_content));
         assertTrue(new File(Constants.AUDIO_PLAY_TEMP_PATH + "/" + silk.name.replace(".amr", ".mp3")).length() > 0);
         assertTrue(screen.mMediaPlayer.isPlaying());
+        // once the clip has played to its end, a second tap plays it again
+        shadowOf(screen.mMediaPlayer).invokeCompletionListener();
+        click(child(list, 0, 0).findViewById(R.id.audio_content));
+        assertTrue(screen.mMediaPlayer.isPlaying());
 
         AudioDataItem amr = (AudioDataItem) adapter.getChild(0, 1);
         click(child(list, 0, 1).findViewById(R.id.wechat_fav_layout));
@@ -91,6 +95,17 @@ public class WechatVoiceTest {
         assertEquals(1, adapter.getChildrenCount(0));
         assertEquals(1, VoiceHost.db().queryAudioCount());
         assertFalse(new File(amr.path).exists());
+    }
+
+    @Test
+    public void aVoiceWithAOneCharacterSenderPartIsListedWithTheOthers() throws Exception {
+        voice(hour + 60000, "abcdef", true);
+        VoiceHost.file("Android/data/com.tencent.mm/MicroMsg/" + TestHost.ACCOUNT + "/voice2/0a/1b/"
+                + VoiceHost.voiceName(hour + 120000, "a").replace("0000.amr", ".amr"), "amr", hour + 120000);
+        NewWechatAudioActivityV2 screen = open();
+        ExpandableListView list = screen.findViewById(R.id.expandablelist);
+        assertEquals(1, list.getExpandableListAdapter().getGroupCount());
+        assertEquals(2, list.getExpandableListAdapter().getChildrenCount(0));
     }
 
     @Test
