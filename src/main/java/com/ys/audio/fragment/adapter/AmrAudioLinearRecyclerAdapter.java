@@ -234,6 +234,7 @@ public class AmrAudioLinearRecyclerAdapter extends PinnedHeaderAdapter<RecyclerV
 				return;
 			}
 			if (bannerList!=null) {
+				adHolder.sliderLayout.removeAllSliders();
 				for(BannerInfo info:bannerList){
 					//跟人供需关闭的广告不加入轮播
 					if (info.getIs_enabled()==0){
@@ -279,8 +280,8 @@ public class AmrAudioLinearRecyclerAdapter extends PinnedHeaderAdapter<RecyclerV
 
 								}
 							});
-					// Slides are added on every bind of this row and are never removed first, so a
-					// rebind adds the banners again.
+					// Slides from an earlier bind are removed before the loop, so a rebind shows
+					// each banner once.
 					adHolder.sliderLayout.addSlider(textSliderView);
 				}
 			}
@@ -289,7 +290,10 @@ public class AmrAudioLinearRecyclerAdapter extends PinnedHeaderAdapter<RecyclerV
 			adHolder.sliderLayout.setPresetTransformer(SliderLayout.Transformer.Default);
 			// Each slide stays for 10000 ms before it advances.
 			adHolder.sliderLayout.setDuration(10000);
-			adHolder.sliderLayout.addOnPageChangeListener(new ViewPagerEx.OnPageChangeListener() {
+			if (adHolder.pageChangeListener != null) {
+				adHolder.sliderLayout.removeOnPageChangeListener(adHolder.pageChangeListener);
+			}
+			adHolder.sliderLayout.addOnPageChangeListener(adHolder.pageChangeListener = new ViewPagerEx.OnPageChangeListener() {
 				@Override
 				public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -371,6 +375,7 @@ public class AmrAudioLinearRecyclerAdapter extends PinnedHeaderAdapter<RecyclerV
 	static class ADHolder extends RecyclerView.ViewHolder {
 		SliderLayout sliderLayout;
 		PagerIndicator pagerIndicator;
+		ViewPagerEx.OnPageChangeListener pageChangeListener;
 		ADHolder(View view) {
 			super(view);
 			sliderLayout = (SliderLayout) view.findViewById(R.id.home_slider_ad);
