@@ -2,6 +2,7 @@ package com.ys.audio.fragment.adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Message;
 import android.view.LayoutInflater;
@@ -58,13 +59,13 @@ public class DiscoverDataAdapter extends RecyclerView.Adapter{
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         // Only the items at size()-4 and size()-1 get the rounded bottom corners, so the grid is
         // assumed to be four columns wide with a full last row. For example, with 12 items,
-        // positions 8 and 11 get them. A recycled holder keeps whatever background it had last,
-        // because other positions never reset it.
+        // positions 8 and 11 get them. Other positions get back the holder's original background.
         if(position == mDatas.size()-4){
             ((MyViewHolder)holder).container.setBackgroundResource(R.drawable.bg_discovery_item_bot_left);
-        }
-        if(position == mDatas.size()-1){
+        } else if(position == mDatas.size()-1){
             ((MyViewHolder)holder).container.setBackgroundResource(R.drawable.bg_discovery_item_bot_right);
+        } else {
+            ((MyViewHolder)holder).container.setBackground(((MyViewHolder)holder).defaultBackground);
         }
         // Caching is off in both memory and on disk, so the icon is decoded again on every bind.
         Glide.with(mContext).load(mDatas.get(position).getResId()).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).into(((MyViewHolder)holder).menu_icon);
@@ -181,9 +182,11 @@ public class DiscoverDataAdapter extends RecyclerView.Adapter{
         TextView menu_name;
         ImageView menu_icon;
         RelativeLayout container;
+        Drawable defaultBackground;
         public MyViewHolder(View itemView) {
             super(itemView);
             container=itemView.findViewById(R.id.container);
+            defaultBackground=container.getBackground();
             menu_name=(TextView)itemView.findViewById(R.id.menu_name);
             menu_icon=(ImageView)itemView.findViewById(R.id.menu_icon);
         }
