@@ -2,6 +2,7 @@ package com.ys.audio.fragment.adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -52,8 +53,9 @@ public class DiscoverDataOtherAdapter extends RecyclerView.Adapter{
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         Log.d("xxx",mDatas.size()+"  other");
         // This uses the same four-column bottom-corner rule as DiscoverDataAdapter: positions
-        // size()-4 and size()-1 get the rounded backgrounds. A recycled holder keeps any
-        // background it had before.
+        // size()-4 and size()-1 get the rounded backgrounds. Every other position gets the
+        // holder's original background back.
+        ((MyViewHolder)holder).container.setBackground(((MyViewHolder)holder).defaultBackground);
         if(position == mDatas.size()-4){
             ((MyViewHolder)holder).container.setBackgroundResource(R.drawable.bg_discovery_item_bot_left);
         }
@@ -130,10 +132,12 @@ public class DiscoverDataOtherAdapter extends RecyclerView.Adapter{
         ImageView menu_icon;
         ImageView red_dot;
         RelativeLayout container;
+        Drawable defaultBackground;
         public MyViewHolder(View itemView) {
             super(itemView);
             red_dot=itemView.findViewById(R.id.new_message);
             container=itemView.findViewById(R.id.container);
+            defaultBackground=container.getBackground();
             menu_name=(TextView)itemView.findViewById(R.id.menu_name);
             menu_icon=(ImageView)itemView.findViewById(R.id.menu_icon);
         }
