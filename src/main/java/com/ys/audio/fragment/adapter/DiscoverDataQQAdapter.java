@@ -2,6 +2,7 @@ package com.ys.audio.fragment.adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Message;
 import android.view.LayoutInflater;
@@ -57,12 +58,13 @@ public class DiscoverDataQQAdapter extends RecyclerView.Adapter {
 
         // Rounded corners are chosen by distance from the end, so the bottom-left shape assumes
         // the last row holds exactly four tiles; with fewer than four items no tile gets it.
+        ((MyViewHolder) holder).container.setBackground(((MyViewHolder) holder).defaultBackground);
         if (position == mDatas.size() - 4) {
             ((MyViewHolder) holder).container.setBackgroundResource(R.drawable.bg_discovery_item_bot_left);
         }
 
-        // A recycled holder keeps whatever background it had before, since no default background
-        // is set for other positions.
+        // A recycled holder is first reset to the layout's own background, so other positions
+        // never keep a corner shape from an earlier bind.
         if (position == mDatas.size() - 1) {
             ((MyViewHolder) holder).container.setBackgroundResource(R.drawable.bg_discovery_item_bot_right);
         }
@@ -172,12 +174,14 @@ public class DiscoverDataQQAdapter extends RecyclerView.Adapter {
         RelativeLayout container;
         TextView menu_name;
         ImageView menu_icon;
+        Drawable defaultBackground;
 
         public MyViewHolder(View itemView) {
             super(itemView);
             container = (RelativeLayout) itemView.findViewById(R.id.container);
             menu_name = (TextView) itemView.findViewById(R.id.menu_name);
             menu_icon = (ImageView) itemView.findViewById(R.id.menu_icon);
+            defaultBackground = container.getBackground();
         }
     }
 }
