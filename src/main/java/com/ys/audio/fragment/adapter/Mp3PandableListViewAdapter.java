@@ -89,7 +89,7 @@ public class Mp3PandableListViewAdapter extends BaseExpandableListAdapter {
 
     @Override
     public long getGroupId(int groupPosition) {
-        // The ids are positions, yet hasStableIds() returns true. After a delete shifts positions,
+        // The ids are positions, so hasStableIds() returns false. After a delete shifts positions,
         // an id can then point to a different item.
         return groupPosition;
     }
@@ -101,7 +101,7 @@ public class Mp3PandableListViewAdapter extends BaseExpandableListAdapter {
 
     @Override
     public boolean hasStableIds() {
-        return true;
+        return false;
     }
 
     @Override
