@@ -31,9 +31,9 @@ public class PopWinListAdpater extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // Inflating with a null parent drops the root layout params, so the item's declared width
-        // and height are not applied.
-        ViewHolder holder = new ViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item, null));
+        // Inflating against the parent keeps the root layout params, so the item's declared width
+        // and height are applied.
+        ViewHolder holder = new ViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item, parent, false));
         return holder;
     }
 
@@ -41,10 +41,12 @@ public class PopWinListAdpater extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         final ViewHolder viewHolder = (ViewHolder)holder;
 
-        // Type 2 hides the direction arrow. Nothing here makes it visible again, so a recycled
-        // holder can stay hidden for other types.
+        // Type 2 hides the direction arrow. Other types show it again, so a recycled holder does
+        // not stay hidden.
         if (mData.get(position).type == 2) {
             viewHolder.order_status.setVisibility(View.INVISIBLE);
+        } else {
+            viewHolder.order_status.setVisibility(View.VISIBLE);
         }
         if (mData.get(position).orderType == 0) {
             viewHolder.order_status.setImageResource(R.mipmap.order_down);
