@@ -545,10 +545,10 @@ public class WechatExPandableListViewAdapter extends BaseExpandableListAdapter {
         }else {
             intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(songFile));
         }
-        // The read grant lets the receiving app open the shared URI. setFlags on the next line
-        // replaces these grant flags with NEW_TASK alone.
+        // The read grant lets the receiving app open the shared URI. The next line adds NEW_TASK
+        // alongside these grant flags.
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setType("*/*");//此处可发送多种文件
         context.startActivity(Intent.createChooser(intent, "分享"));
     }
