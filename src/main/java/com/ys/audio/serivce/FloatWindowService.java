@@ -14,6 +14,7 @@ import android.os.IBinder;
 import android.os.Message;
 import android.util.Log;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.EditText;
 
 import com.fenggit.floatwindow.FloatWindow;
@@ -103,6 +104,9 @@ public class FloatWindowService extends Service {
     @Override
     public void onDestroy() {
         Log.e(TAG, "onDestroy:");
+        if (floatWindow != null) {
+            floatWindow.hidden();
+        }
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
@@ -151,7 +155,8 @@ public class FloatWindowService extends Service {
 
     /**
      * Shows the window at once if the overlay permission is held, and only then saves floatShow as
-     * true. Otherwise it offers a dialog that opens the permission screen.
+     * true. Otherwise it offers a dialog that opens the permission screen, or opens that screen
+     * directly when the dialog cannot be shown.
      */
     public void checkPermisssion() {
         final FloatPermission floatPermission = new FloatPermission();
@@ -159,6 +164,7 @@ public class FloatWindowService extends Service {
             floatWindow.show();
             SharedPreferencesHelper.getInstance().putData("floatShow", true);
         } else {
+            try {
             new AlertDialog.Builder(getApplicationContext()).setTitle("授权")
                     .setMessage("显示悬浮窗，需要开启悬浮窗权限")
                     .setPositiveButton("去授权", new DialogInterface.OnClickListener() {
@@ -172,6 +178,9 @@ public class FloatWindowService extends Service {
 
                 }
             }).show();
+            } catch (WindowManager.BadTokenException e) {
+                floatPermission.gotoPermission(getApplicationContext());
+            }
         }
     }
 
@@ -220,9 +229,8 @@ public class FloatWindowService extends Service {
                             boolean flag = true;
 
                             for (int i = 0; i < soundPoolBeanList.size(); i++) {
-                                // The stored path is lowercased but name is not, so only an
-                                // all-lowercase name can match here.
-                                if (soundPoolBeanList.get(i).path.toLowerCase().equals(Constants.AUDIO_PLAY_TEMP_PATH + "/" + name)) {
+                                // A sound is listed under its own path, so that path finds it.
+                                if (path.equals(soundPoolBeanList.get(i).path)) {
                                     flag = false;
                                 }
                             }
@@ -258,8 +266,7 @@ public class FloatWindowService extends Service {
             @Override
             public void run() {
 
-                // Same duplicate rules as showFileNameDialog: exact path for mp3, otherwise the
-                // temp directory plus name.
+                // Same duplicate rule as showFileNameDialog: the exact path.
                 if (path.toLowerCase().endsWith(".mp3")) {
                     boolean flag = true;
 
@@ -283,7 +290,7 @@ public class FloatWindowService extends Service {
                     boolean flag = true;
 
                     for (int i = 0; i < soundPoolBeanList.size(); i++) {
-                        if (soundPoolBeanList.get(i).path.toLowerCase().equals(Constants.AUDIO_PLAY_TEMP_PATH + "/" + name)) {
+                        if (path.equals(soundPoolBeanList.get(i).path)) {
                             flag = false;
                         }
                     }
