@@ -21,9 +21,11 @@ public class DealMsgManager {
     public static void folderMethod(AudioDataItem audioDataItem) {
         File file = new File(audioDataItem.path);
         if (audioDataItem.path.contains("amr") && audioDataItem.duration == 0) {
-            // The file name must be at least 22 characters long or substring throws. An
+            // The sender label is read only when the file name is at least 22 characters long. An
             // IOException from the duration read is only printed, and duration stays 0.
-            audioDataItem.userFlag = file.getName().substring(16, 22);
+            if (file.getName().length() >= 22) {
+                audioDataItem.userFlag = file.getName().substring(16, 22);
+            }
             try {
                 audioDataItem.duration = getAmrDuration(file);
             } catch (IOException e) {
