@@ -66,7 +66,7 @@ public class DealTransMsgRunable implements Runnable {
                 // The tag is chosen between the name that the database returns for this label and
                 // the label itself.
                 String remark = LocalDatabase.getInstance(BaseApplication.getContext(), Constants.databaseName).queryUserNameByLabel(audioDataItem.userFlag);
-                if (remark != ""){
+                if (!"".equals(remark)){
                     cv.put("tag", remark);
                 }else{
                     cv.put("tag", audioDataItem.userFlag);
