@@ -9,6 +9,7 @@ package com.ys.audio.threadpool.core;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.LinkedBlockingDeque;
+import java.util.concurrent.RejectedExecutionException;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -69,6 +70,9 @@ public class ThreadManager {
         BlockingQueue<Runnable> blockingQueue = new LinkedBlockingDeque<Runnable>(blockingQueueSize);
         MyThreadPoolExecutor myThreadPoolExecute = new MyThreadPoolExecutor(1, corePoolSize, 10000, TimeUnit.SECONDS,
                 blockingQueue, new MyThreadFactory(), (runnable, e) -> {
+            if (e.isShutdown()) {
+                throw new RejectedExecutionException("Task " + runnable + " rejected from " + e);
+            }
             try {
                 blockingQueue.put(runnable);
             } catch (Exception e1) {
