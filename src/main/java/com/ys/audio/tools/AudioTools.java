@@ -307,6 +307,7 @@ public class AudioTools {
 		}
 		//去除TAG
 		RandomAccessFile accessFile1 = new RandomAccessFile(newFile, "rw");
+		try {
 		byte[] headByte = new byte[3];
 		// An ID3v1 tag is the last 128 bytes and starts with "TAG". Files shorter than 128 bytes
 		// get a negative seek offset here.
@@ -340,8 +341,11 @@ public class AudioTools {
 			fos.close();
 
 		}
-		if (newFile.exists()) {
-			newFile.delete();
+		} finally {
+			accessFile1.close();
+			if (newFile.exists()) {
+				newFile.delete();
+			}
 		}
 
 		return combineFile.getAbsolutePath();
@@ -362,6 +366,7 @@ public class AudioTools {
 			accessFile = new RandomAccessFile(file, "rw");
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return null;
 		}
 		// 循环为了解析每一个帧
 
@@ -390,6 +395,7 @@ public class AudioTools {
 			// Returns null at the first header with a bitrate or sample-rate index that has no
 			// table value. Callers get null, not a partial list.
 			if (bitRate == 0 || sampleRate == 0) {
+				closeQuietly(accessFile);
 				return null;
 			}
 			// 计算每个帧的字节数
@@ -397,6 +403,7 @@ public class AudioTools {
 			a += size;
 			list.add(size);
 		}
+		closeQuietly(accessFile);
 		return list;
 	}
 
@@ -456,6 +463,14 @@ public class AudioTools {
 		}
 
 		return resultFile.getAbsolutePath();
+	}
+
+	private static void closeQuietly(RandomAccessFile file) {
+		try {
+			file.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 
 	private static int getBitRate(int arg) {
@@ -565,9 +580,13 @@ public class AudioTools {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		MediaFormat mf = ex.getTrackFormat(0);
-		mf.getInteger(MediaFormat.KEY_BIT_RATE);
-		int mp3SampeRate = mf.getInteger(MediaFormat.KEY_SAMPLE_RATE);
-		return mp3SampeRate;
+		try {
+			MediaFormat mf = ex.getTrackFormat(0);
+			mf.getInteger(MediaFormat.KEY_BIT_RATE);
+			int mp3SampeRate = mf.getInteger(MediaFormat.KEY_SAMPLE_RATE);
+			return mp3SampeRate;
+		} finally {
+			ex.release();
+		}
 	}
 }
