@@ -46,6 +46,7 @@ public class DownloadUtil {
             @Override
             public void onResponse(Call call, Response response) {
                 if (!response.isSuccessful()) {
+                    response.close();
                     listener.onDownloadFailed(new IOException("HTTP " + response.code()));
                     return;
                 }
