@@ -81,24 +81,29 @@ public class FrescoImageLoader implements UnicornImageLoader {
         }
 
         ImageRequest imageRequest = requestBuilder.build();
-        DataSource<CloseableReference<CloseableImage>> dataSource = Fresco.getImagePipeline().fetchDecodedImage(imageRequest, context);
+        final DataSource<CloseableReference<CloseableImage>> dataSource = Fresco.getImagePipeline().fetchDecodedImage(imageRequest, context);
         // Subscriber callbacks run on the UI thread through the immediate executor, so the copy is
         // moved to an AsyncTask.
         dataSource.subscribe(new BaseBitmapDataSubscriber() {
             @Override
             public void onNewResultImpl(Bitmap bitmap) {
                 if (listener != null) {
-                    // The bitmap passed in is only valid during this callback, and the task copies
-                    // it later on a background thread, so the source may already be recycled; that
-                    // case reports failure with a null cause.
+                    // The bitmap passed in is only valid during this callback, so a clone of the
+                    // result reference keeps it alive until the task has copied it on a background
+                    // thread; a recycled source reports failure with a null cause.
+                    final CloseableReference<CloseableImage> reference = dataSource.getResult();
                     new AsyncTask<Bitmap, Void, Bitmap>() {
                         @Override
                         protected Bitmap doInBackground(Bitmap... params) {
                             Bitmap source = params[0];
                             Bitmap bitmap = null;
-                            if (source != null && !source.isRecycled()) {
-                                // RGB_565 drops alpha and halves memory against ARGB_8888.
-                                bitmap = source.copy(Bitmap.Config.RGB_565, false);
+                            try {
+                                if (source != null && !source.isRecycled()) {
+                                    // RGB_565 drops alpha and halves memory against ARGB_8888.
+                                    bitmap = source.copy(Bitmap.Config.RGB_565, false);
+                                }
+                            } finally {
+                                CloseableReference.closeSafely(reference);
                             }
 
                             return bitmap;
