@@ -86,11 +86,14 @@ public class HttpManager {
                 .observeOn(AndroidSchedulers.mainThread())//跳转到主线程
                 .as(RxLife.as(appCompatActivity))
                 .subscribe(mdl -> {
-                    // Network errors are only logged; callBack never receives onFailure here.
+                    // Network errors are logged and passed to callBack's onFailure.
                     if (mdl.getStatus() == 200) {
                         callBack.onResponse(mdl);
                     }
-                }, throwable -> Log.d("xxxx", "onFailure" + throwable.getMessage()));
+                }, throwable -> {
+                    callBack.onFailure(throwable.getMessage());
+                    Log.d("xxxx", "onFailure" + throwable.getMessage());
+                });
     }
 
 
