@@ -35,7 +35,13 @@ public class OKhttpManager {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                String result = response.body().string();
+                String result;
+                try {
+                    result = response.body().string();
+                } catch (IOException e) {
+                    handler.post(() -> callBack.requestFailure(call, e));
+                    return;
+                }
                 handler.post(() -> callBack.requestSuccess(result));
             }
         });
