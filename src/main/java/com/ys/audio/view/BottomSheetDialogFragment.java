@@ -108,6 +108,8 @@ public class BottomSheetDialogFragment extends BaseBottomSheetDialogFragment imp
             play_total_len.setText(TimeUtils.secondToTime(totallen));
         } catch (IOException e) {
             e.printStackTrace();
+            mediaPlayer.release();
+            mediaPlayer=null;
         }
 
         seekbar.setMax(totallen);
@@ -123,7 +125,7 @@ public class BottomSheetDialogFragment extends BaseBottomSheetDialogFragment imp
             }
         });
         // Message 7 refreshes the play/pause icon to match playingStatus.
-        mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+        if (mediaPlayer!=null) mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mediaPlayer) {
                 playingStatus=false;
@@ -132,7 +134,7 @@ public class BottomSheetDialogFragment extends BaseBottomSheetDialogFragment imp
                 handler.sendMessage(msg);
             }
         });
-        mediaPlayer.setOnSeekCompleteListener(new MediaPlayer.OnSeekCompleteListener() {
+        if (mediaPlayer!=null) mediaPlayer.setOnSeekCompleteListener(new MediaPlayer.OnSeekCompleteListener() {
             @Override
             public void onSeekComplete(MediaPlayer mediaPlayer) {
             }
@@ -203,27 +205,29 @@ public class BottomSheetDialogFragment extends BaseBottomSheetDialogFragment imp
                             play_total_len.setText(TimeUtils.secondToTime(totallen));
                         } catch (IOException e) {
                             e.printStackTrace();
+                            mediaPlayer.release();
+                            mediaPlayer=null;
+                            Message msg=new Message();
+                            msg.what=2457;
+                            handler.sendMessage(msg);
                             return;
                         }
                     }
                     if (mediaPlayer!=null){
                         mediaPlayer.start();
+                        // Set before the thread starts, so a pause tap right after sees it and
+                        // message 7 shows the pause icon.
+                        playingStatus=true;
+                        Message msg1=new Message();
+                        msg1.what=7;
+                        handler.sendMessage(msg1);
 
-                        // Polls every 500 ms and posts message 3 to move the label and the seekbar
-                        // from the UI thread.
+                        // Polls every 500 ms and posts message 3, which reads the position and
+                        // moves the label and the seekbar on the UI thread.
                         new Thread(){
                             @Override
                             public void run() {
-                                // Set inside the new thread, so message 7 sent next shows the
-                                // pause icon.
-                                playingStatus=true;
-                                Message msg1=new Message();
-                                msg1.what=7;
-                                handler.sendMessage(msg1);
                                 while(playingStatus) {
-                                    // Throws if the player is released while this loop is still
-                                    // running.
-                                    cur = mediaPlayer.getCurrentPosition()/1000;
                                     Message msg=new Message();
                                     msg.what=3;
                                     handler.sendMessage(msg);
@@ -302,6 +306,10 @@ public class BottomSheetDialogFragment extends BaseBottomSheetDialogFragment imp
                     play_position.setText(TimeUtils.secondToTime(cur));
                     break;
                 case 3:
+                    // Read on the UI thread, where the player is also released.
+                    if (mediaPlayer!=null){
+                        cur = mediaPlayer.getCurrentPosition()/1000;
+                    }
                     play_position.setText(TimeUtils.secondToTime(cur));
                     seekbar.setProgress(cur);
                     break;
