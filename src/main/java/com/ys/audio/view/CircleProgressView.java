@@ -43,6 +43,7 @@ public class CircleProgressView extends View {
         }
         textSize = a.getDimension(8, 0);
         textColor = a.getColor(7, 0xFFFFFFFF);
+        a.recycle();
         // This is the radius through the middle of the border stroke, so the arc sits centred over
         // the border.
         circleAndBorderRadius = circleRadius + (borderWidth / 2);
@@ -103,10 +104,12 @@ public class CircleProgressView extends View {
             //文本
             float textWidth = pText.measureText(text, 0, text.length());
             canvas.drawText(text, halfWidth - (textWidth / 2), halfHeight + (topOffset / 4), pText);
-            // The timeout callback fires from onDraw, so it runs on the UI thread and can fire
-            // again on any later redraw at 0.
+            // The timeout callback fires from onDraw, so it runs on the UI thread, and it fires
+            // once per startProgress call.
             if (currentAlpha == 0 && iTimeout != null) {
-                iTimeout.timeout();
+                ITimeout callback = iTimeout;
+                iTimeout = null;
+                callback.timeout();
             }
         }
     }
