@@ -23,6 +23,9 @@ final class CountDownRunnalable implements Runnable {
             long ms = (sleepTime) * 1;
             try {
                 Thread.sleep(ms);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
             } catch (Exception e) {
                 e.printStackTrace();
             }
