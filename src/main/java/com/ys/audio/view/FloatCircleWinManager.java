@@ -584,10 +584,14 @@ public class FloatCircleWinManager {
     }
 
     /**
-     * Guards against starting a second decode thread. It is set inside the worker, so it becomes
-     * true only once that thread has begun running.
+     * True while a worker for the current track runs. It is set on the calling thread before the
+     * worker starts, and only the worker that holds the current token clears it.
      */
     boolean threadIsRunning=false;
+    /**
+     * Incremented for each playback request; a worker whose token no longer matches stops.
+     */
+    volatile int playToken=0;
 
     @SuppressLint("NewApi")
     public void audioTrackTest(final String srcPath, final String name) {
@@ -612,16 +616,16 @@ public class FloatCircleWinManager {
                 AudioFormat.ENCODING_PCM_16BIT, minBufSize, AudioTrack.MODE_STREAM);
 
 
-        // When a worker is already running, the new track is left unplayed here. That worker reads
-        // the mAudioTrack field on each write, so it continues into this new track.
-        if (threadIsRunning)
-            return;
+        // Each call takes a new token, so a worker still running for an earlier track sees that it
+        // is stale and stops without touching this track or the shared flags.
+        final int token=++playToken;
+        final AudioTrack track=mAudioTrack;
+        threadIsRunning=true;
 
         new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
-                    threadIsRunning=true;
                     // The PCM path comes from the entry name. MP3 input has any old file deleted
                     // first because decoderMp3 appends. For formats matched by none of the
                     // branches, this path must already exist or the open below throws and the
@@ -645,7 +649,7 @@ public class FloatCircleWinManager {
 
                     File file = new File(decoderPath);
                     long fileTotalSize = file.length();
-                    FileInputStream fis = new FileInputStream(decoderPath);
+                    try (FileInputStream fis = new FileInputStream(decoderPath)) {
 
                     DataInputStream audioInputStream = new DataInputStream(new BufferedInputStream(fis));
                     int maxLen=minBufSize;
@@ -654,7 +658,7 @@ public class FloatCircleWinManager {
                     int len = 0;
 
                     /**播放**/
-                    mAudioTrack.play();
+                    track.play();
                     isPlaying=true;
                     Message msg = new Message();
                     msg.what = 4;
@@ -664,17 +668,22 @@ public class FloatCircleWinManager {
 
                     long diffTime=0;
 
-                    // diffTime counts bytes read and the loop stops as soon as it reaches the file
-                    // length, before that chunk is written. Example: 10000 bytes with 4000-byte
-                    // reads writes 4000 and 4000, then the third read brings the total to 10000
-                    // and breaks, so the last 2000 bytes are not written.
+                    // diffTime counts bytes read and the loop stops once it reaches the file
+                    // length, after that chunk is written. Example: 10000 bytes with 4000-byte
+                    // reads writes 4000, 4000 and then the last 2000 before it breaks. A worker
+                    // whose token is stale stops writing and leaves the flags alone.
                     while ((len = audioInputStream.read(data)) != -1) {
 
+                            if (token!=playToken)
+                                break;
                             diffTime+=len;
+                            track.write(data, 0, len);
                             if (diffTime>=fileTotalSize)
                                 break;
-                            mAudioTrack.write(data, 0, len);
                     }
+                    }
+                    if (token!=playToken)
+                        return;
                     // Normal end: clears the flags, then message 4 removes the row highlight.
                     isPlaying=false;
                     threadIsRunning=false;
@@ -683,8 +692,10 @@ public class FloatCircleWinManager {
                     handler.sendMessage(msg1);
                 } catch (Exception e) {
 
-                    // Any failure (missing PCM file, decoder error, interrupt) gets the same
-                    // reset, so the list does not stay marked as playing.
+                    // Any failure of the current worker (missing PCM file, decoder error,
+                    // interrupt) gets the same reset, so the list does not stay marked as playing.
+                    if (token!=playToken)
+                        return;
                     isPlaying=false;
                     threadIsRunning=false;
                     Message msg1 = new Message();
