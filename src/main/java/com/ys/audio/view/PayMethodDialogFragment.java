@@ -1,5 +1,7 @@
 package com.ys.audio.view;
 
+import android.app.Activity;
+import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -8,6 +10,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -17,6 +20,7 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import com.alipay.sdk.app.PayTask;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -71,10 +75,13 @@ public class PayMethodDialogFragment extends PayMethodBaseBottomSheetDialogFragm
 
     int productId;
     String remark;
+    private Context appContext;
+    private Activity payActivity;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        appContext = getContext().getApplicationContext();
 
         // Guarded so a second onCreate on the same instance does not throw from a duplicate
         // EventBus registration.
@@ -95,6 +102,10 @@ public class PayMethodDialogFragment extends PayMethodBaseBottomSheetDialogFragm
                         t.start();
                         break;
                     case 4:
+                        String text = msg.getData().getString("msg");
+                        if (text != null && !text.isEmpty()) {
+                            Toast.makeText(appContext, text, Toast.LENGTH_SHORT).show();
+                        }
                         PayMethodDialogFragment.this.dismiss();
                         break;
                     case 2:
@@ -312,7 +323,7 @@ public class PayMethodDialogFragment extends PayMethodBaseBottomSheetDialogFragm
                         theBeans.add(new WeChatPayBean("prepayid",prepayid));
                         theBeans.add(new WeChatPayBean("timestamp",timeStamp));
 
-                        IWXAPI wxApi = WXAPIFactory.createWXAPI(getContext(), Constants.APPID, true);
+                        IWXAPI wxApi = WXAPIFactory.createWXAPI(appContext, Constants.APPID, true);
                         boolean isRegistered = wxApi.registerApp(Constants.APPID);
                         // A failed registration is only logged; the PayReq below is still sent.
                         if (!isRegistered) {
@@ -370,6 +381,7 @@ public class PayMethodDialogFragment extends PayMethodBaseBottomSheetDialogFragm
     private void synchronizedAlipayPayRequests(final String jsonObject_json) {
 
         Log.d("xxx", jsonObject_json);
+        payActivity = getActivity();
         MediaType JSON = MediaType.parse("application/json; charset=utf-8");
 
         String url = Constants.BASE_REQUEST_URL + Constants.AlipayIndex + "?device_id=" + Settings.Secure.getString(getContext().getContentResolver(),Settings.Secure.ANDROID_ID) + "&app_code=bsyyzf&app_version="+ AppUtils.getVersionName(getContext());
@@ -388,6 +400,12 @@ public class PayMethodDialogFragment extends PayMethodBaseBottomSheetDialogFragm
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.d("xxxx", "onFailure" + e.toString());
+                Message message = new Message();
+                Bundle data1 = new Bundle();
+                data1.putString("msg", e.getMessage());
+                message.what = 4;
+                message.setData(data1);
+                handler.sendMessage(message);
             }
 
             @Override
@@ -396,8 +414,13 @@ public class PayMethodDialogFragment extends PayMethodBaseBottomSheetDialogFragm
                 String data = response.body().string();
                 Log.d("xxxx", "onFailure" + data);
 
-                AliIndexRespBean aliIndexRespBean = new Gson().fromJson(data, AliIndexRespBean.class);
-                if (aliIndexRespBean.getStatus() == 200) {
+                AliIndexRespBean aliIndexRespBean = null;
+                try {
+                    aliIndexRespBean = new Gson().fromJson(data, AliIndexRespBean.class);
+                } catch (JsonParseException e) {
+                    e.printStackTrace();
+                }
+                if (aliIndexRespBean != null && aliIndexRespBean.getStatus() == 200) {
                     // Written on the OkHttp thread before message 2456 is posted, so payRunnable
                     // sees it when it runs.
                     aliData = aliIndexRespBean.getData().getContent();
@@ -408,7 +431,7 @@ public class PayMethodDialogFragment extends PayMethodBaseBottomSheetDialogFragm
                 } else {
                     Message message = new Message();
                     Bundle data1 = new Bundle();
-                    data1.putString("msg", "" + aliIndexRespBean.getMessage());
+                    data1.putString("msg", aliIndexRespBean == null ? "" : "" + aliIndexRespBean.getMessage());
                     message.what = 4;
                     message.setData(data1);
                     handler.sendMessage(message);
@@ -426,9 +449,9 @@ public class PayMethodDialogFragment extends PayMethodBaseBottomSheetDialogFragm
 
         @Override
         public void run() {
-            // Needs an attached activity; once the fragment is detached getActivity() returns
-            // null.
-            PayTask alipay = new PayTask(getActivity());
+            // Uses the activity saved when the order was requested, since getActivity() returns
+            // null once the fragment is detached.
+            PayTask alipay = new PayTask(payActivity);
             alipay.getVersion();
             Log.d("xxx", "data  " + aliData);
             // The true argument lets the SDK show its loading UI during payment.
