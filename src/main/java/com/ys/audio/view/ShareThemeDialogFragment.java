@@ -22,6 +22,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.cunoraz.gifview.library.GifView;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.tencent.mm.opensdk.utils.Log;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.UiError;
@@ -176,9 +177,14 @@ public class ShareThemeDialogFragment extends ShareThemeBaseBottomSheetDialogFra
                         // through the handler rather than touching views here.
                         String data = response.body().string();
                         android.util.Log.d("xxx",data);
-                        CheckVoiceUploadResp livestreamResp = new Gson().fromJson(data, CheckVoiceUploadResp.class);
+                        CheckVoiceUploadResp livestreamResp = null;
+                        try {
+                            livestreamResp = new Gson().fromJson(data, CheckVoiceUploadResp.class);
+                        } catch (JsonParseException e) {
+                            android.util.Log.d("xxx",e.toString());
+                        }
 
-                        if(livestreamResp.getStatus()==200){
+                        if(livestreamResp!=null && livestreamResp.getStatus()==200){
                             if(livestreamResp.getData().isIsUpload()){
                                 // isNeedUpload and webVoiceUrl are written here and read by
                                 // postFile, which is called later in this same callback.
@@ -282,11 +288,16 @@ public class ShareThemeDialogFragment extends ShareThemeBaseBottomSheetDialogFra
                 String data = response.body().string();
                 android.util.Log.d("xxxi",data);
 
-                // A body that does not parse, or is empty, throws here and sends no 257, so the
-                // sheet stays in the uploading state.
-                UploadVoiceResp livestreamResp = new Gson().fromJson(data, UploadVoiceResp.class);
+                // A body that does not parse, or is empty, sends 257, so the sheet leaves the
+                // uploading state.
+                UploadVoiceResp livestreamResp = null;
+                try {
+                    livestreamResp = new Gson().fromJson(data, UploadVoiceResp.class);
+                } catch (JsonParseException e) {
+                    android.util.Log.d("xxxi",e.toString());
+                }
 
-                if(livestreamResp.getStatus()==200){
+                if(livestreamResp!=null && livestreamResp.getStatus()==200){
                     // Must be set before 259 is sent: case 259 and the QQ share cases read
                     // shareData on the main thread.
                     shareData=livestreamResp.getData();
