@@ -114,6 +114,7 @@ public class NewWechatAudioFragmentV2 extends Fragment implements View.OnClickLi
 
     private RelativeLayout mLlContent;
     private AppBarLayout mAppBarLayout;
+    private AppBarLayout.OnOffsetChangedListener mOffsetChangedListener;
     private RelativeLayout refresh_new_wechat;
     RelativeLayout collapsegroup;
     CustomDialogProgress.Builder progressDialog;
@@ -285,6 +286,9 @@ public class NewWechatAudioFragmentV2 extends Fragment implements View.OnClickLi
 
         // A single player is shared by every row. The completion listener clears every isPlaying
         // flag so that no row keeps showing a playing state.
+        if (mMediaPlayer != null) {
+            mMediaPlayer.release();
+        }
         mMediaPlayer = new MediaPlayer();
         mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
@@ -502,8 +506,8 @@ public class NewWechatAudioFragmentV2 extends Fragment implements View.OnClickLi
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshlayout) {
-                // Message 819 runs the refresh scan on the main thread. The worker thread only
-                // posts the message.
+                // Message 819 checks login on the main thread and then runs the refresh scan on a
+                // worker thread. This worker thread only posts the message.
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -602,7 +606,10 @@ public class NewWechatAudioFragmentV2 extends Fragment implements View.OnClickLi
     private void collapsingListener() {
 
         //监听滑动距离
-        mAppBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
+        if (mOffsetChangedListener != null) {
+            mAppBarLayout.removeOnOffsetChangedListener(mOffsetChangedListener);
+        }
+        mOffsetChangedListener = new AppBarLayout.OnOffsetChangedListener() {
             @Override
             public void onOffsetChanged(AppBarLayout appBarLayout, int i) {
                 // The offset is 0 when fully expanded and reaches -totalScrollRange when fully
@@ -630,7 +637,8 @@ public class NewWechatAudioFragmentV2 extends Fragment implements View.OnClickLi
                     }
                 }
             }
-        });
+        };
+        mAppBarLayout.addOnOffsetChangedListener(mOffsetChangedListener);
     }
 
 
@@ -1589,12 +1597,14 @@ public class NewWechatAudioFragmentV2 extends Fragment implements View.OnClickLi
                                     Toast.makeText(getContext(), "所选语音不是amr格式", Toast.LENGTH_SHORT).show();
                                 } else {
                                     LocalDatabase.getInstance(getActivity(), Constants.databaseName).deleteDataByName(dataSourceShow.get(groupPos).getList().get(childPos).name, "audio");
+                                    dataSource.get(groupPos).getList().remove(dataSourceShow.get(groupPos).getList().get(childPos));
                                     dataSourceShow.get(groupPos).getList().remove(dataSourceShow.get(groupPos).getList().get(childPos));
                                     int size = dataSourceShow.get(groupPos).getSize() - 1;
                                     if (size > 0) {
                                         dataSourceShow.get(groupPos).setSize(size);
                                     } else {
                                         try {
+                                            dataSource.remove(groupPos);
                                             dataSourceShow.remove(dataSourceShow.get(groupPos));
                                         } catch (Exception e) {
                                             Log.d("xx", e.toString());
@@ -1725,17 +1735,27 @@ public class NewWechatAudioFragmentV2 extends Fragment implements View.OnClickLi
                 }
                 case 819:
                     if (LeakPermissionDiag.checkToLogin(getContext())) {
-                        long now = System.currentTimeMillis();
-                        //从昨天零点（东八区）开始扫描
-                        long b = now - (now + 3600 * 8 * 1000) % (3600 * 24 * 1000) - 3600 * 24 * 1000;
-                        Refresh3daysData(b);
-                        refreshLayout.finishRefresh();
-                        initSomeData();
-                        if (fastTime == true) {
-                            setData(filterDay);
-                        } else {
-                            setData(filterStartTime, filterEndTime);
-                        }
+                        new Thread(new Runnable() {
+                            @Override
+                            public void run() {
+                                long now = System.currentTimeMillis();
+                                //从昨天零点（东八区）开始扫描
+                                long b = now - (now + 3600 * 8 * 1000) % (3600 * 24 * 1000) - 3600 * 24 * 1000;
+                                Refresh3daysData(b);
+                                handler.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        refreshLayout.finishRefresh();
+                                        initSomeData();
+                                        if (fastTime == true) {
+                                            setData(filterDay);
+                                        } else {
+                                            setData(filterStartTime, filterEndTime);
+                                        }
+                                    }
+                                });
+                            }
+                        }).start();
                     } else {
                         refreshLayout.finishRefresh();
                     }
@@ -2126,6 +2146,7 @@ public class NewWechatAudioFragmentV2 extends Fragment implements View.OnClickLi
 
 
     private String mFilename = "";
+    private List<AudioDataItem> mCombineSelected = new ArrayList<>();
 
     /**
      * The name is proposed as the current time plus "_combine.mp3". After filtering, ".mp3" is
@@ -2157,6 +2178,17 @@ public class NewWechatAudioFragmentV2 extends Fragment implements View.OnClickLi
                 } else {
 
 
+                    // The selection is read from dataSource here on the main thread, where the
+                    // list is rebuilt, and the worker only reads this copy.
+                    List<AudioDataItem> selected = new ArrayList<>();
+                    for (int i = 0; i < dataSource.size(); i++) {
+                        for (int j = 0; j < dataSource.get(i).getList().size(); j++) {
+                            if (dataSource.get(i).getList().get(j).isSelected == true) {
+                                selected.add(dataSource.get(i).getList().get(j));
+                            }
+                        }
+                    }
+                    mCombineSelected = selected;
                     // The merge runs on a worker thread because it converts and concatenates audio
                     // files.
                     new Thread(new Runnable() {
@@ -2200,20 +2232,16 @@ public class NewWechatAudioFragmentV2 extends Fragment implements View.OnClickLi
         List<AudioDataItem> listTemp = new ArrayList<>();
         List<String> mp3List = new ArrayList<>();
         int count = 0;
-        // Selected items are collected from dataSource. Those whose file is missing are removed
-        // from the database and left out of the merge.
-        for (int i = 0; i < dataSource.size(); i++) {
-            for (int j = 0; j < dataSource.get(i).getList().size(); j++) {
-                if (dataSource.get(i).getList().get(j).isSelected == true) {
-                    File file = new File(dataSource.get(i).getList().get(j).path);
-                    if (file.exists()) {
-                        listTemp.add(dataSource.get(i).getList().get(j));
-                        count++;
-                    } else {
-                        LocalDatabase.getInstance(getActivity(), Constants.databaseName).deleteDataByName(dataSource.get(i).getList().get(j).name, "audio");
-                    }
-
-                }
+        // Selected items come from the copy of dataSource taken on the main thread. Those whose
+        // file is missing are removed from the database and left out of the merge.
+        List<AudioDataItem> selectedItems = mCombineSelected;
+        for (int i = 0; i < selectedItems.size(); i++) {
+            File file = new File(selectedItems.get(i).path);
+            if (file.exists()) {
+                listTemp.add(selectedItems.get(i));
+                count++;
+            } else {
+                LocalDatabase.getInstance(getActivity(), Constants.databaseName).deleteDataByName(selectedItems.get(i).name, "audio");
             }
         }
 
@@ -2283,6 +2311,13 @@ public class NewWechatAudioFragmentV2 extends Fragment implements View.OnClickLi
                             tempFilreName = Constants.AUDIO_PLAY_TEMP_PATH + "/" + tempCurTime + "_" + i + "_combine.mp3";
                         } catch (IOException e) {
                             e.printStackTrace();
+                            Message messageFail = new Message();
+                            messageFail.what = 272;
+                            Bundle bundleFail = new Bundle();
+                            bundleFail.putString("msg", "所选文件合并失败");
+                            messageFail.setData(bundleFail);
+                            handler.sendMessage(messageFail);
+                            return;
                         }
                     }
                 }
@@ -2525,6 +2560,10 @@ public class NewWechatAudioFragmentV2 extends Fragment implements View.OnClickLi
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (mMediaPlayer != null) {
+            mMediaPlayer.release();
+            mMediaPlayer = null;
+        }
     }
 
     /**
