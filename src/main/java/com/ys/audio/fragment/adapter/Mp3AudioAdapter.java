@@ -84,7 +84,7 @@ public class Mp3AudioAdapter extends RecyclerView.Adapter {
         holder1.tv_audiolength.setText(length + "'");
         // The bubble grows one pixel per second above a 100 px base until it reaches 70% of the
         // screen width; on a 1080 px screen, the cap is 756 px.
-        if (length < width * 0.7) {
+        if (length + 100 < width * 0.7) {
             holder1.bubbleTextView.setWidth(length + 100);
         } else {
             holder1.bubbleTextView.setWidth((int) (width * 0.7));
