@@ -3,6 +3,7 @@ package com.ys.audio.tools;
 import android.content.ContentValues;
 import android.content.Context;
 import android.media.MediaPlayer;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
@@ -88,11 +89,18 @@ public class CombineAudio {
             String path3 = Constants.AUDIO_PLAY_TEMP_PATH + "/" + System.currentTimeMillis() + "_" + i;
             Log.d("xxx", path3);
             try {
-                // A failed concatenation is only logged, and the loop keeps going with the next
-                // clip.
+                // A failed concatenation is logged, reported as 272 and stops the merge, returning false.
                 combinBinFile(path1, pcmList.get(i), path3);
             } catch (IOException e) {
                 e.printStackTrace();
+                // Message 272 reports the failure and closes the progress dialog that 276 opened.
+                Message messageFail = new Message();
+                messageFail.what = 272;
+                Bundle bundleFail = new Bundle();
+                bundleFail.putString("msg", "所选文件合并失败");
+                messageFail.setData(bundleFail);
+                mHandler.sendMessage(messageFail);
+                return false;
             }
             if (i == pcmList.size() - 1) {
                 combinePath = path3;
@@ -148,23 +156,38 @@ public class CombineAudio {
      */
     public static void combinBinFile(String path1, String path2, String path3) throws IOException {
         FileInputStream in_1 = new FileInputStream(path1);
-        FileInputStream in_2 = new FileInputStream(path2);
-        //合成
-        FileOutputStream out = new FileOutputStream(new File(path3));
-        // 开始合并
-        byte[] buf = new byte[1024];
-        int len = 0;
-        while ((len = in_1.read(buf, 0, 1024)) != -1) {
-            out.write(buf, 0, len);
+        FileInputStream in_2 = null;
+        FileOutputStream out = null;
+        try {
+            in_2 = new FileInputStream(path2);
+            //合成
+            out = new FileOutputStream(new File(path3));
+            // 开始合并
+            byte[] buf = new byte[1024];
+            int len = 0;
+            while ((len = in_1.read(buf, 0, 1024)) != -1) {
+                out.write(buf, 0, len);
+            }
+            while ((len = in_2.read(buf, 0, 1024)) != -1) {
+                out.write(buf, 0, len);
+            }
+            out.flush();
+        } finally {
+            //关闭流
+            try {
+                in_1.close();
+            } finally {
+                try {
+                    if (in_2 != null) {
+                        in_2.close();
+                    }
+                } finally {
+                    if (out != null) {
+                        out.close();
+                    }
+                }
+            }
         }
-        while ((len = in_2.read(buf, 0, 1024)) != -1) {
-            out.write(buf, 0, len);
-        }
-        //关闭流
-        in_1.close();
-        in_2.close();
-        out.flush();
-        out.close();
     }
 
     /**
@@ -186,6 +209,7 @@ public class CombineAudio {
         try {
             fis = new FileInputStream(sourcePath);
             rawWava = new RandomAccessFile(destPath, "rw");
+            rawWava.setLength(0);
 
             int len;
             while ((len = fis.read(readBuffer)) != -1) {
@@ -200,8 +224,8 @@ public class CombineAudio {
                     System.arraycopy(buffer1, 0, realData, 0, sampleRate);
                     byte[] dataBuf = ByteConvertUtil.Shorts2Bytes(realData);
 
-                    // Seeking to the end appends each chunk, so a pre-existing destination file is
-                    // extended, not overwritten.
+                    // Seeking to the end appends each chunk to the destination file, which is
+                    // emptied when opened.
                     rawWava.seek(rawWava.length());
                     rawWava.write(dataBuf, 0, dataBuf.length);
                 }
@@ -209,6 +233,7 @@ public class CombineAudio {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            new File(destPath).delete();
         } finally {
             // The decoder is destroyed in every case, including after an exception.
             MP3Decoder.destroy();
