@@ -433,7 +433,7 @@ public class ExPandableWechatMusicListViewAdapter extends BaseExpandableListAdap
 
 	@Override
 	public boolean hasStableIds() {
-		return true;
+		return false;
 	}
 
 	private class HodlerViewFather{

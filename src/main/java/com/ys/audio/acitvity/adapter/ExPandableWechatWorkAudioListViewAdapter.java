@@ -377,7 +377,7 @@ public class ExPandableWechatWorkAudioListViewAdapter extends BaseExpandableList
 
     @Override
     public boolean hasStableIds() {
-        return true;
+        return false;
     }
 
     @Override
