@@ -121,10 +121,9 @@ public class VoiceButtonStyleThree extends LinearLayout
             mLp = new LinearLayout.LayoutParams(ImageVocieWidth, ImageVocieHeight);
             mLp.topMargin = mImageViewMargin;
             mLp.bottomMargin = mImageViewMargin;
-            // Width grows two pixels per unit of length from 100, so 10 gives 120 and 119 gives
-            // 338; from 120 up it is fixed at 300, narrower than just below the cutoff. These are
-            // raw pixels, not dp.
-            if (length < 120) {
+            // Width grows two pixels per unit of length from 100, so 10 gives 120, up to the cap
+            // of 300 from 100 on. These are raw pixels, not dp.
+            if (100 + length * 2 < 300) {
 
                 mLp.width = 100 + length * 2;
             } else {

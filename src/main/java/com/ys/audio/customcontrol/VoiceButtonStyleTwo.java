@@ -116,9 +116,9 @@ public class VoiceButtonStyleTwo extends LinearLayout
             mLp = new LayoutParams(ImageVocieWidth, ImageVocieHeight);
             mLp.topMargin = mImageViewMargin;
             mLp.bottomMargin = mImageViewMargin;
-            // Width is 100 plus two pixels per unit below 120, for example 50 gives 200; at 120 or
-            // more it is fixed at 300, less than 338 for 119.
-            if (length < 120) {
+            // Width is 100 plus two pixels per unit, for example 50 gives 200, up to the cap of
+            // 300 from 100 on.
+            if (100 + length * 2 < 300) {
 
                 mLp.width = 100 + length * 2;
             } else {
