@@ -229,7 +229,7 @@ public class TitlePopup extends PopupWindow {
 
             // A fresh row is inflated on every call without reusing the recycled view. That is
             // acceptable only for short menus.
-            View itemView = inflater.inflate(R.layout.item_titlepop, null);
+            View itemView = inflater.inflate(R.layout.item_titlepop, viewGroup, false);
 
             TextView menu_tv = (TextView) itemView.findViewById(R.id.menu_tv);
 
