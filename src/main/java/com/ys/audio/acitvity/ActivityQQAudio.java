@@ -1219,6 +1219,13 @@ public class ActivityQQAudio extends AppCompatActivity implements View.OnClickLi
                                 Log.d("xxx", generateFile);
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                Message messageFail = new Message();
+                                Bundle bundleFail = new Bundle();
+                                bundleFail.putString("toast", "所选文件合并失败");
+                                messageFail.setData(bundleFail);
+                                messageFail.what = 4;
+                                handler.sendMessage(messageFail);
+                                return;
                             }
                         }
                     }

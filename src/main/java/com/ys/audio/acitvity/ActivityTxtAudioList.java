@@ -1020,8 +1020,8 @@ new Thread(new Runnable() {
         String oldname = "";
         // The merge folds left: the first file is joined with the second, that result with the
         // third, and so on. Each step deletes both inputs and names the output by the current
-        // time and the step index. With three inputs A, B, C it builds AB, then ABC. If a step throws, oldname still
-        // points at the last good result and the loop goes on with the next file.
+        // time and the step index. With three inputs A, B, C it builds AB, then ABC. If a step throws, the merge stops
+        // and reports the failure.
         for (int i = 0; i < source.size(); i++) {
             if (i == 0) {
                 oldname = source.get(i);
@@ -1035,7 +1035,13 @@ new Thread(new Runnable() {
                     oldname = Constants.AUDIO_PLAY_TEMP_PATH + "/" +newname+"_"+i+"_combine.mp3";
                 } catch (IOException e) {
                     e.printStackTrace();
-
+                    Message messageFail = new Message();
+                    Bundle bundleFail = new Bundle();
+                    bundleFail.putString("toast", "所选文件合并失败");
+                    messageFail.setData(bundleFail);
+                    messageFail.what = 4;
+                    handler.sendMessage(messageFail);
+                    return;
                 }
             }
         }

@@ -1438,6 +1438,13 @@ public class WechatWorkAudioActivity extends Activity implements View.OnClickLis
                     filePath = Constants.AUDIO_PLAY_TEMP_PATH + "/" + currentTs + "_" + i + "_combine.mp3";
                 } catch (IOException e) {
                     e.printStackTrace();
+                    Message messageFail = new Message();
+                    Bundle bundleFail = new Bundle();
+                    bundleFail.putString("toast", "所选文件合并失败");
+                    messageFail.setData(bundleFail);
+                    messageFail.what = 4;
+                    handler.sendMessage(messageFail);
+                    return;
                 }
             }
         }

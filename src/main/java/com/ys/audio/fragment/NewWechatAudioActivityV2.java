@@ -2208,8 +2208,8 @@ public class NewWechatAudioActivityV2 extends AppCompatActivity implements View.
         }
         String fileHebing = "";
         // Folds the list pairwise. Example with a, b, c: a + b go to T1 and both are deleted, then
-        // T1 + c go to T2 and both are deleted, leaving T2. When a merge throws, fileHebing keeps
-        // the previous result and the loop goes on.
+        // T1 + c go to T2 and both are deleted, leaving T2. When a merge throws, the merge stops
+        // and reports the failure.
         for (int i = 0; i < audioList.size(); i++) {
             if (i == 0) {
                 fileHebing = audioList.get(i);
@@ -2224,6 +2224,13 @@ public class NewWechatAudioActivityV2 extends AppCompatActivity implements View.
                     fileHebing = Constants.AUDIO_PLAY_TEMP_PATH + "/" + myTime + "_" + i + "_combine.mp3";
                 } catch (IOException e) {
                     e.printStackTrace();
+                    Message messageFail = new Message();
+                    Bundle bundleFail = new Bundle();
+                    bundleFail.putString("msg", "所选文件合并失败");
+                    messageFail.setData(bundleFail);
+                    messageFail.what = 272;
+                    handler.sendMessage(messageFail);
+                    return;
                 }
             }
         }
