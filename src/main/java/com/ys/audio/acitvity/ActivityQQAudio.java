@@ -384,6 +384,7 @@ public class ActivityQQAudio extends AppCompatActivity implements View.OnClickLi
     }
 
     private ArrayList<FatherData> datas = new ArrayList<>();
+    private List<AudioDataItem> mCombineSelected = new ArrayList<>();
 
     /**
      * This runs on a worker thread. It scans every main folder × account folder's "ptt/" directory
@@ -790,9 +791,16 @@ public class ActivityQQAudio extends AppCompatActivity implements View.OnClickLi
                     handler.sendMessage(msg);
                     Log.d("xxxx", "请不要用已经存在的文件名");
                 } else {
-                    // Combining runs off the main thread. CombineFiles reads datas and the
-                    // isSelected flags directly, so the selection must not change until it
-                    // finishes.
+                    // Combining runs off the main thread. The selection is copied here on the
+                    // main thread, where datas is rebuilt, and CombineFiles only reads this copy.
+                    mCombineSelected = new ArrayList<>();
+                    for (int i = 0; i < datas.size(); i++) {
+                        for (int j = 0; j < datas.get(i).getList().size(); j++) {
+                            if (datas.get(i).getList().get(j).isSelected) {
+                                mCombineSelected.add(datas.get(i).getList().get(j));
+                            }
+                        }
+                    }
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
@@ -1127,18 +1135,14 @@ public class ActivityQQAudio extends AppCompatActivity implements View.OnClickLi
         int selectSum = 0;
         // Selected items whose files no longer exist are skipped and their rows deleted under the
         // "audio" tag, so the count below can drop under 2 even after the UI check passed.
-        for (int i = 0; i < datas.size(); i++) {
-            for (int j = 0; j < datas.get(i).getList().size(); j++) {
-                if (datas.get(i).getList().get(j).isSelected) {
-                    File f = new File(datas.get(i).getList().get(j).path);
-                    boolean exist = f.exists();
-                    if (exist) {
-                        select.add(datas.get(i).getList().get(j));
-                        selectSum++;
-                    } else {
-                        LocalDatabase.getInstance(ActivityQQAudio.this, Constants.databaseName).deleteDataByName(datas.get(i).getList().get(j).name, "audio");
-                    }
-                }
+        for (int i = 0; i < mCombineSelected.size(); i++) {
+            File f = new File(mCombineSelected.get(i).path);
+            boolean exist = f.exists();
+            if (exist) {
+                select.add(mCombineSelected.get(i));
+                selectSum++;
+            } else {
+                LocalDatabase.getInstance(ActivityQQAudio.this, Constants.databaseName).deleteDataByName(mCombineSelected.get(i).name, "audio");
             }
         }
 

@@ -91,6 +91,7 @@ public class ActivityTxtAudioList  extends Activity  implements View.OnClickList
     ImageView ivback;
     TextView title_setting;
     private ArrayList<AudioDataItem> datas = new  ArrayList<>();
+    private List<AudioDataItem> mCombineSelected = new ArrayList<>();
     protected RecyclerView.ItemDecoration mItemDecoration;
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
@@ -915,7 +916,14 @@ public class ActivityTxtAudioList  extends Activity  implements View.OnClickList
                     Log.d("xxxx","请不要用已经存在的文件名");
                     return;
                 }
-
+                // The selection is copied here on the main thread, where datas is rebuilt, and
+                // CombineFiles only reads this copy.
+                mCombineSelected = new ArrayList<>();
+                for (AudioDataItem item : adapter.getData()) {
+                    if (item.isSelected) {
+                        mCombineSelected.add(item);
+                    }
+                }
 new Thread(new Runnable() {
     @Override
     public void run() {
@@ -938,8 +946,8 @@ new Thread(new Runnable() {
         customDialog.show();
     }
     /**
-     * Runs on a worker thread. It reads the adapter's data, whose order follows any drag and drop,
-     * so the merge follows the order shown on screen. Selected rows whose files are missing have
+     * Runs on a worker thread. It reads the selection copied from the adapter's data, whose order
+     * follows any drag and drop, so the merge follows the order shown on screen. Selected rows whose files are missing have
      * their database rows removed and are left out.
      */
     private void CombineFiles(String outname) {
@@ -952,7 +960,7 @@ new Thread(new Runnable() {
             outname = System.currentTimeMillis()+".mp3";
         }
 
-        List<AudioDataItem> srclist = adapter.getData();
+        List<AudioDataItem> srclist = mCombineSelected;
         String dstpath = Constants.AUDIO_PATH + "/" + outname;
 
         List<AudioDataItem> mCombineList = new ArrayList<>();
