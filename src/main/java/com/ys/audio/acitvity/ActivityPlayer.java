@@ -165,6 +165,10 @@ public class ActivityPlayer extends AppCompatActivity implements View.OnClickLis
                     current_duration.setText(TimeUtils.secondToTime(cur));
                     break;
                 case 3:
+                    // Read on the UI thread, where the player is also released.
+                    if (mediaPlayer != null) {
+                        cur = (int) mediaPlayer.getCurrentPosition() / 1000;
+                    }
                     current_duration.setText(TimeUtils.secondToTime(cur));
                     seekbar.setProgress(cur);
                     break;
@@ -537,9 +541,12 @@ public class ActivityPlayer extends AppCompatActivity implements View.OnClickLis
 
     /**
      * This can run twice: once from onCreate and again from code 258 after a download. Each call
-     * builds a new player and re-registers the listeners.
+     * releases the player before it, builds a new one and re-registers the listeners.
      */
     void initData() {
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
         mediaPlayer = new IjkMediaPlayer();
         try {
             // a temporary system player is used only to read the duration
@@ -560,6 +567,8 @@ public class ActivityPlayer extends AppCompatActivity implements View.OnClickLis
 
         } catch (IOException e) {
             e.printStackTrace();
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
 
         seekbar.setMax(totallen);
@@ -570,7 +579,7 @@ public class ActivityPlayer extends AppCompatActivity implements View.OnClickLis
         // rebuild after download.
         changeplayerSpeed(speed);
 
-        mediaPlayer.setOnCompletionListener(new IMediaPlayer.OnCompletionListener() {
+        if (mediaPlayer != null) mediaPlayer.setOnCompletionListener(new IMediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(IMediaPlayer mp) {
                 playingStatus = false;
@@ -582,7 +591,7 @@ public class ActivityPlayer extends AppCompatActivity implements View.OnClickLis
                 handler.sendMessage(message);
             }
         });
-        mediaPlayer.setOnPreparedListener(new IMediaPlayer.OnPreparedListener() {
+        if (mediaPlayer != null) mediaPlayer.setOnPreparedListener(new IMediaPlayer.OnPreparedListener() {
             @Override
             public void onPrepared(IMediaPlayer mp) {
                 android.util.Log.d("xxxx", mp.getDuration() + "  ----------");
@@ -591,17 +600,16 @@ public class ActivityPlayer extends AppCompatActivity implements View.OnClickLis
                 handler.sendMessage(message);
                 // Playback starts automatically as soon as preparation completes.
                 mediaPlayer.start();
+                playingStatus = true;
+                Message message7 = new Message();
+                message7.what = 7;
+                handler.sendMessage(message7);
                 new Thread() {
                     @Override
                     public void run() {
-                        playingStatus = true;
-                        Message message = new Message();
-                        message.what = 7;
-                        handler.sendMessage(message);
-                        // This polls the position every 500 ms until playingStatus is cleared by
-                        // pause, completion or onPause. Each start launches a new polling thread.
+                        // This asks for the position every 500 ms until playingStatus is cleared
+                        // by pause, completion or onPause. Each start launches a new polling thread.
                         while (playingStatus) {
-                            cur = (int) mediaPlayer.getCurrentPosition() / 1000;
                             Message message2 = new Message();
                             message2.what = 3;
                             handler.sendMessage(message2);
@@ -616,7 +624,7 @@ public class ActivityPlayer extends AppCompatActivity implements View.OnClickLis
             }
         });
 
-        mediaPlayer.setOnSeekCompleteListener(new IMediaPlayer.OnSeekCompleteListener() {
+        if (mediaPlayer != null) mediaPlayer.setOnSeekCompleteListener(new IMediaPlayer.OnSeekCompleteListener() {
             @Override
             public void onSeekComplete(IMediaPlayer mp) {
             }
@@ -764,11 +772,12 @@ public class ActivityPlayer extends AppCompatActivity implements View.OnClickLis
                             mediaPlayer.prepareAsync();
                         } catch (IOException e) {
                             e.printStackTrace();
-                            break;
+                            mediaPlayer.release();
+                            mediaPlayer = null;
                         }
                     }
-                    // Reached only if the rebuild above produced nothing. The error toast is shown
-                    // through code 2457.
+                    // Reached if the rebuild above failed. The error toast is shown through code
+                    // 2457.
                     if (mediaPlayer == null) {
                         Message message = new Message();
                         message.what = 2457;
@@ -776,15 +785,14 @@ public class ActivityPlayer extends AppCompatActivity implements View.OnClickLis
                         return;
                     }
                     mediaPlayer.start();
+                    playingStatus = true;
+                    Message message7 = new Message();
+                    message7.what = 7;
+                    handler.sendMessage(message7);
                     new Thread() {
                         @Override
                         public void run() {
-                            playingStatus = true;
-                            Message message = new Message();
-                            message.what = 7;
-                            handler.sendMessage(message);
                             while (playingStatus) {
-                                cur = (int) mediaPlayer.getCurrentPosition() / 1000;
                                 Message message2 = new Message();
                                 message2.what = 3;
                                 handler.sendMessage(message2);
