@@ -274,8 +274,8 @@ public class AudioTools {
 		// tag also removed). Only the "001" file is kept.
 		File newFile = new File(path + "01");
 		File combineFile = new File(path + "001");
-		RandomAccessFile accessFile = new RandomAccessFile(file, "rw");
-		FileOutputStream outputStream = new FileOutputStream(newFile);// 文件输出流，
+		try (RandomAccessFile accessFile = new RandomAccessFile(file, "rw");
+		FileOutputStream outputStream = new FileOutputStream(newFile)) {// 文件输出流，
 		byte[] headInfo = new byte[3];
 		accessFile.read(headInfo);
 		String id3 = new String(headInfo);
@@ -304,6 +304,7 @@ public class AudioTools {
 			}
 			outputStream.close();
 			accessFile.close();
+		}
 		}
 		//去除TAG
 		RandomAccessFile accessFile1 = new RandomAccessFile(newFile, "rw");
@@ -496,25 +497,24 @@ public class AudioTools {
 		File file1 = new File(path1);
 		File file2 = new File(path2);
 		File file3 = new File(acutal);
-		FileInputStream input1 = new FileInputStream(file1);// 文件输入流，以字节的方式读取
-		FileOutputStream output = new FileOutputStream(file3);// 文件输出流，所有输入流都是做好以后添加到输出流里
+		// The streams are closed by try, also when a read or write throws.
+		try (FileInputStream input1 = new FileInputStream(file1);// 文件输入流，以字节的方式读取
+		FileOutputStream output = new FileOutputStream(file3)) {// 文件输出流，所有输入流都是做好以后添加到输出流里
 		byte[] bytes = new byte[1024 * 4];
 		int b = -1;
 		while ((b = input1.read(bytes)) != -1) {// 读取到结尾没有了，为-1，当不为-1时边读取边添加到输出流里
 			output.write(bytes, 0, b);// 把本地读取出来的的bytes数组（即读进流里）作为output的输出
 		}
-		input1.close();
-		output.close();
-		FileInputStream input2 = new FileInputStream(file2);// 文件输入流
+		}
+		try (FileInputStream input2 = new FileInputStream(file2);// 文件输入流
 		// Appends second file after the first, opening in append mode.
-		FileOutputStream output2 = new FileOutputStream(file3, true);// 输出从追加开始写入
+		FileOutputStream output2 = new FileOutputStream(file3, true)) {// 输出从追加开始写入
 		byte[] bytes2 = new byte[1024 * 4];
 		int c = -1;
 		while ((c = input2.read(bytes2)) != -1) {
 			output2.write(bytes2, 0, c);
 		}
-		input2.close();
-		output2.close();
+		}
 		if (file1.exists()) {
 			file1.delete();
 		}
@@ -568,7 +568,7 @@ public class AudioTools {
 
 	/**
 	 * Reads track 0 only. The bitrate value is read but discarded; only the sample rate is
-	 * returned.
+	 * returned, or 0 when the file cannot be opened.
 	 */
 	public static int testMp3Info(String mp3Path) {
 		/**
@@ -579,6 +579,8 @@ public class AudioTools {
 			ex.setDataSource(mp3Path);
 		} catch (IOException e) {
 			e.printStackTrace();
+			ex.release();
+			return 0;
 		}
 		try {
 			MediaFormat mf = ex.getTrackFormat(0);
