@@ -124,7 +124,10 @@ public class HttpManager {
                     if (rBean.getStatus() == 200) {
                         callBack.onResponse(rBean);
                     }
-                }, throwable -> XLog.d("onFailure" + throwable.getMessage()));
+                }, throwable -> {
+                    callBack.onFailure(throwable.getMessage());
+                    XLog.d("onFailure" + throwable.getMessage());
+                });
     }
 
 
@@ -184,7 +187,10 @@ public class HttpManager {
 
                     //调起微信支付
                     api.sendReq(payreq);
-                }, throwable -> Log.d("xxxx", "onFailure" + throwable.getMessage()));
+                }, throwable -> {
+                    ToastUtils.toast("" + throwable.getMessage());
+                    Log.d("xxxx", "onFailure" + throwable.getMessage());
+                });
     }
 
     /**
