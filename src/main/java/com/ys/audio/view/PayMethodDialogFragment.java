@@ -253,8 +253,13 @@ public class PayMethodDialogFragment extends PayMethodBaseBottomSheetDialogFragm
                 // The body can be read only once, so the string is kept for logging and parsing.
                 String json = response.body().string();
                 Log.d("xxx", json);
-                PaymentRespBean paymentRespBean = new Gson().fromJson(json, PaymentRespBean.class);
-                if (paymentRespBean.getStatus() == 200) {
+                PaymentRespBean paymentRespBean = null;
+                try {
+                    paymentRespBean = new Gson().fromJson(json, PaymentRespBean.class);
+                } catch (JsonParseException e) {
+                    e.printStackTrace();
+                }
+                if (paymentRespBean != null && paymentRespBean.getStatus() == 200) {
                     // Assigned on an OkHttp thread; message 2 then reads it on the main thread.
                     methodBean = paymentRespBean.getData().getPayment();
                     Message message = new Message();
@@ -290,12 +295,24 @@ public class PayMethodDialogFragment extends PayMethodBaseBottomSheetDialogFragm
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.d("xxxx", "onFailure" + e.toString());
+                Message message = new Message();
+                Bundle data1 = new Bundle();
+                data1.putString("msg", e.getMessage());
+                message.what = 4;
+                message.setData(data1);
+                handler.sendMessage(message);
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
 
-                String data = response.body().string();
+                String data;
+                try {
+                    data = response.body().string();
+                } catch (IOException e) {
+                    onFailure(call, e);
+                    return;
+                }
                 Log.d("xxxx", "onFailure" + data);
                 try {
                     JSONObject mainJsonObject = new JSONObject(data);
@@ -411,7 +428,13 @@ public class PayMethodDialogFragment extends PayMethodBaseBottomSheetDialogFragm
             @Override
             public void onResponse(Call call, Response response) throws IOException {
 
-                String data = response.body().string();
+                String data;
+                try {
+                    data = response.body().string();
+                } catch (IOException e) {
+                    onFailure(call, e);
+                    return;
+                }
                 Log.d("xxxx", "onFailure" + data);
 
                 AliIndexRespBean aliIndexRespBean = null;

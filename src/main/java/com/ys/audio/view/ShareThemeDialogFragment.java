@@ -175,7 +175,13 @@ public class ShareThemeDialogFragment extends ShareThemeBaseBottomSheetDialogFra
                     public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
                         // These callbacks run off the main thread, so every view change goes
                         // through the handler rather than touching views here.
-                        String data = response.body().string();
+                        String data;
+                        try {
+                            data = response.body().string();
+                        } catch (IOException e) {
+                            onFailure(call, e);
+                            return;
+                        }
                         android.util.Log.d("xxx",data);
                         CheckVoiceUploadResp livestreamResp = null;
                         try {
@@ -285,7 +291,13 @@ public class ShareThemeDialogFragment extends ShareThemeBaseBottomSheetDialogFra
 
             @Override
             public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
-                String data = response.body().string();
+                String data;
+                try {
+                    data = response.body().string();
+                } catch (IOException e) {
+                    onFailure(call, e);
+                    return;
+                }
                 android.util.Log.d("xxxi",data);
 
                 // A body that does not parse, or is empty, sends 257, so the sheet leaves the
@@ -437,9 +449,14 @@ public class ShareThemeDialogFragment extends ShareThemeBaseBottomSheetDialogFra
                 String data = response.body().string();
                 android.util.Log.d("xxxx",data);
 
-                VoiceShareTypeResp livestreamResp = new Gson().fromJson(data, VoiceShareTypeResp.class);
+                VoiceShareTypeResp livestreamResp = null;
+                try {
+                    livestreamResp = new Gson().fromJson(data, VoiceShareTypeResp.class);
+                } catch (JsonParseException e) {
+                    android.util.Log.d("xxxx",e.toString());
+                }
 
-                if(livestreamResp.getStatus()==200){
+                if(livestreamResp!=null && livestreamResp.getStatus()==200){
                     //创建或者更新
                     if(livestreamResp.getData()==1){
                         SharedPreferencesHelper.getInstance().putData("shareMusic", 1);
