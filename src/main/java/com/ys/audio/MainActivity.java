@@ -598,8 +598,8 @@ public class MainActivity extends PermissionActivity implements
         List<AudioDataItem> audioDataItemList = LocalDatabase.getInstance(this, Constants.databaseName).queryAllAudio();
         for (int i = 0; i < audioDataItemList.size(); i++) {
             // Rows with no user flag or user name get their duration re-read from the AMR file
-            // plus label and tag taken from characters 17 to 22 of the file name. The name must
-            // therefore be at least 23 characters long, or substring throws on this thread.
+            // plus label and tag taken from characters 16 to 21 of the file name, as the scans
+            // take them, when the name is long enough to hold them.
             if (audioDataItemList.get(i).userFlag == null || audioDataItemList.get(i).userName == null) {
                 ContentValues values = new ContentValues();
                 try {
@@ -612,8 +612,10 @@ public class MainActivity extends PermissionActivity implements
                 values.put("lastModifyTime", audioDataItemList.get(i).timestamp);
                 values.put("privateDir", audioDataItemList.get(i).privateDir);
                 values.put("createTime", System.currentTimeMillis());
-                values.put("label", audioDataItemList.get(i).name.substring(17, 23));
-                values.put("tag", audioDataItemList.get(i).name.substring(17, 23));
+                if (audioDataItemList.get(i).name.length() >= 22) {
+                    values.put("label", audioDataItemList.get(i).name.substring(16, 22));
+                    values.put("tag", audioDataItemList.get(i).name.substring(16, 22));
+                }
                 LocalDatabase.getInstance(this, Constants.databaseName).updateDB("audio", "name = ?", audioDataItemList.get(i).name, values);
             } else {
                 // Rows that already have user data are rewritten only when their stored duration
