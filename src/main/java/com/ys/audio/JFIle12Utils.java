@@ -185,7 +185,7 @@ public class JFIle12Utils {
                     contentValues.put("label", audioDataItems.get(i).userFlag);
                     String name = LocalDatabase.getInstance(BaseApplication.getContext(), Constants.databaseName).queryUserNameByLabelForParse(audioDataItems.get(i).userFlag);
                     // tag is the name found for the label, or the label itself in the else branch.
-                    if (name != "") {
+                    if (!"".equals(name)) {
                         contentValues.put("tag", name);
                     } else {
                         contentValues.put("tag", audioDataItems.get(i).userFlag);

@@ -1097,7 +1097,7 @@ public class ActivityWorkSpace extends AppCompatActivity implements View.OnClick
                 case 0x9:
                     String name = msg.getData().getString("name", "");
                     String flag = msg.getData().getString("flag", "");
-                    if (name != "") {
+                    if (!"".equals(name)) {
                         showUserNameDialog(flag, name);
                     }
                     break;

@@ -1184,10 +1184,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             contentValues.put("createTime", System.currentTimeMillis());
             contentValues.put("label", musicfilelistinset1.get(i).userFlag);
             String friendname = LocalDatabase.getInstance(getActivity(), Constants.databaseName).queryUserNameByLabelForParse(musicfilelistinset1.get(i).userFlag);
-            // This compares references rather than string contents. A non-empty name that is a
-            // different String instance always goes to the tag branch; when the same instance is
-            // returned, the label is used instead.
-            if (friendname != "") {
+            // An empty name, as stored for a label without a remark, falls back to the label.
+            if (!"".equals(friendname)) {
                 contentValues.put("tag", friendname);
             } else {
                 contentValues.put("tag", musicfilelistinset1.get(i).userFlag);

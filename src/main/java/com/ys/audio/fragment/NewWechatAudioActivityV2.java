@@ -1034,7 +1034,7 @@ public class NewWechatAudioActivityV2 extends AppCompatActivity implements View.
                 String fileName = msg.getData().getString("name", "");
                 String nameFlag = msg.getData().getString("flag", "");
 
-                if (fileName != "") {
+                if (!"".equals(fileName)) {
                     showUserNameDialog(nameFlag, fileName);
                 }
             }
