@@ -27,6 +27,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.rxjava.rxlife.RxLife;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.ys.audio.BaseApplication;
@@ -297,7 +298,17 @@ public class ActivityLogin extends AppCompatActivity implements View.OnClickList
             OKhttpManager.getAsync(queryUrl, new OKhttpManager.DataCallBack() {
                 @Override
                 public void requestSuccess(String result) {
-                    WechatAccessTokenResp response= new Gson().fromJson(result, WechatAccessTokenResp.class);
+                    WechatAccessTokenResp response= null;
+                    try {
+                        response= new Gson().fromJson(result, WechatAccessTokenResp.class);
+                    } catch (JsonParseException e) {
+                        Log.d("xxx",e.toString());
+                    }
+                    // A reply that does not parse stops the chain as a failed request does.
+                    if (response==null) {
+                        sendToast("登录失败，请重试");
+                        return;
+                    }
                     // Only status 200 continues. The six token fields are stored first because the
                     // login request below reads access_token back from preferences, not from this
                     // response.
@@ -315,7 +326,16 @@ public class ActivityLogin extends AppCompatActivity implements View.OnClickList
                         OKhttpManager.getAsync(queryUrl, new OKhttpManager.DataCallBack() {
                             @Override
                             public void requestSuccess(String result) {
-                                WechatUserInfo info=new Gson().fromJson(result, WechatUserInfo.class);
+                                WechatUserInfo info=null;
+                                try {
+                                    info=new Gson().fromJson(result, WechatUserInfo.class);
+                                } catch (JsonParseException e) {
+                                    Log.d("xxx",e.toString());
+                                }
+                                if (info==null) {
+                                    sendToast("登录失败，请重试");
+                                    return;
+                                }
                                 SharedPreferencesHelper.getInstance().putData("nickname",info.getNickname());
                                 SharedPreferencesHelper.getInstance().putData("headurl",info.getHeadimgurl());
                                 SharedPreferencesHelper.getInstance().putData("lan",info.getLanguage());

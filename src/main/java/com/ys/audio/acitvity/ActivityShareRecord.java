@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.ys.audio.R;
 import com.ys.audio.acitvity.adapter.ShareRecordAdapter;
 import com.ys.audio.bean.ShareRecordResp;
@@ -286,10 +287,15 @@ public class ActivityShareRecord  extends AppCompatActivity implements View.OnCl
                 String res = response.body().string();
                 Log.d("xxx", res);
                 //处理返回来的结果
-                ShareRecordResp shareRecordResp = new Gson().fromJson(res, ShareRecordResp.class);
-                // Only status 200 replaces the list. A failed request or any other status leaves
-                // the current records as they are.
-                if (shareRecordResp.getStatus() == 200) {
+                ShareRecordResp shareRecordResp = null;
+                try {
+                    shareRecordResp = new Gson().fromJson(res, ShareRecordResp.class);
+                } catch (JsonParseException e) {
+                    Log.d("xxx", e.toString());
+                }
+                // Only status 200 replaces the list. A failed request, a reply that does not
+                // parse or any other status leaves the current records as they are.
+                if (shareRecordResp != null && shareRecordResp.getStatus() == 200) {
                     dataBeanList.clear();
                     dataBeanList.addAll(shareRecordResp.getData());
                     Message msg = new Message();

@@ -32,6 +32,7 @@ import cn.ycbjie.ycthreadpoollib.PoolThread;
 
 import com.elvishew.xlog.XLog;
 import com.fenggit.floatwindow.permission.FloatPermission;
+import com.google.gson.JsonParseException;
 import com.xuexiang.xui.utils.DensityUtils;
 import com.xuexiang.xui.widget.layout.XUIRelativeLayout;
 import com.youth.banner.Banner;
@@ -372,7 +373,12 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 // is no activity.
                 if (getActivity() == null)
                     return;
-                Root root = GsonUtil.GsonToBean(data, Root.class);
+                Root root = null;
+                try {
+                    root = GsonUtil.GsonToBean(data, Root.class);
+                } catch (JsonParseException e) {
+                    e.printStackTrace();
+                }
                 if (root != null && root.getData() != null) {
                     AppVersion appVersion = root.getData().getAppVersion();
                     if (appVersion != null) {

@@ -50,6 +50,7 @@ import com.elvishew.xlog.XLog;
 import com.example.zhouwei.library.CustomPopWindow;
 import com.fenggit.floatwindow.permission.FloatPermission;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.library.OnPopupItemClickListener;
 import com.library.PopupView;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -2494,11 +2495,16 @@ public class NewWechatAudioActivityV2 extends AppCompatActivity implements View.
             public void onResponse(Call call, Response response) throws IOException {
                 String responstr = response.body().string();
                 Gson gson = new Gson();
-                VideoRemarkListBean jsonBeanList = gson.fromJson(responstr, VideoRemarkListBean.class);
+                VideoRemarkListBean jsonBeanList = null;
+                try {
+                    jsonBeanList = gson.fromJson(responstr, VideoRemarkListBean.class);
+                } catch (JsonParseException e) {
+                    Log.d("xxxx", e.toString());
+                }
                 // Only status 200 is applied: each entry's user_name becomes the tag of every
                 // audio row whose label equals its user_code. This runs on the OkHttp callback
                 // thread and does not refresh the list.
-                if (jsonBeanList.getStatus() == 200) {
+                if (jsonBeanList != null && jsonBeanList.getStatus() == 200) {
                     List<VideoRemarkListBean.DataBean> dataBeanList = jsonBeanList.getData();
                     for (int i = 0; i < dataBeanList.size(); i++) {
                         ContentValues values = new ContentValues();
