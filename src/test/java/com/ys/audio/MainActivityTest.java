@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.ImageView;
@@ -127,9 +128,16 @@ public class MainActivityTest {
         File silk = TestHost.silk(new File(app.getCacheDir(), "v.silk"), 100);
         new File(Constants.AUDIO_PATH).mkdirs();
         Silk2mp3.convert(silk.getPath(), Constants.AUDIO_PATH + "clip.mp3", app.getCacheDir() + "/v.pcm");
+        // A voice stored without label or tag gets the sender label from characters 16 to 21 of
+        // its name, as the scans cut it; this name of 22 characters just holds it.
+        ContentValues voice = new ContentValues();
+        voice.put("name", "msg_000000000000abcdef");
+        voice.put("path", Constants.AUDIO_PATH + "msg_000000000000abcdef");
+        LocalDatabase.getInstance(app, Constants.databaseName).insertAudio(voice);
         TestHost.grantAndroidData();
         start();
         StartRunner.waitFor(() -> (Boolean) SharedPreferencesHelper.getInstance().getData("isCopyed", false));
+        assertEquals("abcdef", LocalDatabase.getInstance(app, Constants.databaseName).queryAllAudio().get(0).userFlag);
         List<AudioDataItem> mp3 = LocalDatabase.getInstance(app, Constants.databaseName).queryAllMp3();
         assertEquals(1, mp3.size());
         assertEquals("clip.mp3", mp3.get(0).name);
