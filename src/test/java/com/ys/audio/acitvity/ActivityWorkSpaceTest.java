@@ -36,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -223,6 +224,18 @@ public class ActivityWorkSpaceTest {
         MainStart.waitFor(() -> list.getChildCount() == 1);
         assertEquals("问候0", ((TextView) list.getChildAt(0).findViewById(R.id.name)).getText().toString());
         assertEquals(1, db().queryAllFloatData().size());
+
+        // A tap plays the clip's decoded PCM through the AudioTrack to its last byte.
+        long[] played = {0};
+        ShadowAudioTrack.addAudioDataListener((track, data, format) -> played[0] += data.length);
+        list.getChildAt(0).findViewById(R.id.container).performClick();
+        File[] pcm = new File[1];
+        MainStart.waitFor(() -> (pcm[0] = pcm()) != null && played[0] > 0 && played[0] == pcm[0].length());
+    }
+
+    private static File pcm() {
+        File[] found = new File(Constants.AUDIO_PLAY_TEMP_PATH).listFiles((dir, name) -> name.endsWith(".pcm"));
+        return found == null || found.length == 0 ? null : found[0];
     }
 
     /** Clips added to the floating player one right after another keep the names their own calls gave. */
