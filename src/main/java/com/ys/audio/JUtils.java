@@ -48,7 +48,7 @@ public class JUtils {
             }
             file = new File(dirpath, fileName);
             outputStream = new FileOutputStream(file);
-            byte[] b = new byte[(int) 1024 * 2];
+            byte[] b = new byte[1024 * 2];
             int read;
             while ((read = inputStream.read(b)) != -1) {
                 outputStream.write(b, 0, read);

@@ -34,7 +34,7 @@ public class GuideActivityV2Test {
 
     private GuideActivityV2 launch() {
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        return (GuideActivityV2) Robolectric.buildActivity(GuideActivityV2.class, launcher).setup().get();
+        return Robolectric.buildActivity(GuideActivityV2.class, launcher).setup().get();
     }
 
     /** ShowActivity opened for result by the launcher, answered with the given button. */

@@ -190,7 +190,7 @@ public class ActivityPayResultV2 extends AppCompatActivity implements View.OnCli
         // handlers below.
         EventBus.getDefault().register(this);
         // Expects a "title" extra. Starting this activity with no extras throws here.
-        titlestr = (String) getIntent().getExtras().getString("title");
+        titlestr = getIntent().getExtras().getString("title");
         initView();
         InitData();
     }

@@ -143,7 +143,7 @@ public class ActivityPayV2 extends AppCompatActivity implements View.OnClickList
     private void initView() {
 
         pay_method_layout = (RelativeLayout)findViewById(R.id.pay_method_layout);
-        spilit1 = (View)findViewById(R.id.spilit1);
+        spilit1 = findViewById(R.id.spilit1);
 
         layout02_appversion_activity = findViewById(R.id.layout02_appversion_activity);
         layout02_appversion_activity.setRadiusAndShadow(

@@ -544,8 +544,8 @@ public class Mp3AudioFragmentV2 extends Fragment implements View.OnClickListener
                 // Rename finished: the saved item gets the new name, and its path is rebuilt under
                 // AUDIO_PATH.
                 case 8://重命名完成，更新列表项
-                    ((AudioDataItem) datas.get(groupIndex).getList().get(childIndex)).name = mFilename;
-                    ((AudioDataItem) datas.get(groupIndex).getList().get(childIndex)).path = Constants.AUDIO_PATH +"/"+mFilename;
+                    datas.get(groupIndex).getList().get(childIndex).name = mFilename;
+                    datas.get(groupIndex).getList().get(childIndex).path = Constants.AUDIO_PATH +"/"+mFilename;
                     adapter.notifyDataSetChanged();
                     break;
                 case FLAG_DATAFRESHED://重新加载数据，刷新列表页

@@ -238,7 +238,7 @@ public class Mp3AudioFragmentV3 extends Fragment implements View.OnClickListener
         adapter.setOnChildClickListener(new GroupedRecyclerViewAdapter.OnChildClickListener() {
             @Override
             public void onChildClick(GroupedRecyclerViewAdapter adapter, BaseViewHolder holder, int groupPosition, int childPosition) {
-                AudioDataItem bean = (AudioDataItem) dataList.get(groupPosition).getList().get(childPosition);
+                AudioDataItem bean = dataList.get(groupPosition).getList().get(childPosition);
                 showPlayer(bean.path);
             }
         });

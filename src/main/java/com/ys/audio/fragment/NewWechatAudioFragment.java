@@ -758,9 +758,9 @@ public class NewWechatAudioFragment extends Fragment implements View.OnClickList
                         currentDay = newDate;
                     }
                     if (accountOrderType == 0) {
-                        mDataItemTemp.add((AudioDataItem) audioList.get(i));
+                        mDataItemTemp.add(audioList.get(i));
                     } else if (audioList.get(i).privateDir.length() >= 20 && audioList.get(i).privateDir.contains(accountlist.get(accountOrderType - 1 > 0 ? accountOrderType - 1 : 0))) {
-                        mDataItemTemp.add((AudioDataItem) audioList.get(i));
+                        mDataItemTemp.add(audioList.get(i));
                     }
                     // Flushes the final buffer, since no later day change will trigger it.
                     if (i == audioList.size() - 1) {
@@ -807,9 +807,9 @@ public class NewWechatAudioFragment extends Fragment implements View.OnClickList
                         currentDay = newDate;
                     }
                     if (accountOrderType == 0) {
-                        mDataItemTemp.add((AudioDataItem) audioList.get(i));
+                        mDataItemTemp.add(audioList.get(i));
                     } else if (audioList.get(i).privateDir.contains(accountlist.get(accountOrderType - 1 > 0 ? accountOrderType - 1 : 0))) {
-                        mDataItemTemp.add((AudioDataItem) audioList.get(i));
+                        mDataItemTemp.add(audioList.get(i));
                     }
                     if (i == audioList.size() - 1) {
                         List<AudioDataItem> items = new ArrayList<>();
@@ -912,9 +912,9 @@ public class NewWechatAudioFragment extends Fragment implements View.OnClickList
                         currentDay = newDate;
                     }
                     if (accountOrderType == 0) {
-                        mDataItemTemp.add((AudioDataItem) audioList.get(i));
+                        mDataItemTemp.add(audioList.get(i));
                     } else if (audioList.get(i).privateDir.contains(accountlist.get(accountOrderType - 1 > 0 ? accountOrderType - 1 : 0))) {
-                        mDataItemTemp.add((AudioDataItem) audioList.get(i));
+                        mDataItemTemp.add(audioList.get(i));
                     }
                     if (i == audioList.size() - 1 || audioList.get(i + 1).timestamp > endtimesamp) {
                         List<AudioDataItem> items = new ArrayList<>();

@@ -115,8 +115,8 @@ public class TxtAudioListTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.sure).performClick();
         Intent chooser = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        assertEquals(a.getPath(), ((Uri) chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent.class)
-                .getParcelableExtra(Intent.EXTRA_STREAM, Uri.class)).getPath());
+        assertEquals(a.getPath(), chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent.class)
+                .getParcelableExtra(Intent.EXTRA_STREAM, Uri.class).getPath());
 
         tap(list, 1, R.id.user_flag_layout);
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.edit_text)).setText("greeting");
