@@ -220,16 +220,16 @@ public class GuideActivityV2 extends AppCompatActivity implements ViewPager.OnPa
         if(!(Boolean) SharedPreferencesHelper.getInstance().getData("isAgreePrivate",false)){  //如果用户没有点击同意隐私协议
               Intent intent = new Intent();
             intent.setClass(GuideActivityV2.this, ShowActivity.class);
-            startActivityForResult(intent,200);
+            startActivityForResult(intent,PermissionActivity.loaduseragreerequestcode);
         }
     }
 
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        if (requestCode == 200 ) {
-            // Request code 200 pairs with loadUserAgree. A result code of 999 from ShowActivity
-            // closes this screen too.
-            if(resultCode==999){
+        if (requestCode == PermissionActivity.loaduseragreerequestcode ) {
+            // The request pairs with loadUserAgree. A decline from ShowActivity closes this
+            // screen too.
+            if(resultCode==PermissionActivity.loadUserAgreeRejectResultCode){
                 finish();
             }
         }

@@ -455,10 +455,10 @@ public class MainActivity extends PermissionActivity implements
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request 200: a result code of 999 closes the screen; any other result moves on to the ad
+        // The agreement request: a decline closes the screen; any other result moves on to the ad
         // decision and the second permission check. Other request codes only reach super.
-        if(requestCode == 200){
-            if(resultCode == 999){
+        if(requestCode == loaduseragreerequestcode){
+            if(resultCode == loadUserAgreeRejectResultCode){
                 finish();
             }else {
                 loadUserPermission();

@@ -460,7 +460,7 @@ public class ActivityTxt2Audio extends AppCompatActivity implements View.OnClick
         }
     };
     private void showTip(final String str) {
-        Toast.makeText(ActivityTxt2Audio.this,str,0).show();
+        Toast.makeText(ActivityTxt2Audio.this,str,Toast.LENGTH_SHORT).show();
     }
 
     /**

@@ -698,7 +698,7 @@ public class ActivityWorkSpace extends AppCompatActivity implements View.OnClick
         WxShareUtils.checkFileUriExposure();
         //分享文件
         Intent intent = new Intent(android.content.Intent.ACTION_SEND);
-        intent.setFlags(268435456);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         uri = Uri.fromFile(f);
         intent.putExtra(Intent.EXTRA_STREAM, uri);
         intent.setType("*/*");

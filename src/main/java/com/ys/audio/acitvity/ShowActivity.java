@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
+import com.ys.audio.PermissionActivity;
 import com.ys.audio.R;
 import com.ys.audio.WebviewActivity;
 import com.ys.audio.tools.Constants;
@@ -36,14 +37,13 @@ public class ShowActivity extends Activity implements View.OnClickListener {
 		switch (v.getId()) {
 		case R.id.wxts_clean:
 			Intent intent1 = new Intent();
-			// Result code 999 means the user declined. The caller must check for 999 and 888 to
-			// tell decline from agree.
-			setResult(999, intent1);
+			// The caller must check for both result codes to tell decline from agree.
+			setResult(PermissionActivity.loadUserAgreeRejectResultCode, intent1);
 			finish();
 			break;
 		case R.id.wxts_sumbit:
 			Intent intent = new Intent();
-			setResult(888, intent);
+			setResult(PermissionActivity.loadUserAgreeYesResultCode, intent);
 			// The agreement flag is persisted only on the agree path, and declining leaves any
 			// earlier value unchanged.
 			SharedPreferencesHelper.getInstance().putData("isAgreePrivate", true);

@@ -270,7 +270,7 @@ public class UserAudioActivityV2 extends Activity implements View.OnClickListene
                                 if (index >= 0) {
                                     datas.remove(datas.get(index));
                                 }
-                                Toast.makeText(UserAudioActivityV2.this, "语音已经被删除", 1).show();
+                                Toast.makeText(UserAudioActivityV2.this, "语音已经被删除", Toast.LENGTH_LONG).show();
                                 adapter.notifyDataSetChanged();
                                 return;
                             }

@@ -393,7 +393,7 @@ public class DiscoverFragmentV3 extends Fragment {
         public void handleMessage(Message msg) {
             switch (msg.what)
             {
-                case 819:
+                case ScanFileCountUtil.SCAN_FINISHED:
 
                     Map<String,String>rmap=(Map)msg.obj;
                     Log.d("xxx",""+rmap);

@@ -374,7 +374,7 @@ public class DiscoverFragmentV5 extends Fragment {
                 case 770:
                     Toast.makeText(getContext(),"文件不存在，添加失败",Toast.LENGTH_SHORT).show();
                     break;
-                case 819:
+                case ScanFileCountUtil.SCAN_FINISHED:
                     Map<String,String> mData= (Map<String, String>) msg.obj;
                     Log.d("xxx",mData+"");
                     break;
