@@ -17,7 +17,7 @@ import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
 
-/** Job 24: feedback goes to the app server; empty feedback is refused. */
+/** Feedback goes to the app server; empty feedback is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackActivityTest {
 

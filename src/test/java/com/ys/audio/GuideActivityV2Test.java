@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 1: the launcher's way to MainActivity (consent, guide pages, login skip; later the splash countdown). */
+/** The launcher's way to MainActivity (consent, guide pages, login skip; later the splash countdown). */
 @RunWith(RobolectricTestRunner.class)
 public class GuideActivityV2Test {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.util.List;
 
-/** Job 2: the main screen: folder grant, tabs and their badge, start-up reconciliation, float service. */
+/** The main screen: folder grant, tabs and their badge, start-up reconciliation, float service. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();

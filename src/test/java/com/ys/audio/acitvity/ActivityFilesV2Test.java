@@ -27,7 +27,7 @@ import java.io.File;
 @Config(shadows = MediaFixture.PhoneActivityManager.class)
 public class ActivityFilesV2Test {
 
-    /** Job 16: WeChat's received files by day, newest day open; a VIP shares one, another is deleted. */
+    /** WeChat's received files by day, newest day open; a VIP shares one, another is deleted. */
     @Test
     public void filesByDayShareDelete() throws Exception {
         File pdf = file("Android/data/com.tencent.mm/MicroMsg/Download/report.pdf", at(3, 9, 0, 0));

@@ -29,7 +29,7 @@ import java.io.File;
 @Config(shadows = MediaFixture.PhoneActivityManager.class)
 public class ActivityPicTest {
 
-    /** Job 14: WeChat pictures by day; a day opens and closes, a picture shows, is selected and deleted. */
+    /** WeChat pictures by day; a day opens and closes, a picture shows, is selected and deleted. */
     @Test
     public void picturesByDayOpenSelectDelete() throws Exception {
         File a = picture(WECHAT + "/image2/aa/bb/a.jpg", at(12, 10, 0, 0));
@@ -61,7 +61,6 @@ public class ActivityPicTest {
         tapRow(list, 1);
         assertFalse(list.isGroupExpanded(1));
     }
-    /** Job 14: WeChat pictures by day; a day opens and closes, a picture shows, is selected and deleted. */
 
     /** Pictures a second apart on either side of midnight fall on two days, the later day first. */
     @Test

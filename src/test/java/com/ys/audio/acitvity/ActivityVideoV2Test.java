@@ -33,7 +33,7 @@ import java.util.zip.ZipFile;
 @Config(shadows = MediaFixture.PhoneActivityManager.class)
 public class ActivityVideoV2Test {
 
-    /** Job 15: WeChat videos play, and share (one through the FileProvider, several zipped) only for VIP. */
+    /** WeChat videos play, and share (one through the FileProvider, several zipped) only for VIP. */
     @Test
     public void videosPlayShareAndZipForVip() throws Exception {
         File v1 = file(WECHAT + "/video/v1.mp4", at(5, 10, 0, 0));

@@ -35,7 +35,7 @@ import org.robolectric.shadow.api.Shadow;
 
 import java.io.File;
 
-/** Job 23: the settings rows, clear cache and log out. */
+/** The settings rows, clear cache and log out. */
 @RunWith(RobolectricTestRunner.class)
 public class AppSettingActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** Job 24: the info screens settings and the me tab open, each doing its work. */
+/** The info screens settings and the me tab open, each doing its work. */
 @RunWith(RobolectricTestRunner.class)
 public class InfoScreensTest {
     private final Application app = RuntimeEnvironment.getApplication();

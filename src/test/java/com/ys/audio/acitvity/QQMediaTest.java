@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 
-/** Job 17: QQ pictures, videos and received files. */
+/** QQ pictures, videos and received files. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = MediaFixture.PhoneActivityManager.class)
 public class QQMediaTest {

@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 22: the me tab's header and its menu rows from the server, which open their screens. */
+/** The me tab's header and its menu rows from the server, which open their screens. */
 @RunWith(RobolectricTestRunner.class)
 public class NewMyFragmentTest {
 
