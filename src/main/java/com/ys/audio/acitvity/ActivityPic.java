@@ -607,30 +607,30 @@ public class ActivityPic extends AppCompatActivity implements View.OnClickListen
         // needs: it starts a new group whenever the day string changes.
         Collections.sort(mDatasImage);
         List<AudioDataItem> list = new ArrayList<>();
-        // m4 starts as "0" so the first item always triggers a day change; the list is still empty
+        // lastDay starts as "0" so the first item always triggers a day change; the list is still empty
         // at that point, so no group is added.
-        String m4 = "0";
-        String m5 = "0";
+        String lastDay = "0";
+        String curDay = "0";
         for (int i = 0; i < mDatasImage.size(); i++) {
-            m5 = TimeFormat.getDayString(mDatasImage.get(i).timestamp);
+            curDay = TimeFormat.getDayString(mDatasImage.get(i).timestamp);
 
-            if (!m5.equals(m4)) {
+            if (!curDay.equals(lastDay)) {
                 List<AudioDataItem> list2 = new ArrayList<>();
                 for (int n = 0; n < list.size(); n++) {
                     list2.add(list.get(n));
                 }
-                // The finished group carries the previous day's string m4 as its title; copies are
+                // The finished group carries the previous day's string lastDay as its title; copies are
                 // made because list is cleared and reused.
                 FatherData mData = new FatherData();
-                mData.setTitle(m4);
+                mData.setTitle(lastDay);
                 mData.setList(list2);
                 mData.setSize(list2.size());
-                mData.timestamp = TimeFormat.getStringToDate(m4);
+                mData.timestamp = TimeFormat.getStringToDate(lastDay);
                 if (list2.size() > 0) {
                     mDatas.add(mData);
                 }
                 list.clear();
-                m4 = m5;
+                lastDay = curDay;
             }
             list.add(mDatasImage.get(i));
             // After the last item the remaining group is flushed, since no later day change will
@@ -641,7 +641,7 @@ public class ActivityPic extends AppCompatActivity implements View.OnClickListen
                     list1.add(list.get(j));
                 }
                 FatherData mData = new FatherData();
-                mData.setTitle(m4);
+                mData.setTitle(lastDay);
                 mData.setList(list1);
                 mData.setSize(list1.size());
                 mData.timestamp = mDatasImage.get(i).timestamp;
@@ -659,7 +659,7 @@ public class ActivityPic extends AppCompatActivity implements View.OnClickListen
         mData.setTitle("  ");
         mData.setList(list2);
         mData.setSize(list2.size());
-        mData.timestamp = TimeFormat.getStringToDate(m5);
+        mData.timestamp = TimeFormat.getStringToDate(curDay);
         mDatas.add(mData);
     }
 
@@ -693,26 +693,26 @@ public class ActivityPic extends AppCompatActivity implements View.OnClickListen
         mDatasImage = LocalDatabase.getInstance(this, Constants.databaseName).queryAllWechatImages();
         Collections.sort(mDatasImage);
         List<AudioDataItem> list = new ArrayList<>();
-        String m4 = "0";
-        String m5 = "";
+        String lastDay = "0";
+        String curDay = "";
         for (int i = 0; i < mDatasImage.size(); i++) {
-            m5 = TimeFormat.getDayString(mDatasImage.get(i).timestamp);
+            curDay = TimeFormat.getDayString(mDatasImage.get(i).timestamp);
 
-            if (!m5.equals(m4)) {
+            if (!curDay.equals(lastDay)) {
                 List<AudioDataItem> list2 = new ArrayList<>();
                 for (int n = 0; n < list.size(); n++) {
                     list2.add(list.get(n));
                 }
                 FatherData mData = new FatherData();
-                mData.setTitle(m4);
+                mData.setTitle(lastDay);
                 mData.setList(list2);
                 mData.setSize(list2.size());
-                mData.timestamp = TimeFormat.getStringToDate(m4);
+                mData.timestamp = TimeFormat.getStringToDate(lastDay);
                 if (list2.size() > 0) {
                     mDatas.add(mData);
                 }
                 list.clear();
-                m4 = m5;
+                lastDay = curDay;
             }
             list.add(mDatasImage.get(i));
             if (i == mDatasImage.size() - 1) {
@@ -721,7 +721,7 @@ public class ActivityPic extends AppCompatActivity implements View.OnClickListen
                     list1.add(list.get(j));
                 }
                 FatherData mData = new FatherData();
-                mData.setTitle(m4);
+                mData.setTitle(lastDay);
                 mData.setList(list1);
                 mData.setSize(list1.size());
                 mData.timestamp = mDatasImage.get(i).timestamp;
@@ -741,31 +741,31 @@ public class ActivityPic extends AppCompatActivity implements View.OnClickListen
         mDatas.clear();
         Collections.sort(mDatasImage);
         List<AudioDataItem> list = new ArrayList<>();
-        String m4 = "0";
-        String m5 = "";
+        String lastDay = "0";
+        String curDay = "";
         for (int i = 0; i < mDatasImage.size(); i++) {
-            m5 = TimeFormat.getDayString(mDatasImage.get(i).timestamp);
+            curDay = TimeFormat.getDayString(mDatasImage.get(i).timestamp);
 
             // An item passes when its timestamp is inside [startTime, endTime] inclusive and,
             // unless no account is chosen or no accounts are known, its privateDir equals the
             // chosen account.
             if (mDatasImage.get(i).timestamp <=  endTime && mDatasImage.get(i).timestamp >= startTime && (accountFlag <0 || accountlist.size() <=0 || mDatasImage.get(i).privateDir.equals(accountlist.get(accountFlag))) ) {
 
-                if (!m5.equals(m4)) {
+                if (!curDay.equals(lastDay)) {
                     List<AudioDataItem> list2 = new ArrayList<>();
                     for (int n = 0; n < list.size(); n++) {
                         list2.add(list.get(n));
                     }
                     FatherData mData = new FatherData();
-                    mData.setTitle(m4);
+                    mData.setTitle(lastDay);
                     mData.setList(list2);
                     mData.setSize(list2.size());
-                    mData.timestamp = TimeFormat.getStringToDate(m4);
+                    mData.timestamp = TimeFormat.getStringToDate(lastDay);
                     if (list2.size() > 0) {
                         mDatas.add(mData);
                     }
                     list.clear();
-                    m4 = m5;
+                    lastDay = curDay;
                 }
                 list.add(mDatasImage.get(i));
             }
@@ -776,7 +776,7 @@ public class ActivityPic extends AppCompatActivity implements View.OnClickListen
                     list1.add(list.get(j));
                 }
                 FatherData mData = new FatherData();
-                mData.setTitle(m4);
+                mData.setTitle(lastDay);
                 mData.setList(list1);
                 mData.setSize(list1.size());
                 mData.timestamp = mDatasImage.get(i).timestamp;
