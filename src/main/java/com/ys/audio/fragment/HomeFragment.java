@@ -863,14 +863,14 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             }
         }
         List<AudioDataItem> listall = LocalDatabase.getInstance(getActivity(), Constants.databaseName).queryAllAudio();
-        long m1 = System.currentTimeMillis();
+        long scanStart = System.currentTimeMillis();
         for (int i = 0; i < wechatAccountList.size(); i++) {
             for (int p = 0; p < wechatFolderFilterList.size(); p++) {
                 FolderParsing.folderMethod(wechatFolderFilterList.get(p) + "/" + wechatAccountList.get(i) + "/voice2/", musicfilelistinset);
             }
         }
-        long m2 = System.currentTimeMillis();
-        int m3 = musicfilelistinset.size();
+        long scanEnd = System.currentTimeMillis();
+        int foundCount = musicfilelistinset.size();
     }
 
     /**
