@@ -368,12 +368,12 @@ public class ActivityPayResult extends AppCompatActivity implements View.OnClick
     //微信支付接口请求
     private void synchronizedWechatPayRequests(String param) {
         MediaType mediaType = MediaType.parse("application/json; charset=utf-8");
-        String AUTHORIZATION = Constants.BASE_REQUEST_URL + Constants.PAYINDEX + "?device_id=" + Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID) + "&app_code=WXYY&app_version=" + AppUtils.getVersionName(getApplicationContext());
+        String url = Constants.BASE_REQUEST_URL + Constants.PAYINDEX + "?device_id=" + Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID) + "&app_code=WXYY&app_version=" + AppUtils.getVersionName(getApplicationContext());
         String bearer = (String) SharedPreferencesHelper.getInstance().getData("zt_access_token","");
         OkHttpClient client = new OkHttpClient();
         RequestBody formBody = RequestBody.create(mediaType, param);
         final Request request = new Request.Builder()
-                .url(AUTHORIZATION)
+                .url(url)
                 .addHeader("accept", "application/json")
                 .addHeader("Authorization", "SHA256 " + bearer)
                 .post(formBody)
@@ -400,10 +400,10 @@ public class ActivityPayResult extends AppCompatActivity implements View.OnClick
                     if (Status != 200) {
                         Log.d("xxx", "" + jsonObject.getString("Message"));
                         Message message = new Message();
-                        Bundle ttitle = new Bundle();
-                        ttitle.putString("msg", "" + jsonObject.getString("Message"));
+                        Bundle bundle = new Bundle();
+                        bundle.putString("msg", "" + jsonObject.getString("Message"));
                         message.what = 4;
-                        message.setData(ttitle);
+                        message.setData(bundle);
                         handler.sendMessage(message);
                         return;
                     }
@@ -483,10 +483,10 @@ public class ActivityPayResult extends AppCompatActivity implements View.OnClick
 
     private void sendErrorMessage(String text) {
         Message message = new Message();
-        Bundle ttitle = new Bundle();
-        ttitle.putString("msg", text);
+        Bundle bundle = new Bundle();
+        bundle.putString("msg", text);
         message.what = 4;
-        message.setData(ttitle);
+        message.setData(bundle);
         handler.sendMessage(message);
     }
 

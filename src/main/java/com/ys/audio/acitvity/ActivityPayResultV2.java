@@ -419,10 +419,10 @@ public class ActivityPayResultV2 extends AppCompatActivity implements View.OnCli
                         if (status != 200) {
                             Log.d("xxx", "" + jsonObjectbase.getString("Message"));
                             Message msgs = new Message();
-                            Bundle pkg = new Bundle();
-                            pkg.putString("msg", "" + jsonObjectbase.getString("Message"));
+                            Bundle bundle = new Bundle();
+                            bundle.putString("msg", "" + jsonObjectbase.getString("Message"));
                             msgs.what = 4;
-                            msgs.setData(pkg);
+                            msgs.setData(bundle);
                             handler.sendMessage(msgs);
                             return;
                         }

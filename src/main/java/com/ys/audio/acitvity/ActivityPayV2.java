@@ -93,7 +93,7 @@ public class ActivityPayV2 extends AppCompatActivity implements View.OnClickList
     Button btn_pay,pay_top;
     RecyclerView rankListView;
     PricesetAdapter rlAdapter;
-    PayMethodV2Adapter payMethodTtsAdapter;
+    PayMethodV2Adapter payMethodAdapter;
     CircleImageView detail_logo;
     TextView user_name,agent_name;
     ImageView vip_right,benefit,agent_guide,company_r1,guide_txt,back;
@@ -307,10 +307,10 @@ public class ActivityPayV2 extends AppCompatActivity implements View.OnClickList
                 startActivity(intent);
                 break;
             case R.id.question_price_layout:
-                Intent intent77 = new Intent();
-                intent77.setClass(ActivityPayV2.this, ActivityActiviteApp.class);
-                intent77.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                startActivity(intent77);
+                Intent activateIntent = new Intent();
+                activateIntent.setClass(ActivityPayV2.this, ActivityActiviteApp.class);
+                activateIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                startActivity(activateIntent);
                 break;
             case R.id.back:
                 finish();
@@ -368,8 +368,8 @@ public class ActivityPayV2 extends AppCompatActivity implements View.OnClickList
         bb.setCode("wechat");
         bb.setIs_choose(true);
         methodBean.add(bb);
-        payMethodTtsAdapter = new PayMethodV2Adapter(methodBean, this, handler);
-        pay_method.setAdapter(payMethodTtsAdapter);
+        payMethodAdapter = new PayMethodV2Adapter(methodBean, this, handler);
+        pay_method.setAdapter(payMethodAdapter);
         LinearLayoutManager layoutManager1 = new LinearLayoutManager(getApplicationContext());
         layoutManager1.setOrientation(LinearLayoutManager.HORIZONTAL);
         pay_method.setLayoutManager(layoutManager1);
@@ -568,8 +568,8 @@ public class ActivityPayV2 extends AppCompatActivity implements View.OnClickList
                     paymethod = "wechat";
                 }else{
                     pay_method.setVisibility(View.VISIBLE);
-                    payMethodTtsAdapter = new PayMethodV2Adapter(methodBean, ActivityPayV2.this, handler);
-                    pay_method.setAdapter(payMethodTtsAdapter);
+                    payMethodAdapter = new PayMethodV2Adapter(methodBean, ActivityPayV2.this, handler);
+                    pay_method.setAdapter(payMethodAdapter);
                     LinearLayoutManager layoutManager1 = new LinearLayoutManager(getApplicationContext());
                     layoutManager1.setOrientation(LinearLayoutManager.HORIZONTAL);
                     pay_method.setLayoutManager(layoutManager1);

@@ -319,11 +319,11 @@ public class ActivityPic extends AppCompatActivity implements View.OnClickListen
 
         dropDownButton1.setOnItemClickListener(new OnPopupItemClickListener() {
             @Override
-            public void onItemClickListener(int row2, int row1, CharSequence item) {
-                if (row1 == 0) {
+            public void onItemClickListener(int popupId, int position, CharSequence item) {
+                if (position == 0) {
                     startTime = 0;
                     endTime = System.currentTimeMillis();
-                }else if(row1==1){
+                }else if(position==1){
                     long millis = System.currentTimeMillis();
                     // Start of the current day in UTC+8: shifting by 8 hours before taking the
                     // remainder by 24 hours aligns the cut to local midnight there. Example: at
@@ -333,7 +333,7 @@ public class ActivityPic extends AppCompatActivity implements View.OnClickListen
                     long timestamp = millis - (millis+8*60*60*1000)%(24*60*60*1000);
                     startTime =timestamp  - 2*86400*1000;
                     endTime = millis;
-                }else if(row1==2){
+                }else if(position==2){
                     long millis = System.currentTimeMillis();
                     long timestamp = millis - (millis+8*60*60*1000)%(24*60*60*1000);
                     // Six days before today's midnight plus today makes a seven-day window for
@@ -341,7 +341,7 @@ public class ActivityPic extends AppCompatActivity implements View.OnClickListen
                     startTime =timestamp -  6*86400*1000;
                     endTime = millis;
 
-                }else if(row1==3){
+                }else if(position==3){
                     long millis = System.currentTimeMillis();
                     long timestamp = millis - (millis+8*60*60*1000)%(24*60*60*1000);
                     // Twenty-nine days before today's midnight plus today gives a thirty-day window
@@ -359,11 +359,11 @@ public class ActivityPic extends AppCompatActivity implements View.OnClickListen
 
         dropDownButton2.setOnItemClickListener(new OnPopupItemClickListener() {
             @Override
-            public void onItemClickListener(int row2, int row1, CharSequence item) {
-                Log.d("xxx",row2+"  "+row1);
+            public void onItemClickListener(int popupId, int position, CharSequence item) {
+                Log.d("xxx",popupId+"  "+position);
                 // Row 0 is the "账号切换" header, so it maps to -1 (all accounts); row i+1 maps to
                 // accountlist index i, matching the "微信"+i labels built in initSomeData.
-                accountFlag = row1 - 1;
+                accountFlag = position - 1;
                 Message message = new Message();
                 message.what = 6;
                 handler.sendMessage(message);
@@ -837,12 +837,12 @@ public class ActivityPic extends AppCompatActivity implements View.OnClickListen
                 // Any name containing ".zip" in any letter case is accepted; otherwise a hint is
                 // posted and the dialog stays open.
                 if (!mFilename.toLowerCase().contains(".zip")) {
-                    Message mero4 = new Message();
+                    Message message = new Message();
                     Bundle data = new Bundle();
                     data.putString("msg", "请确认输入的是.zip结尾的文件名");
-                    mero4.setData(data);
-                    mero4.what = 4;
-                    handler.sendMessage(mero4);
+                    message.setData(data);
+                    message.what = 4;
+                    handler.sendMessage(message);
                     return;
                 }else{
                     new Thread(new Runnable() {
@@ -872,23 +872,23 @@ public class ActivityPic extends AppCompatActivity implements View.OnClickListen
                                 // is shared.
                                 FileTools.ZipFolder(tempFile.getAbsolutePath(), Constants.AUDIO_PLAY_TEMP_PATH+"/"+mFilename);
                             } catch (Exception e) {
-                                Message mero4 = new Message();
+                                Message message = new Message();
                                 Bundle data = new Bundle();
                                 data.putString("msg", "压缩文件失败");
-                                mero4.setData(data);
-                                mero4.what = 4;
-                                handler.sendMessage(mero4);
+                                message.setData(data);
+                                message.what = 4;
+                                handler.sendMessage(message);
                                 return;
                             }
 
-                            Message mero4 = new Message();
+                            Message message = new Message();
                             Bundle data = new Bundle();
                             data.putString("msg", Constants.AUDIO_PLAY_TEMP_PATH+"/"+mFilename);
-                            mero4.setData(data);
+                            message.setData(data);
                             // Message 8 shares the finished archive through shareToWx on the UI
                             // thread.
-                            mero4.what = 8;
-                            handler.sendMessage(mero4);
+                            message.what = 8;
+                            handler.sendMessage(message);
                         }
                     }).start();
                 }

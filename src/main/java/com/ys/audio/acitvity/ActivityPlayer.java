@@ -1259,7 +1259,7 @@ public class ActivityPlayer extends AppCompatActivity implements View.OnClickLis
     }
 
     void deleteShareRecord(String id) {
-        HashMap<String, String> params18 = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
         // The record id is appended to the URL. The empty parameter map carries no body fields,
         // and the response is only logged.
         NetworkTools.synchronizedPostRequests(Constants.DelVoiceShareRecord + id, this, new Callback() {
@@ -1272,7 +1272,7 @@ public class ActivityPlayer extends AppCompatActivity implements View.OnClickLis
                 String result = response.body().string();
                 android.util.Log.d("xxx", result);
             }
-        }, params18);
+        }, params);
     }
 
     private void PopFileLargeInfo() {
