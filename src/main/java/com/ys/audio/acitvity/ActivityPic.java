@@ -931,15 +931,15 @@ public class ActivityPic extends AppCompatActivity implements View.OnClickListen
 
             return -1;
         }
-        Intent shareIntent = new Intent("android.intent.action.SEND");
+        Intent shareIntent = new Intent(Intent.ACTION_SEND);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) { // 判断版本大于等于7.0
             Uri uri = null;
             uri = FileProvider.getUriForFile(this, "com.buusuu.audio.fileprovider", imageFile);
-            shareIntent.putExtra("android.intent.extra.STREAM", uri);
+            shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
             shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION); // 给目标应用一个临时读取授权
         } else {
-            shareIntent.putExtra("android.intent.extra.STREAM", Uri.fromFile(imageFile));
+            shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(imageFile));
         }
         shareIntent.setType("image/*");
 
@@ -960,14 +960,14 @@ public class ActivityPic extends AppCompatActivity implements View.OnClickListen
 
             return -1;
         }
-        Intent shareIntent = new Intent("android.intent.action.SEND");
+        Intent shareIntent = new Intent(Intent.ACTION_SEND);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) { // 判断版本大于等于7.0
             Uri uri = null;
             uri = FileProvider.getUriForFile(this, "com.buusuu.audio.fileprovider", videoFile);
-            shareIntent.putExtra("android.intent.extra.STREAM", uri);
+            shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
             shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION); // 给目标应用一个临时读取授权
         } else {
-            shareIntent.putExtra("android.intent.extra.STREAM", Uri.fromFile(videoFile));
+            shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(videoFile));
         }
         shareIntent.setType("video/*");
 

@@ -1230,7 +1230,7 @@ public class ActivityPlayer extends AppCompatActivity implements View.OnClickLis
                         .set(ImageCrop.K2.WIDTH, 360)
                         .set(ImageCrop.K2.HEIGHT, 360)
             .set(ImageCrop.K2.DIR, Constants.AUDIO_PLAY_TEMP_PATH)
-            .start(12);
+            .start(REQUEST_SINGLE_CROP);
                 break;
             case 4:
                 String url = path;
