@@ -278,7 +278,7 @@ public class ActivityAutoFilter extends Activity implements View.OnClickListener
                 return false;
             }
             for (int i = 0; i < serviceList.size(); i++) {
-                if (serviceList.get(i).service.getClassName().toString()
+                if (serviceList.get(i).service.getClassName()
                         .equals(className)) {
                     isRunning = true;
                     break;

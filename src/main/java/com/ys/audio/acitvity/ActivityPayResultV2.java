@@ -397,8 +397,7 @@ public class ActivityPayResultV2 extends AppCompatActivity implements View.OnCli
                 .post(formBody)
                 .build();
 
-        Call call = null;
-        call = client.newCall(request);
+        Call call = client.newCall(request);
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {

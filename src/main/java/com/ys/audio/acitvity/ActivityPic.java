@@ -732,7 +732,6 @@ public class ActivityPic extends AppCompatActivity implements View.OnClickListen
             }
         }
         Collections.sort(mDatas);
-        List<AudioDataItem> list2 = new ArrayList<>();
     }
     /**根据时间的过滤来实现**/
     private void FilterImageData(){
@@ -787,7 +786,6 @@ public class ActivityPic extends AppCompatActivity implements View.OnClickListen
             }
         }
         Collections.sort(mDatas);
-        List<AudioDataItem> list2 = new ArrayList<>();
     }
 
     /**
@@ -934,8 +932,7 @@ public class ActivityPic extends AppCompatActivity implements View.OnClickListen
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) { // 判断版本大于等于7.0
-            Uri uri = null;
-            uri = FileProvider.getUriForFile(this, "com.buusuu.audio.fileprovider", imageFile);
+            Uri uri = FileProvider.getUriForFile(this, "com.buusuu.audio.fileprovider", imageFile);
             shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
             shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION); // 给目标应用一个临时读取授权
         } else {
@@ -962,8 +959,7 @@ public class ActivityPic extends AppCompatActivity implements View.OnClickListen
         }
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) { // 判断版本大于等于7.0
-            Uri uri = null;
-            uri = FileProvider.getUriForFile(this, "com.buusuu.audio.fileprovider", videoFile);
+            Uri uri = FileProvider.getUriForFile(this, "com.buusuu.audio.fileprovider", videoFile);
             shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
             shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION); // 给目标应用一个临时读取授权
         } else {

@@ -270,7 +270,6 @@ public class ActivityPlayer extends AppCompatActivity implements View.OnClickLis
             author_edit_icon.setVisibility(View.GONE);
             author_layout.setEnabled(false);
             RequestOptions options = RequestOptions.bitmapTransform(new RoundedCorners(20));
-            String cover = getIntent().getExtras().getString("cover", "");
             shareAudioAuthor = getIntent().getExtras().getString("author", "");
             shareTitle = getIntent().getExtras().getString("title", "");
             shareContent = getIntent().getExtras().getString("content", "");
@@ -289,7 +288,6 @@ public class ActivityPlayer extends AppCompatActivity implements View.OnClickLis
                     DownloadUtil.get().download(image, Constants.AUDIO_PLAY_TEMP_PATH + "/", imagename, new DownloadUtil.OnDownloadListener() {
                         @Override
                         public void onDownloadSuccess(File file) {
-                            String filePATH = file.getAbsolutePath();
                             shareImageUrl = file.getAbsolutePath();
                             Log.d("xxxx", shareImageUrl);
                             Message message = new Message();
@@ -348,7 +346,6 @@ public class ActivityPlayer extends AppCompatActivity implements View.OnClickLis
                             DownloadUtil.get().download(parmPath, Constants.AUDIO_PLAY_TEMP_PATH + "/", filename, new DownloadUtil.OnDownloadListener() {
                                 @Override
                                 public void onDownloadSuccess(File file) {
-                                    String filePATH = file.getAbsolutePath();
                                     path = file.getAbsolutePath();
                                     Log.d("xxxd", path);
                                     Message message = new Message();
@@ -391,7 +388,6 @@ public class ActivityPlayer extends AppCompatActivity implements View.OnClickLis
                         DownloadUtil.get().download(parmPath, Constants.AUDIO_PLAY_TEMP_PATH + "/", filename, new DownloadUtil.OnDownloadListener() {
                             @Override
                             public void onDownloadSuccess(File file) {
-                                String filePATH = file.getAbsolutePath();
                                 path = file.getAbsolutePath();
                                 Log.d("xxx", path);
                                 Message message = new Message();

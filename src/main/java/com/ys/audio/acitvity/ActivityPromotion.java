@@ -149,7 +149,7 @@ public class ActivityPromotion extends Activity implements View.OnClickListener 
                         try {
                             jsonObject.put("product_id",mDatasShow.get(i).getProduct_id());
                             jsonObject.put("app_code", AppUtils.getVersionCode(getApplicationContext()));
-                            jsonObject.put("app_version", AppUtils.getVersionName(getApplicationContext()));;
+                            jsonObject.put("app_version", AppUtils.getVersionName(getApplicationContext()));
                             jsonObject.put("device_id", Settings.Secure.getString(getApplicationContext().getContentResolver(),  Settings.Secure.ANDROID_ID));
                             jsonObject.put("remark",mDatasShow.get(i).getRemark());
                         }catch (JSONException e){
@@ -290,7 +290,7 @@ public class ActivityPromotion extends Activity implements View.OnClickListener 
                     return;
                 }
                 queryOrderStatusData=data;
-                mDatasShow=(data.getData().getPriceMenus());
+                mDatasShow=data.getData().getPriceMenus();
                 // With any menus present, the last one is preselected; for example, three menus
                 // get index 2 selected. An empty list selects nothing, so tapping pay sends no
                 // request.
