@@ -27,8 +27,6 @@ import java.util.function.BooleanSupplier;
 
 /** What the account, purchase and text-to-speech tests share. */
 final class AppState {
-    private static final String QUOTA = "/api/User/UseText2Video";
-
     private AppState() {
     }
 
@@ -60,12 +58,12 @@ final class AppState {
         answer.put("status", 200);
         answer.put("message", "ok");
         answer.put("data", true);
-        return routes().put(QUOTA, Proxy.newProxyInstance(route.getClassLoader(), new Class<?>[]{route},
+        return routes().put(Constants.UseText2Video, Proxy.newProxyInstance(route.getClassLoader(), new Class<?>[]{route},
                 (proxy, method, args) -> method.getName().equals("answer") ? answer : method.invoke(answer, args)));
     }
 
     static void restoreTtsQuota(Object old) throws Exception {
-        routes().put(QUOTA, old);
+        routes().put(Constants.UseText2Video, old);
     }
 
     @SuppressWarnings("unchecked")

@@ -78,7 +78,7 @@ public class MsgTranserServiceTest {
             // downloads go to the listener alone
             assertTrue(service.scean(DataType.FILEE, 8, options()));
             CoreFixture.await(() -> ended(8));
-            assertEquals(List.of(2, 2, 1), types);
+            assertEquals(List.of(DataType.VOICE, DataType.VOICE, DataType.FILEE), types);
             assertEquals(2, db.queryAudioCount());
         } finally {
             EventBus.getDefault().unregister(this);
