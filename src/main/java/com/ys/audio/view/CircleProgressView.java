@@ -29,20 +29,18 @@ public class CircleProgressView extends View {
                 attrs,
                 R.styleable.CircleProgressView,
                 0, 0);
-        // The styleable indexes are positional, so they depend on the attribute order in
-        // R.styleable.CircleProgressView.
-        circleRadius = a.getDimension(5, 80.0f);
-        circleColor = a.getColor(3, 0x00000000);
-        borderColor = a.getColor(1, 0xFFFFFFFF);
-        progressColor = a.getColor(4, 0XFFFFFFFF);
-        borderWidth = a.getDimension(2, 10.0f);
-        borderAlpha = a.getInteger(0, 100);
-        String textValue = a.getString(6);
+        circleRadius = a.getDimension(R.styleable.CircleProgressView_radius, 80.0f);
+        circleColor = a.getColor(R.styleable.CircleProgressView_circleColor, 0x00000000);
+        borderColor = a.getColor(R.styleable.CircleProgressView_borderColor, 0xFFFFFFFF);
+        progressColor = a.getColor(R.styleable.CircleProgressView_progressColor, 0XFFFFFFFF);
+        borderWidth = a.getDimension(R.styleable.CircleProgressView_borderStrokeWidth, 10.0f);
+        borderAlpha = a.getInteger(R.styleable.CircleProgressView_borderAlpha, 100);
+        String textValue = a.getString(R.styleable.CircleProgressView_text);
         if (textValue != null) {
             text = textValue;
         }
-        textSize = a.getDimension(8, 0);
-        textColor = a.getColor(7, 0xFFFFFFFF);
+        textSize = a.getDimension(R.styleable.CircleProgressView_textSize, 0);
+        textColor = a.getColor(R.styleable.CircleProgressView_textColor, 0xFFFFFFFF);
         a.recycle();
         // This is the radius through the middle of the border stroke, so the arc sits centred over
         // the border.

@@ -20,9 +20,8 @@ final class CountDownRunnalable implements Runnable {
         long sleepTime = (totalTime / circleProgressView.getCurrentAlpha());
         while (circleProgressView.getCurrentAlpha() > 0) {
             circleProgressView.invalidate(circleProgressView.getCurrentAlpha() - 1);
-            long ms = (sleepTime) * 1;
             try {
-                Thread.sleep(ms);
+                Thread.sleep(sleepTime);
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
                 return;

@@ -96,18 +96,18 @@ public class DateTimePicker extends Dialog {
                     case 1:
                         // The stored year index gets 2010 added back to form the real year, and
                         // the stored month is zero-based, as loadDayData expects.
-                        int a = loadDayData(wheel_day, orgMonthstart, orgYearstart + 2010);
+                        int startDayCount = loadDayData(wheel_day, orgMonthstart, orgYearstart + 2010);
                         // If the old day index is at or beyond the new length, it lands back five
                         // places; for example index 30 (the 31st) moving to a 30-day month gives
                         // 30 <= 30, so index 25, the 26th, is selected.
-                        if (a <= orgdaystart) {
+                        if (startDayCount <= orgdaystart) {
                             wheel_day.setSelectedIndex(orgdaystart - 5);//跳转到-5位置
                         }
                         break;
                     case 2:
                         // Same steps as case 1, but for the end row's wheels and stored indexes.
-                        int b = loadDayData(wheel_day_end, orgMonthend, orgYearend + 2010);
-                        if (b <= orgdayend) {
+                        int endDayCount = loadDayData(wheel_day_end, orgMonthend, orgYearend + 2010);
+                        if (endDayCount <= orgdayend) {
                             wheel_day_end.setSelectedIndex(orgdayend - 5);//跳转到-5位置
                         }
                         break;
@@ -384,12 +384,12 @@ public class DateTimePicker extends Dialog {
     /**
      * 加载小时数据
      */
-    private static void loadHourData(WheelItemView wheel_month) {
+    private static void loadHourData(WheelItemView wheel_hour) {
         // Has 25 entries, 0 to 24, so index i is hour i.
         WheelItem[] items = new WheelItem[25];
         for (int i = 0; i <= 24; i++)
-            items[i] = new WheelItem(i + 0 + "时");
-        wheel_month.setItems(items);
+            items[i] = new WheelItem(i + "时");
+        wheel_hour.setItems(items);
     }
 
 

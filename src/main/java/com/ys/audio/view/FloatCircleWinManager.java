@@ -387,7 +387,7 @@ public class FloatCircleWinManager {
                             }
                             // The toast says 3 s because the worker sleeps 3000 ms before writing
                             // audio.
-                            audioTrackTest(mData.get(playPos).path
+                            playPcm(mData.get(playPos).path
                                     ,mData.get(playPos).name);
                             isPlaying=true;
                             try {
@@ -482,7 +482,7 @@ public class FloatCircleWinManager {
         // drag it.
         floatWinManager=new FloatWindow.With(context, layout)
                 //显示位置
-                .setStartLocation(getScreenWeight(context), (int) (getScreenHeight(context)*0.5))
+                .setStartLocation(getScreenWidth(context), (int) (getScreenHeight(context)*0.5))
                 .setAutoAlign(true)
                 //是否模态
                 .setModality(false)
@@ -522,7 +522,7 @@ public class FloatCircleWinManager {
     /**
      * Same display query; returns x, the width.
      */
-    public int getScreenWeight(Context context) {
+    public int getScreenWidth(Context context) {
         Point size = new Point();
         ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getSize(size);
         return size.x;
@@ -594,7 +594,7 @@ public class FloatCircleWinManager {
     volatile int playToken=0;
 
     @SuppressLint("NewApi")
-    public void audioTrackTest(final String srcPath, final String name) {
+    public void playPcm(final String srcPath, final String name) {
 
         Log.d("xxx",srcPath);
         if (mAudioTrack!=null){
@@ -669,9 +669,9 @@ public class FloatCircleWinManager {
                     // playing.
                     handler.sendMessage(msg);
 
-                    long diffTime=0;
+                    long bytesRead=0;
 
-                    // diffTime counts bytes read and the loop stops once it reaches the file
+                    // bytesRead counts bytes read and the loop stops once it reaches the file
                     // length, after that chunk is written. Example: 10000 bytes with 4000-byte
                     // reads writes 4000, 4000 and then the last 2000 before it breaks. A worker
                     // whose token is stale stops writing and leaves the flags alone.
@@ -679,9 +679,9 @@ public class FloatCircleWinManager {
 
                             if (token!=playToken)
                                 break;
-                            diffTime+=len;
+                            bytesRead+=len;
                             track.write(data, 0, len);
-                            if (diffTime>=fileTotalSize)
+                            if (bytesRead>=fileTotalSize)
                                 break;
                     }
                     }
@@ -742,17 +742,17 @@ public class FloatCircleWinManager {
         short[] right = new short[44096];
         MP3Decoder.init();
 
-        int offset = 0;
+        int bytesRead = 0;
         byte[] mMp3Buf = new byte[2 * 261];
         FileInputStream inputStream = null;
         RandomAccessFile randomAccessFile = null;
         try {
             inputStream = new FileInputStream(srcPath);
             randomAccessFile = new RandomAccessFile(decodePath, "rw");
-            while ((offset = inputStream.read(mMp3Buf)) != -1) {
-                // offset is the byte count of this read, so a short final read passes only its
+            while ((bytesRead = inputStream.read(mMp3Buf)) != -1) {
+                // bytesRead is the byte count of this read, so a short final read passes only its
                 // valid bytes.
-                int samples = MP3Decoder.decode(mMp3Buf, offset, left, right);
+                int samples = MP3Decoder.decode(mMp3Buf, bytesRead, left, right);
                 if (samples > 0) {
                     short[] l = new short[samples];
                     System.arraycopy(left, 0, l, 0, l.length);

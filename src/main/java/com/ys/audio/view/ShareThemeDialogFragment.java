@@ -183,15 +183,15 @@ public class ShareThemeDialogFragment extends ShareThemeBaseBottomSheetDialogFra
                             return;
                         }
                         android.util.Log.d("xxx",data);
-                        CheckVoiceUploadResp livestreamResp = null;
+                        CheckVoiceUploadResp checkResp = null;
                         try {
-                            livestreamResp = new Gson().fromJson(data, CheckVoiceUploadResp.class);
+                            checkResp = new Gson().fromJson(data, CheckVoiceUploadResp.class);
                         } catch (JsonParseException e) {
                             android.util.Log.d("xxx",e.toString());
                         }
 
-                        if(livestreamResp!=null && livestreamResp.getStatus()==200){
-                            if(livestreamResp.getData().isIsUpload()){
+                        if(checkResp!=null && checkResp.getStatus()==200){
+                            if(checkResp.getData().isIsUpload()){
                                 // isNeedUpload and webVoiceUrl are written here and read by
                                 // postFile, which is called later in this same callback.
                                 isNeedUpload=true;
@@ -201,7 +201,7 @@ public class ShareThemeDialogFragment extends ShareThemeBaseBottomSheetDialogFra
 
                                 // Throws if the server reports the file as stored but sends no
                                 // voice URL.
-                                webVoiceUrl=livestreamResp.getData().getVoiceUrl().toString();
+                                webVoiceUrl=checkResp.getData().getVoiceUrl().toString();
                             }
 
                             // The cover choice must match the test at the top of initData so that
@@ -302,17 +302,17 @@ public class ShareThemeDialogFragment extends ShareThemeBaseBottomSheetDialogFra
 
                 // A body that does not parse, or is empty, sends 257, so the sheet leaves the
                 // uploading state.
-                UploadVoiceResp livestreamResp = null;
+                UploadVoiceResp uploadResp = null;
                 try {
-                    livestreamResp = new Gson().fromJson(data, UploadVoiceResp.class);
+                    uploadResp = new Gson().fromJson(data, UploadVoiceResp.class);
                 } catch (JsonParseException e) {
                     android.util.Log.d("xxxi",e.toString());
                 }
 
-                if(livestreamResp!=null && livestreamResp.getStatus()==200){
+                if(uploadResp!=null && uploadResp.getStatus()==200){
                     // Must be set before 259 is sent: case 259 and the QQ share cases read
                     // shareData on the main thread.
-                    shareData=livestreamResp.getData();
+                    shareData=uploadResp.getData();
 
                     Message message = new Message();
                     message.what = 259;
@@ -449,16 +449,16 @@ public class ShareThemeDialogFragment extends ShareThemeBaseBottomSheetDialogFra
                 String data = response.body().string();
                 android.util.Log.d("xxxx",data);
 
-                VoiceShareTypeResp livestreamResp = null;
+                VoiceShareTypeResp shareTypeResp = null;
                 try {
-                    livestreamResp = new Gson().fromJson(data, VoiceShareTypeResp.class);
+                    shareTypeResp = new Gson().fromJson(data, VoiceShareTypeResp.class);
                 } catch (JsonParseException e) {
                     android.util.Log.d("xxxx",e.toString());
                 }
 
-                if(livestreamResp!=null && livestreamResp.getStatus()==200){
+                if(shareTypeResp!=null && shareTypeResp.getStatus()==200){
                     //创建或者更新
-                    if(livestreamResp.getData()==1){
+                    if(shareTypeResp.getData()==1){
                         SharedPreferencesHelper.getInstance().putData("shareMusic", 1);
                     }else{
                         SharedPreferencesHelper.getInstance().putData("shareMusic", 2);

@@ -99,8 +99,6 @@ public class TitlePopup extends PopupWindow {
      */
     public void show(View v) {
         v.getLocationOnScreen(mLocation);
-        // The return value is discarded, so this line has no effect.
-        v.getMeasuredHeight();
 
 
         mRect.set(mLocation[0], mLocation[1], mLocation[0] + v.getWidth(),
@@ -201,21 +199,21 @@ public class TitlePopup extends PopupWindow {
     public class MyListAdapter extends BaseAdapter {
 
         private LayoutInflater inflater;
-        private List<ActionItem> mStudentDataList;
+        private List<ActionItem> mActionItemList;
 
-        public MyListAdapter(List<ActionItem> studentDataList, Context context) {
-            this.mStudentDataList = studentDataList;
+        public MyListAdapter(List<ActionItem> actionItems, Context context) {
+            this.mActionItemList = actionItems;
             inflater = LayoutInflater.from(context);
         }
 
         @Override
         public int getCount() {
-            return null == mStudentDataList ? 0 : mStudentDataList.size();
+            return null == mActionItemList ? 0 : mActionItemList.size();
         }
 
         @Override
         public Object getItem(int i) {
-            return mStudentDataList.get(i);
+            return mActionItemList.get(i);
         }
 
         @Override
@@ -235,10 +233,10 @@ public class TitlePopup extends PopupWindow {
 
             ImageView trangle_icon = (ImageView) itemView.findViewById(R.id.trangle_icon);
 
-            menu_tv.setText(mStudentDataList.get(i).mTitle);
+            menu_tv.setText(mActionItemList.get(i).mTitle);
             // The selected row shows the triangle in blue. Other rows use INVISIBLE, not GONE, so
             // text stays aligned across rows.
-            if (mStudentDataList.get(i).isSelect) {
+            if (mActionItemList.get(i).isSelect) {
                 trangle_icon.setVisibility(View.VISIBLE);
                 menu_tv.setTextColor(Color.parseColor("#2270FB"));
             } else {

@@ -75,11 +75,11 @@ public class CollectionAdapter extends RecyclerView.Adapter {
             });
 
         } else {//content
-            AudioDataItem dropBoxEntity = mDatas.get(position);
+            AudioDataItem item = mDatas.get(position);
 
             // Content rows stay bound but collapse when isShow is false, so the row count never
             // changes when items are hidden or shown.
-            if (dropBoxEntity .isShow) {
+            if (item .isShow) {
                 MyViewHolder myViewHolder = (MyViewHolder) holder;
                 setVisibility(true,myViewHolder.item_container);
                 // This appends "元" to the item object's own string form, not to one of its fields.
@@ -139,15 +139,15 @@ public class CollectionAdapter extends RecyclerView.Adapter {
     }
     /**
      * Hiding needs both GONE and a 0x0 size so the collapsed row takes no space; showing restores
-     * match_parent width (-1) and wrap_content height (-2).
+     * match_parent width and wrap_content height.
      */
-    public void setVisibility(boolean ib, View view) {
+    public void setVisibility(boolean visible, View view) {
         // These FrameLayout params replace whatever params the view had, so the row's parent has
         // to accept FrameLayout params.
-        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-1, -2);
-        if (ib) { // 需要显示
-            lp.height = -2;
-            lp.width = -1;
+        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        if (visible) { // 需要显示
+            lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+            lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
             view.setVisibility(View.VISIBLE);
         } else { // 不需要显示
             view.setVisibility(View.GONE);

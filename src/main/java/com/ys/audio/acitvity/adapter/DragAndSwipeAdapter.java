@@ -78,7 +78,6 @@ public class DragAndSwipeAdapter extends BaseQuickAdapter<AudioDataItem, BaseVie
                 // item, then reports the change with what=2817.
                 item.isSelected = !item.isSelected;
                 DragAndSwipeAdapter.this.notifyDataSetChanged();
-                DragAndSwipeAdapter.this.notifyDataSetChanged();
                 Message msg = new Message();
                 msg.what = 2817;
                 handler.sendMessage(msg);

@@ -65,7 +65,6 @@ public class DragTxtAudiolistAdapter extends BaseQuickAdapter<AudioDataItem, Bas
                 // with what=2817.
                 item.isSelected = !item.isSelected;
                 DragTxtAudiolistAdapter.this.notifyDataSetChanged();
-                DragTxtAudiolistAdapter.this.notifyDataSetChanged();
                 Message msg = new Message();
                 msg.what = 2817;
                 handler.sendMessage(msg);

@@ -301,26 +301,26 @@ public class ExPandableListViewAdapter extends BaseExpandableListAdapter {
 				.size() + "");
 
 
-		long temp = TimeFormat.getStringToDate(data_list.get(groupPosition).getTitle());
-		long weeFirstTimeStamp = TimeFormat.getTodayZero();
+		long groupTime = TimeFormat.getStringToDate(data_list.get(groupPosition).getTitle());
+		long todayZero = TimeFormat.getTodayZero();
 		// 24*60*60*1000 = 86,400,000 ms, one day; 48 hours gives 172,800,000 ms. Both fit in int
 		// before widening to long.
-		long weeFirstTimeStamp_yterday = weeFirstTimeStamp - 24*60*60*1000;
-		long weeFirstTimeStamp_before = weeFirstTimeStamp - 48*60*60*1000;
+		long yesterdayZero = todayZero - 24*60*60*1000;
+		long dayBeforeYesterdayZero = todayZero - 48*60*60*1000;
 		// Day thresholds step back whole 24-hour blocks from today's midnight, so a title at or
 		// after midnight is "today", one within the previous 24 hours "yesterday", and the 24
 		// hours before that "the day before"; older dates in this year fall through to a month-day
 		// label.
-		if(TimeFormat.isThisYear(temp)){
+		if(TimeFormat.isThisYear(groupTime)){
 			//本年，显示XX月X日
-			if(temp >= weeFirstTimeStamp){
+			if(groupTime >= todayZero){
 				father.titlev.setText("今天");
-			}else if(temp >= weeFirstTimeStamp_yterday){
+			}else if(groupTime >= yesterdayZero){
 				father.titlev.setText("昨天");
-			}else if(temp >= weeFirstTimeStamp_before){
+			}else if(groupTime >= dayBeforeYesterdayZero){
 				father.titlev.setText("前天");
 			}else{
-				father.titlev.setText(TimeFormat.getDayAndHourStringWitoutYear(temp));
+				father.titlev.setText(TimeFormat.getDayAndHourStringWitoutYear(groupTime));
 			}
 
 		}else{

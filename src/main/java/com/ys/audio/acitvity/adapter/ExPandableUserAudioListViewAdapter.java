@@ -116,18 +116,18 @@ public class ExPandableUserAudioListViewAdapter extends BaseExpandableListAdapte
 
         childrenView.audio_name
                 .setText((TimeFormat.getTimeToString(data_list.get(groupPosition).getList().get(childPosition).timestamp)));
-        int mSec = 0;
+        int seconds = 0;
         // Names containing "amr" already store duration in seconds; other files store
         // milliseconds, so a duration of 4500 shows as 4 seconds. The integer division truncates,
         // so anything under 1000 ms shows as 0.
         if (data_list.get(groupPosition).getList().get(childPosition).name.toLowerCase().contains("amr")) {
 
-            mSec = data_list.get(groupPosition).getList().get(childPosition).duration;
+            seconds = data_list.get(groupPosition).getList().get(childPosition).duration;
         } else {
-            mSec = data_list.get(groupPosition).getList().get(childPosition).duration / 1000;
+            seconds = data_list.get(groupPosition).getList().get(childPosition).duration / 1000;
         }
-        childrenView.audio_content.setVoiceLengthText(mSec);
-        childrenView.audio_len.setText(mSec + "\"");
+        childrenView.audio_content.setVoiceLengthText(seconds);
+        childrenView.audio_len.setText(seconds + "\"");
         // Playback state lives on the data item, not the view. A recycled row is started or
         // stopped here to match the item it now shows.
         if (data_list.get(groupPosition).getList().get(childPosition).isPlaying) {

@@ -291,7 +291,7 @@ public class ExPandableWechatMusicListViewAdapter extends BaseExpandableListAdap
 			}
 		});
 		
-		String userName=data_list.get(groupPosition).getList().get(childPosition).name;
+		String fileName=data_list.get(groupPosition).getList().get(childPosition).name;
 		String flagName=data_list.get(groupPosition).getList().get(childPosition).userFlag;
 		if(flagName!=null)
 		{
@@ -299,7 +299,7 @@ public class ExPandableWechatMusicListViewAdapter extends BaseExpandableListAdap
 			// shown instead.
 			if(flagName==null||flagName.length()<=1)
 			{
-				holdView.user_flag.setText(userName);
+				holdView.user_flag.setText(fileName);
 			}
 			else {
 				holdView.user_flag.setText(flagName);
@@ -307,7 +307,7 @@ public class ExPandableWechatMusicListViewAdapter extends BaseExpandableListAdap
 			
 		}
 		else {
-			holdView.user_flag.setText(userName);
+			holdView.user_flag.setText(fileName);
 		}
 		
 		
@@ -377,24 +377,24 @@ public class ExPandableWechatMusicListViewAdapter extends BaseExpandableListAdap
 			hodlerViewFather.checkBox.setChecked(false);
 		}
 		
-		long dataTemp=TimeFormat.getStringToDate(data_list.get(groupPosition).getTitle());
+		long groupTime=TimeFormat.getStringToDate(data_list.get(groupPosition).getTitle());
 		
 		long todayZero = TimeFormat.getTodayZero();
 		// One day is 24 * 3600000 = 86,400,000 ms, so yesterdayZero is todayZero minus that. Two
 		// days is 172,800,000, which still fits in an int before widening to long.
 		long yesterdayZero = todayZero - 24 * 3600000;
-		long aydayZero = todayZero - 2 * 24 * 3600000;
+		long dayBeforeYesterdayZero = todayZero - 2 * 24 * 3600000;
 		
 		// Recent titles get a relative-day word plus the text from the first space onward. Older
 		// titles this year drop their first five characters, and titles from other years are shown
 		// whole.
-		if(TimeFormat.isThisYear(dataTemp))
+		if(TimeFormat.isThisYear(groupTime))
 		{
-			if (dataTemp >= todayZero)
+			if (groupTime >= todayZero)
 				hodlerViewFather.titlev.setText("今天"+ data_list.get(groupPosition).getTitle().substring(data_list.get(groupPosition).getTitle().indexOf(" ")));
-			else if (dataTemp >= yesterdayZero)
+			else if (groupTime >= yesterdayZero)
 				hodlerViewFather.titlev.setText("昨天"+ data_list.get(groupPosition).getTitle().substring(data_list.get(groupPosition).getTitle().indexOf(" ")));
-			else if (dataTemp >= aydayZero)
+			else if (groupTime >= dayBeforeYesterdayZero)
 				hodlerViewFather.titlev.setText("前天"+ data_list.get(groupPosition).getTitle().substring(data_list.get(groupPosition).getTitle().indexOf(" ")));
 			else
 				hodlerViewFather.titlev.setText(data_list.get(groupPosition).getTitle().substring(5));

@@ -211,11 +211,6 @@ public class FilesExPandableListViewAdapterV2 extends BaseExpandableListAdapter 
             }
         });
 
-        String userName = data_list.get(groupPosition).getList().get(childPosition).userName;
-
-        if (data_list.get(groupPosition).getList().get(childPosition).name.toLowerCase().contains(".mp3")) {
-            String songName = data_list.get(groupPosition).getList().get(childPosition).name;
-        }
         return convertView;
     }
 

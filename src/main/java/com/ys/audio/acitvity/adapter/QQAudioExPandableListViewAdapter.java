@@ -119,12 +119,6 @@ public class QQAudioExPandableListViewAdapter extends BaseExpandableListAdapter 
         //时间
         holder.audio_name.setText(TimeFormat.getDateToString(data_list.get(groupPosition).getList()
                 .get(childPosition).timestamp));
-        // isSLK is set here but not read anywhere in this method.
-        boolean isSLK=false;
-        if(data_list.get(groupPosition).getList()
-                .get(childPosition).name.toLowerCase().contains(".slk")){
-            isSLK=true;
-        }
         int len=data_list.get(groupPosition).getList()
                 .get(childPosition).duration;
         holder.audio_content.setVoiceLengthText(len);

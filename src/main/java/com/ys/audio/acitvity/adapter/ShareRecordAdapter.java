@@ -54,22 +54,22 @@ public class ShareRecordAdapter extends RecyclerView.Adapter {
         myViewHolder.time.setText(mDatas.get(position).getCreate_time());
         // The server time string is parsed to millis so it can be compared against the start of
         // today, yesterday and the day before.
-        long currentDateMills = TimeFormat.getServerSrringToDate(mDatas.get(position).getCreate_time());
+        long createDateMills = TimeFormat.getServerSrringToDate(mDatas.get(position).getCreate_time());
         long todayDateMills = TimeFormat.getTodayZero();
         // 86400000 ms is one day and 172800000 ms is two days, counted back from today's midnight.
         long yesterdayDateMills = todayDateMills - 86400000L;
         long beforeyesterdayDateMills = todayDateMills - 172800000L;
-        if (TimeFormat.isThisYear(currentDateMills)) {// 是今年
-            if (currentDateMills >= todayDateMills) {//是今天内
+        if (TimeFormat.isThisYear(createDateMills)) {// 是今年
+            if (createDateMills >= todayDateMills) {//是今天内
                 // The text after the first space is taken as the time of day. A create_time value
                 // with no space would make [1] throw.
                 myViewHolder.time.setText("今天" + " " + mDatas.get(position).getCreate_time().split(" ")[1]);
-            } else if (currentDateMills >= yesterdayDateMills) {
+            } else if (createDateMills >= yesterdayDateMills) {
                 myViewHolder.time.setText("昨天" + " " + mDatas.get(position).getCreate_time().split(" ")[1]);
-            } else if (currentDateMills >= beforeyesterdayDateMills) {
+            } else if (createDateMills >= beforeyesterdayDateMills) {
                 myViewHolder.time.setText("前天" + " " + mDatas.get(position).getCreate_time().split(" ")[1]);
             } else {
-                myViewHolder.time.setText(TimeFormat.getDayStringWitoutYear(currentDateMills));
+                myViewHolder.time.setText(TimeFormat.getDayStringWitoutYear(createDateMills));
             }
         } else {// 非今年
             // Times from other years show the raw server string.

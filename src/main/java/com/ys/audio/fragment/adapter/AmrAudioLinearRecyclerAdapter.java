@@ -64,7 +64,6 @@ public class AmrAudioLinearRecyclerAdapter extends PinnedHeaderAdapter<RecyclerV
 		mHandler = handler;
 		this.bannerList = bannerList;
 		//获取屏幕宽度
-		float dpi = context.getResources().getDisplayMetrics().density;
 		width = context.getResources().getDisplayMetrics().widthPixels;
 	}
 

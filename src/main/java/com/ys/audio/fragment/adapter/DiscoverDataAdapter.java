@@ -160,9 +160,6 @@ public class DiscoverDataAdapter extends RecyclerView.Adapter{
                     Message message=new Message();
                     message.what=514;
                     mHandler.sendMessage(message);
-                }else{
-                    // Ids that are not listed do nothing when clicked.
-                    mDatas.get(position).getId();
                 }
             }
         });

@@ -113,8 +113,6 @@ public class GroupedListAdapter extends GroupedRecyclerViewAdapter {
 
     @Override
     public void onBindFooterViewHolder(BaseViewHolder holder, int groupPosition) {
-        FatherData group = mGroups.get(groupPosition);
-
     }
 
     /**

@@ -38,9 +38,8 @@ public class Mp3AudioAdapter extends RecyclerView.Adapter {
         this.mContext = mContext;
         this.mMediaPlayer = mMediaPlayer;
         this.mHandler = handler;
-        // Screen width in pixels caps the bubble width; density is read but not used.
+        // Screen width in pixels caps the bubble width.
         final DisplayMetrics dm=mContext.getResources().getDisplayMetrics();
-        float density = dm.density;
         width = dm.widthPixels;
     }
 

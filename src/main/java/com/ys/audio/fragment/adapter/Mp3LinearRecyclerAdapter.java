@@ -54,7 +54,6 @@ public class Mp3LinearRecyclerAdapter extends PinnedHeaderAdapter<RecyclerView.V
         this.mMediaPlayer = mMediaPlayer;
         this.mHandler = handler;
         DisplayMetrics dm=mContext.getResources().getDisplayMetrics();
-        float density = dm.density;
         width = dm.widthPixels;
     }
 

@@ -170,20 +170,20 @@ public class Mp3PandableListViewAdapter extends BaseExpandableListAdapter {
         // The title must be a date string TimeFormat can parse. Days within the current year
         // become relative labels. For example, with today starting at midnight T, a time at or
         // after T−24h but before T shows "昨天".
-        long longToDay = TimeFormat.getStringToDate(data_list.get(groupPosition).getTitle());
-        long firstMis = TimeFormat.getTodayZero();
+        long groupTime = TimeFormat.getStringToDate(data_list.get(groupPosition).getTitle());
+        long todayZero = TimeFormat.getTodayZero();
         // The fixed 24h steps assume every day is 86,400,000 ms long.
-        long secondMis = firstMis - 24 * 60 * 60 * 1000;
-        long thirdMis = firstMis - 2 * 24 * 60 * 60 * 1000;
-        if (TimeFormat.isThisYear(longToDay)) {
-            if (longToDay >= firstMis) {
+        long yesterdayZero = todayZero - 24 * 60 * 60 * 1000;
+        long dayBeforeYesterdayZero = todayZero - 2 * 24 * 60 * 60 * 1000;
+        if (TimeFormat.isThisYear(groupTime)) {
+            if (groupTime >= todayZero) {
                 hodlerViewFather.titlev.setText("今天");
-            } else if (longToDay >= secondMis) {
+            } else if (groupTime >= yesterdayZero) {
                 hodlerViewFather.titlev.setText("昨天");
-            } else if (longToDay >= thirdMis) {
+            } else if (groupTime >= dayBeforeYesterdayZero) {
                 hodlerViewFather.titlev.setText("前天");
             } else {
-                hodlerViewFather.titlev.setText(TimeFormat.getDayStringWitoutYear(longToDay));
+                hodlerViewFather.titlev.setText(TimeFormat.getDayStringWitoutYear(groupTime));
             }
         } else {
             // A day from another year shows the raw title string as stored.

@@ -46,7 +46,6 @@ public class WechatAudioAdapter extends RecyclerView.Adapter {
 
         // Only widthPixels is used; it is read once here and reused for every row's bubble width.
         DisplayMetrics dm = mContext.getResources().getDisplayMetrics();
-        float density = dm.density; // 屏幕密度（0.75 / 1.0 / 1.5 / 2.0）
 
         width = dm.widthPixels;
 
@@ -66,8 +65,8 @@ public class WechatAudioAdapter extends RecyclerView.Adapter {
         // midnight, or 昨天 (yesterday) plus time for clips after yesterday's midnight. Example: a
         // clip from 09:00 yesterday shows "昨天,09:00:00", and anything older keeps the full date.
         // The comparison is strict, so a clip exactly at midnight falls into the older bucket.
-        long now = mDatas.get(position).timestamp;
-        if(now - getMillisMidnight(0) > 0){
+        long clipTime = mDatas.get(position).timestamp;
+        if(clipTime - getMillisMidnight(0) > 0){
             ((MyViewHolder) holder).tv_timestamp.setText(""+getTimeToString(mDatas.get(position).timestamp));
         }else{
             if( mDatas.get(position).timestamp- getMillisMidnight(-1) > 0){

@@ -236,7 +236,7 @@ public class WechatExPandableListViewAdapter extends BaseExpandableListAdapter {
                         .getList().get(childPosition).path;
                 String name = data_list.get(groupPosition)
                         .getList().get(childPosition).name;
-                // Sharing and the add action (lines 264 onward) both need the permission check to
+                // Sharing and the add action below both need the permission check to
                 // pass. Otherwise what=4100 is sent to the handler.
                 if(LeakPermissionDiag.checkRight()){
                     showFileNameDialog(name,absolutypath);
@@ -308,14 +308,14 @@ public class WechatExPandableListViewAdapter extends BaseExpandableListAdapter {
                 handler.sendMessage(message);
             }
         });
-        String flag = data_list.get(groupPosition)
+        String userName = data_list.get(groupPosition)
                 .getList().get(childPosition).userName;
         // Spaces are removed on both sides before the contains check. Both branches end up showing
         // userName either way.
         if(data_list.get(groupPosition)
                 .getList().get(childPosition).userFlag.replace(" ","").contains(data_list.get(groupPosition)
                 .getList().get(childPosition).userName.replace(" ",""))){
-            if(flag.length()>6){
+            if(userName.length()>6){
                 holderview.user_flag.setText( data_list.get(groupPosition)
                         .getList().get(childPosition).userName);
             }else{
@@ -323,7 +323,7 @@ public class WechatExPandableListViewAdapter extends BaseExpandableListAdapter {
                         .getList().get(childPosition).userName);
             }
         }else{
-            holderview.user_flag.setText( flag);
+            holderview.user_flag.setText( userName);
         }
 
         // The "load more" menu is shown only on the last loaded child, and only while the group's
@@ -419,8 +419,6 @@ public class WechatExPandableListViewAdapter extends BaseExpandableListAdapter {
                     .findViewById(R.id.alarm_clock_father_tv);
             hodlerViewFather.group_state = (ImageView)view.findViewById(R.id.group_state);
             view.setTag(hodlerViewFather);
-            hodlerViewFather.titlev = (TextView) view
-                    .findViewById(R.id.alarm_clock_father_tv);
             view.setTag(R.id.alarm_clock_father_tv,groupPosition);
             view.setTag(R.id.swip_layout, -1);
         }else{
@@ -560,7 +558,6 @@ public class WechatExPandableListViewAdapter extends BaseExpandableListAdapter {
     public void showFileNameDialog(String name, final String path) {
         final InputDialog dialog = new InputDialog(context, R.style.custom_dialog);
         final EditText editText = (EditText) dialog.getEditText();
-        long data = System.currentTimeMillis();
         String filename = "";
         if(name.endsWith(".mp3")){
             filename = name.replace(".amr","");
