@@ -375,8 +375,8 @@ public class DiscoverFragmentV5 extends Fragment {
                     Toast.makeText(getContext(),"文件不存在，添加失败",Toast.LENGTH_SHORT).show();
                     break;
                 case ScanFileCountUtil.SCAN_FINISHED:
-                    Map<String,String> mData= (Map<String, String>) msg.obj;
-                    Log.d("xxx",mData+"");
+                    Map<String,String> scanCounts= (Map<String, String>) msg.obj;
+                    Log.d("xxx",scanCounts+"");
                     break;
                 case 514:
                     MainAcitivityMsg msgs = new MainAcitivityMsg();
@@ -572,14 +572,14 @@ public class DiscoverFragmentV5 extends Fragment {
             do {
                 AudioDataItem fileModel = new AudioDataItem();
                 String data = cur.getString(0);
-                int lefilelue = data.lastIndexOf(File.separator);
+                int lastSeparator = data.lastIndexOf(File.separator);
                 // Rows whose path has no separator are skipped.
-                if (lefilelue != -1) {
+                if (lastSeparator != -1) {
                     long modcurtime = cur.getLong(cur.getColumnIndexOrThrow(MediaStore.Files.FileColumns.DATE_MODIFIED));
                     // DATE_MODIFIED is in seconds, so it is multiplied by 1000 to get
                     // milliseconds.
                     fileModel.timestamp = modcurtime * 1000;
-                    fileModel.name = data.substring(lefilelue + 1, data.length());
+                    fileModel.name = data.substring(lastSeparator + 1, data.length());
                     fileModel.path = data;
                     int microIndex = data.toLowerCase().indexOf("micromsg/");
                     if (data.contains("image2") && microIndex != -1){

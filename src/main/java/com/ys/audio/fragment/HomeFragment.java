@@ -383,7 +383,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                     AppVersion appVersion = root.getData().getAppVersion();
                     if (appVersion != null) {
                         String url = "" + appVersion.getApkUrl();
-                        boolean isb = appVersion.getIsMust();//是否强制更新
+                        boolean isMust = appVersion.getIsMust();//是否强制更新
 
                         // The prompt shows only for a newer server version code. It is skipped
                         // when the stored "videoTime" falls on today's calendar date; a stored 0
@@ -403,7 +403,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                                 }
                             }
                             Intent intent = new Intent(getActivity(), DialogBanBenActivity.class);
-                            intent.putExtra("isb", isb);
+                            intent.putExtra("isb", isMust);
                             intent.putExtra("url", url);
                             getActivity().startActivity(intent);
                         }
@@ -427,10 +427,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         });
 
 
-        boolean permission = JSPUtils.getInstance().getBoolean("isFirstOpen", false);
+        boolean firstScanDone = JSPUtils.getInstance().getBoolean("isFirstOpen", false);
 
         // The first launch runs the full scan; later launches only run the incremental refresh.
-        if (!permission) {
+        if (!firstScanDone) {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -482,13 +482,13 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                     intent.setClass(getActivity(), WebviewActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.putExtra("title", data.get(position).getBanner_name());
-                    String Cancode = (String) SharedPreferencesHelper.getInstance().getData("myInviteURL", PhoneInfoUtils.getAndroidId(getActivity()));
+                    String inviteUrl = (String) SharedPreferencesHelper.getInstance().getData("myInviteURL", PhoneInfoUtils.getAndroidId(getActivity()));
                     String urlpre = "?code=";
-                    if (Cancode.toLowerCase().contains("http")) {
+                    if (inviteUrl.toLowerCase().contains("http")) {
                         // This takes everything from the first "?" onward. The stored URL is
                         // assumed to contain one; without it indexOf returns -1 and substring
                         // throws.
-                        urlpre = Cancode.substring(Cancode.indexOf("?"), Cancode.length());
+                        urlpre = inviteUrl.substring(inviteUrl.indexOf("?"), inviteUrl.length());
                     } else {
                         urlpre = "?code=" + PhoneInfoUtils.getAndroidId(getActivity());
                     }
@@ -980,7 +980,6 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 wechatAccountList.add(accountList.get(p));
             }
         }
-        long lv = System.currentTimeMillis();
         for (int i = 0; i < wechatAccountList.size(); i++) {
             for (int p = 0; p < wechatFolderFilterList.size(); p++) {
                 XLog.d("xxx", wechatFolderFilterList.get(p) + "/" + wechatAccountList.get(i) + "/music/");
@@ -1065,8 +1064,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
 
     /**
-     * These names match codes used below as literal values (0x100 is not used); the switch
-     * compares against the literals.
+     * FLAG_DATAFRESHED is used by name in the switch and by the senders below; FLAG_INITBANNER
+     * (0x100) is not used.
      */
     private final int FLAG_INITBANNER = 0x100;
     private final int FLAG_DATAFRESHED = 0x1100;
@@ -1088,7 +1087,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                     scan_layout.setVisibility(View.VISIBLE);
                     scan_layoutgif.setVisibility(View.GONE);
                     break;
-                case 0x1100:
+                case FLAG_DATAFRESHED:
 
                     // The dialog is dismissed only while its activity is still alive.
                     if (getActivity() != null && !getActivity().isFinishing())
@@ -1161,7 +1160,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
     //安卓低于11扫描数据
     protected List<AudioDataItem> androidLow11Scan() {
-        long l1 = System.currentTimeMillis();
+        long scanStart = System.currentTimeMillis();
         List<AudioDataItem> musicfilelistinset1 = new ArrayList<AudioDataItem>();
         List<String> wechatFolderFilterList = FolderParsing.getWechatFolderList();
         List<String> wechatAccountList = new ArrayList<>();
@@ -1176,7 +1175,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 FolderParsing.folderMethodBackgroud(wechatFolderFilterList.get(p) + "/" + wechatAccountList.get(i) + "/voice2/", musicfilelistinset1);
             }
         }
-        long l2 = System.currentTimeMillis();
+        long scanEnd = System.currentTimeMillis();
         //数据库操作测试
         List<ContentValues> listdb = new ArrayList<>();
         for (int i = 0; i < musicfilelistinset1.size(); i++) {
@@ -1201,7 +1200,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         }
 
 
-        XLog.d("xxx", "Scan time: " + (l2 - l1));
+        XLog.d("xxx", "Scan time: " + (scanEnd - scanStart));
         XLog.d("xxx", "Insert started: " + System.currentTimeMillis());
         // All rows are gathered first and then written in one insertMulti call, rather than one
         // insert per file.
@@ -1242,7 +1241,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             Message message2 = new Message();
             // The UI refresh is sent before the QQ, mini-program and work scans, so the WeChat
             // count updates first. Each later scan sends its own 0x101 message.
-            message2.what = 0x1100;
+            message2.what = FLAG_DATAFRESHED;
             handler.sendMessage(message2);
             scanQQaudio();
             scanMiniAudio();
@@ -1262,9 +1261,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             androidLow11Scan();
         }
         Message message2 = new Message();
-        // 0x1100 dismisses the progress dialog and refreshes the WeChat count on the main thread,
-        // then rebuilds the account tables on a background thread.
-        message2.what = 0x1100;
+        // FLAG_DATAFRESHED dismisses the progress dialog and refreshes the WeChat count on the main
+        // thread, then rebuilds the account tables on a background thread.
+        message2.what = FLAG_DATAFRESHED;
         handler.sendMessage(message2);
         XLog.d("xxx", "Update started: " + System.currentTimeMillis());
         List<AudioDataItem> items = LocalDatabase.getInstance(BaseApplication.getContext(), Constants.databaseName).queryAllAudioDurationZero();
@@ -1310,8 +1309,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 if (!LeakPermissionDiag.checkPermission(getActivity())) {
                     return;
                 }
-                boolean hasFuncOP = checkPermisssion();
-                if (hasFuncOP) {
+                boolean hasFloatPermission = checkPermisssion();
+                if (hasFloatPermission) {
                     File file = new File(msg.path);
                     if (!file.exists())
                         handler.sendEmptyMessage(770);

@@ -337,17 +337,17 @@ public class Mp3AudioFragment extends Fragment {
         Collections.sort(mDataSource);
         String mLastDay = "";
         for (int i = 0; i < mDataSource.size(); i++) {
-            String mTimeStamp = TimeFormat.getDayString(mDataSource.get(i).timestamp);
+            String day = TimeFormat.getDayString(mDataSource.get(i).timestamp);
             //日期不相同，则添加时间线
-            if (!mLastDay.equals(mTimeStamp)) {
+            if (!mLastDay.equals(day)) {
                 AudioDataItem mAudioDataItem = new AudioDataItem();
-                mAudioDataItem.title = mTimeStamp;
+                mAudioDataItem.title = day;
                 mAudioDataItem.isHeader = true;
                 // The header takes the timestamp of the first file of its day, so it sorts just
                 // before that day's files when the handler sorts again.
                 mAudioDataItem.timestamp = mDataSource.get(i).timestamp;
                 mData.add(mAudioDataItem);
-                mLastDay = mTimeStamp;
+                mLastDay = day;
             }
             mData.add(mDataSource.get(i));
         }
@@ -371,8 +371,7 @@ public class Mp3AudioFragment extends Fragment {
         // ANDROID_ID identifies the device to the payment endpoint in the query string.
         String deviceID = android.provider.Settings.Secure.getString(getActivity().getContentResolver(),
                 android.provider.Settings.Secure.ANDROID_ID);
-        String BASE_REQUEST_URL = Constants.BASE_REQUEST_URL;
-        final String WECHAT_URL = BASE_REQUEST_URL + Constants.WECHATPAY_API + "?device_id=" + deviceID + "&app_code=WXYY&app_version=" + AppUtils.getVersionName(getContext());
+        final String WECHAT_URL = Constants.BASE_REQUEST_URL + Constants.WECHATPAY_API + "?device_id=" + deviceID + "&app_code=WXYY&app_version=" + AppUtils.getVersionName(getContext());
         OkHttpClient mOkHttpClient = new OkHttpClient();
         //2、构造Request
         FormBody body = new FormBody.Builder().build();

@@ -95,7 +95,7 @@ public class Mp3AudioFragmentV2 extends Fragment implements View.OnClickListener
     private final int FLAG_PLAYAUDIO = 0X01;
     private final int FLAG_SHARE = 0X02;
     private final int FLAG_SHOWREGISTERDIALOG = 0X03;
-    private final int REGISTER_FAIL_WEIXIN = 0X04;
+    private final int FLAG_TOAST = 0X04;
     /**
      * Group and child index of the item being renamed, saved when the dialog opens so that message
      * 8 can update that item later.
@@ -699,7 +699,7 @@ public class Mp3AudioFragmentV2 extends Fragment implements View.OnClickListener
                     break;
                 // Reused as a general toast message. The text comes from the "toast" bundle entry,
                 // and an empty text shows nothing.
-                case REGISTER_FAIL_WEIXIN:
+                case FLAG_TOAST:
                     Bundle bundle = msg.getData();
                     String toast = bundle.getString("toast", "");
                     if(toast.length()>0){
@@ -873,7 +873,7 @@ public class Mp3AudioFragmentV2 extends Fragment implements View.OnClickListener
     private void synchronizedWechatPayRequests(){
         // Builds a pay order request keyed by the device's ANDROID_ID and the app version. The
         // callback runs on an OkHttp worker thread, so it only reaches the UI through the handler.
-        String androidID = Settings.Secure.getString(getActivity().getContentResolver(), "android_id");
+        String androidID = Settings.Secure.getString(getActivity().getContentResolver(), Settings.Secure.ANDROID_ID);
         String payingurl = Constants.BASE_REQUEST_URL + Constants.WECHATPAY_API+"?device_id="+androidID+"&app_code="+"WXYY"+"&app_version="+ AppUtils.getVersionName(getContext());
         OkHttpClient okHttpClient = new OkHttpClient();
 
@@ -895,18 +895,18 @@ public class Mp3AudioFragmentV2 extends Fragment implements View.OnClickListener
                     JSONObject root=new JSONObject(response.body().string());
                     // Expects a "Data" object holding order_no and the pay parameters. A missing
                     // key throws JSONException, which is caught, and nothing is sent in that case.
-                    JSONObject datas = root.getJSONObject("Data");
+                    JSONObject payData = root.getJSONObject("Data");
 
-                    String order_no = datas.getString("order_no");
+                    String order_no = payData.getString("order_no");
                     SharedPreferencesHelper.getInstance().putData("order_no",order_no);
 
-                    String appId = datas.getString("appId");
-                    String partnerId = datas.getString("mchId");
-                    String prepayId = datas.getString("prepay_id");
-                    String nonceStr = datas.getString("nonceStr");
-                    String timeStamp = datas.getString("timeStamp");
-                    String packageValue = datas.getString("package");
-                    String paySign = datas.getString("paySign");
+                    String appId = payData.getString("appId");
+                    String partnerId = payData.getString("mchId");
+                    String prepayId = payData.getString("prepay_id");
+                    String nonceStr = payData.getString("nonceStr");
+                    String timeStamp = payData.getString("timeStamp");
+                    String packageValue = payData.getString("package");
+                    String paySign = payData.getString("paySign");
 
                     IWXAPI mWxApi = WXAPIFactory.createWXAPI(getContext(), Constants.APPID, true);
                     boolean registResult = mWxApi.registerApp(com.ys.audio.tools.Constants.APPID);
@@ -915,7 +915,7 @@ public class Mp3AudioFragmentV2 extends Fragment implements View.OnClickListener
                     if(!registResult){
                         Log.d("xxx", "微信注册失败");
                         Message msg = new Message();
-                        msg.what =  REGISTER_FAIL_WEIXIN;
+                        msg.what =  FLAG_TOAST;
                         handler.sendMessage(msg);
                     }
                     PayReq request = new PayReq();
@@ -1019,22 +1019,22 @@ public class Mp3AudioFragmentV2 extends Fragment implements View.OnClickListener
      * @param fileName 文件名
      */
     private void shareToWx(final String path, final String fileName){
-        String filrP = path;
+        String sharePath = path;
         // amr files are converted into an mp3 copy under AUDIO_PLAY_TEMP_PATH, and that copy is
         // what gets shared.
         if (fileName.toLowerCase().contains("amr")) {
             Silk2mp3.convert(path, Constants.AUDIO_PLAY_TEMP_PATH + "/" + fileName.replace(".amr", ".mp3"), Constants.AUDIO_PLAY_TEMP_PATH + "/" + fileName);
-            File filr = new File(Constants.AUDIO_PLAY_TEMP_PATH + "/" + fileName);
-            filr.delete();
-            filrP = Constants.AUDIO_PLAY_TEMP_PATH + "/" + fileName.replace(".amr", ".mp3");
+            File tempAmrFile = new File(Constants.AUDIO_PLAY_TEMP_PATH + "/" + fileName);
+            tempAmrFile.delete();
+            sharePath = Constants.AUDIO_PLAY_TEMP_PATH + "/" + fileName.replace(".amr", ".mp3");
 
         }
-        File file = new File(filrP);
+        File file = new File(sharePath);
 
         //处理以file://形式Uri分享文件的限制
         WxShareUtils.checkFileUriExposure();
 
-        Intent shareIntent = new Intent("android.intent.action.SEND");
+        Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
         shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
@@ -1053,8 +1053,8 @@ public class Mp3AudioFragmentV2 extends Fragment implements View.OnClickListener
         RegisterAttionDialog dialog = new RegisterAttionDialog(getContext(), R.style.dialog, tips,
                 new RegisterAttionDialog.OnCloseListener() {
                     @Override
-                    public void onClick(Dialog dialog, boolean btnnum) {
-                        if (btnnum) {
+                    public void onClick(Dialog dialog, boolean confirm) {
+                        if (confirm) {
                             shareToWx(spath, sname);
                         }
                     }
@@ -1095,7 +1095,7 @@ public class Mp3AudioFragmentV2 extends Fragment implements View.OnClickListener
                 // open.
                 if (file.exists()){
                     Message msg = new Message();
-                    msg.what =  REGISTER_FAIL_WEIXIN;
+                    msg.what =  FLAG_TOAST;
                     Bundle bundle = new Bundle();
                     bundle.putString("toast", "请不要用已经存在的文件名");
                     msg.setData(bundle);
@@ -1172,7 +1172,7 @@ public class Mp3AudioFragmentV2 extends Fragment implements View.OnClickListener
                 } catch (IOException e) {
                     e.printStackTrace();
                     Message failMsg = new Message();
-                    failMsg.what = REGISTER_FAIL_WEIXIN;
+                    failMsg.what = FLAG_TOAST;
                     Bundle bundle = new Bundle();
                     bundle.putString("toast", "语音合成失败");
                     failMsg.setData(bundle);

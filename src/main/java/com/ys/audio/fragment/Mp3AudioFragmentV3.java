@@ -438,11 +438,11 @@ public class Mp3AudioFragmentV3 extends Fragment implements View.OnClickListener
             if (menuList.get(1).orderType == 0) {
                 Collections.sort(tempList, new Comparator<AudioDataItem>() {
                     @Override
-                    public int compare(AudioDataItem fatherData, AudioDataItem t1) {
-                        if (fatherData.duration - t1.duration > 0) {
+                    public int compare(AudioDataItem o1, AudioDataItem o2) {
+                        if (o1.duration - o2.duration > 0) {
                             return 1;
                         } else {
-                            if (fatherData.duration - t1.duration < 0) {
+                            if (o1.duration - o2.duration < 0) {
                                 return -1;
                             } else {
                                 return 0;
@@ -453,11 +453,11 @@ public class Mp3AudioFragmentV3 extends Fragment implements View.OnClickListener
             } else {
                 Collections.sort(tempList, new Comparator<AudioDataItem>() {
                     @Override
-                    public int compare(AudioDataItem fatherData, AudioDataItem t1) {
-                        if (fatherData.duration - t1.duration < 0) {
+                    public int compare(AudioDataItem o1, AudioDataItem o2) {
+                        if (o1.duration - o2.duration < 0) {
                             return 1;
                         } else {
-                            if (fatherData.duration - t1.duration > 0) {
+                            if (o1.duration - o2.duration > 0) {
                                 return -1;
                             } else {
                                 return 0;
@@ -483,11 +483,11 @@ public class Mp3AudioFragmentV3 extends Fragment implements View.OnClickListener
         if (menuList.get(1).orderType == 0) {
             Collections.sort(tempList, new Comparator<AudioDataItem>() {
                 @Override
-                public int compare(AudioDataItem fatherData, AudioDataItem t1) {
-                    if (fatherData.duration - t1.duration > 0) {
+                public int compare(AudioDataItem o1, AudioDataItem o2) {
+                    if (o1.duration - o2.duration > 0) {
                         return 1;
                     } else {
-                        if (fatherData.duration - t1.duration < 0) {
+                        if (o1.duration - o2.duration < 0) {
                             return -1;
                         } else {
                             return 0;
@@ -498,11 +498,11 @@ public class Mp3AudioFragmentV3 extends Fragment implements View.OnClickListener
         } else {
             Collections.sort(tempList, new Comparator<AudioDataItem>() {
                 @Override
-                public int compare(AudioDataItem fatherData, AudioDataItem t1) {
-                    if (fatherData.duration - t1.duration < 0) {
+                public int compare(AudioDataItem o1, AudioDataItem o2) {
+                    if (o1.duration - o2.duration < 0) {
                         return 1;
                     } else {
-                        if (fatherData.duration - t1.duration > 0) {
+                        if (o1.duration - o2.duration > 0) {
                             return -1;
                         } else {
                             return 0;
@@ -678,7 +678,6 @@ public class Mp3AudioFragmentV3 extends Fragment implements View.OnClickListener
                 listForCombine.clear();
                 for (int i = 0; i < dataList.size(); i++) {
                     for (int j = 0; j < dataList.get(i).getList().size(); j++) {
-                        boolean isSupport = dataList.get(i).getList().get(j).name.toLowerCase().endsWith("mp3") ? true : false;
                         if (dataList.get(i).getList().get(j).isSelected ) {
                             listForCombine.add(dataList.get(i).getList().get(j));
                         }
@@ -1005,9 +1004,9 @@ public class Mp3AudioFragmentV3 extends Fragment implements View.OnClickListener
         // which is deleted afterwards. The share then points at the converted file.
         if (!path.toLowerCase().endsWith("mp3") && FileTypeUtils.getFileType(path) != "amr") {
             Silk2mp3.convert(path, Constants.AUDIO_PLAY_TEMP_PATH + "/" + filename.replace(".amr", ".mp3"), Constants.AUDIO_PLAY_TEMP_PATH + "/" + filename + "pcm");
-            File path2 = new File(Constants.AUDIO_PLAY_TEMP_PATH + "/" + filename + "pcm");
-            if (path2.exists()) {
-                path2.delete();
+            File pcmFile = new File(Constants.AUDIO_PLAY_TEMP_PATH + "/" + filename + "pcm");
+            if (pcmFile.exists()) {
+                pcmFile.delete();
             }
             path = Constants.AUDIO_PLAY_TEMP_PATH + "/" + filename.replace(".amr", ".mp3");
         }

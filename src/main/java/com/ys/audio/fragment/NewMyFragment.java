@@ -576,7 +576,7 @@ public class NewMyFragment extends Fragment implements View.OnClickListener {
                 SharedPreferencesHelper.getInstance().putData("isLogin",false  );
                 SharedPreferencesHelper.getInstance().putData("vipTime","");
                 Message message = new Message();
-                message.what = 4;
+                message.what = REGISTER_LOGOUT;
                 mHandler.sendMessage(message);
                 break;
         }

@@ -1121,11 +1121,11 @@ public class NewWechatAudioActivityV2 extends AppCompatActivity implements View.
                     //获取当天凌晨时间戳
                     long beginHourTime = nowTime - (nowTime + 8 * 3600 * 1000) % (24 * 3600 * 1000);
                     // One day before today's midnight at UTC+8, i.e. yesterday 00:00.
-                    long MonthBeginTime = beginHourTime - 24 * 3600 * 1000;       //返回一天的数据
+                    long yesterdayStart = beginHourTime - 24 * 3600 * 1000;       //返回一天的数据
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            Refresh3daysData(MonthBeginTime);
+                            Refresh3daysData(yesterdayStart);
                             handler.post(new Runnable() {
                                 @Override
                                 public void run() {
@@ -1268,7 +1268,7 @@ public class NewWechatAudioActivityV2 extends AppCompatActivity implements View.
         // The window starts day - 1 days before today's midnight, so it covers day calendar days
         // including today. Example: day = 3 keeps items from 00:00 two days ago; day = 1 keeps
         // today only.
-        long MonthBeginTime = beginHourTime - (day - 1) * 3600 * 24 * 1000L;
+        long windowStart = beginHourTime - (day - 1) * 3600 * 24 * 1000L;
         if (groupOrderType == 0) {            //以发出时间为单位正序排序结果呈现
             audioDataItems = LocalDatabase.getInstance(NewWechatAudioActivityV2.this, Constants.databaseName).queryAllAudio();
             Collections.sort(audioDataItems);
@@ -1281,7 +1281,7 @@ public class NewWechatAudioActivityV2 extends AppCompatActivity implements View.
             List<AudioDataItem> curAudioDataItems = new ArrayList<>();
             for (int i = 0; i < audioDataItems.size(); i++) {
                 String currdatastr = TimeFormat.getDayAndHourString(audioDataItems.get(i).timestamp);
-                if (MonthBeginTime <= audioDataItems.get(i).timestamp) {             //添加月筛选
+                if (windowStart <= audioDataItems.get(i).timestamp) {             //添加月筛选
                     if (!lastdatastr.equals(currdatastr)) {                          //中间插入日期
                         List<AudioDataItem> lstBean = new ArrayList<>();
                         for (int m = 0; m < curAudioDataItems.size(); m++) {
@@ -1341,7 +1341,7 @@ public class NewWechatAudioActivityV2 extends AppCompatActivity implements View.
             List<AudioDataItem> curAudioDataItems = new ArrayList<>();
             for (int i = 0; i < audioDataItems.size(); i++) {
                 String currdatastr = TimeFormat.getDayAndHourString(audioDataItems.get(i).timestamp);
-                if (MonthBeginTime <= audioDataItems.get(i).timestamp) {             //添加月筛选
+                if (windowStart <= audioDataItems.get(i).timestamp) {             //添加月筛选
                     if (!lastdatastr.equals(currdatastr)) {
                         List<AudioDataItem> lstBean = new ArrayList<>();
                         for (int m = 0; m < curAudioDataItems.size(); m++) {
@@ -1397,7 +1397,7 @@ public class NewWechatAudioActivityV2 extends AppCompatActivity implements View.
                 audioDataItems = LocalDatabase.getInstance(NewWechatAudioActivityV2.this, Constants.databaseName).queryAllAudioByUser(userList.get(i));
                 lstBean = new ArrayList<>();
                 for (int m = 0; m < audioDataItems.size(); m++) {       //按用户分组，显示进去所有的数据
-                    if (MonthBeginTime <= audioDataItems.get(m).timestamp) {             //添加月筛选
+                    if (windowStart <= audioDataItems.get(m).timestamp) {             //添加月筛选
                         if (audioDataItems.get(m).privateDir.contains(filterPricateDir))
                             lstBean.add(audioDataItems.get(m));
                     }
@@ -1726,9 +1726,9 @@ public class NewWechatAudioActivityV2 extends AppCompatActivity implements View.
     }
 
     private void handleLogic(View contentView) {
-        // testAcc is one list instance shared by the grid adapter and the confirm handler; the
+        // friends is one list instance shared by the grid adapter and the confirm handler; the
         // confirm step reads the isSelect flags on its items.
-        List<WechatFriend> testAcc = LocalDatabase.getInstance(this, Constants.databaseName).queryWechatFriend();
+        List<WechatFriend> friends = LocalDatabase.getInstance(this, Constants.databaseName).queryWechatFriend();
         View.OnClickListener listener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1759,10 +1759,10 @@ public class NewWechatAudioActivityV2 extends AppCompatActivity implements View.
                     // yet the new friend list is already in place.
                     case R.id.delete:
                         filterWechatList.clear();
-                        for (int i = 0; i < testAcc.size(); i++) {
-                            if (testAcc.get(i).isSelect) {
-                                Log.d("xxx", testAcc.get(i).Nickname);
-                                filterWechatList.add(testAcc.get(i));
+                        for (int i = 0; i < friends.size(); i++) {
+                            if (friends.get(i).isSelect) {
+                                Log.d("xxx", friends.get(i).Nickname);
+                                filterWechatList.add(friends.get(i));
                             }
                         }
                         long startTime = filterStartTime;
@@ -1808,22 +1808,22 @@ public class NewWechatAudioActivityV2 extends AppCompatActivity implements View.
         int spanCount = 4; //需要显示的列数
         StaggeredGridLayoutManager staggeredGridLayoutManager = new StaggeredGridLayoutManager(spanCount, StaggeredGridLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(staggeredGridLayoutManager);
-        FilterFriendAdapter mFilterFriendAdapter = new FilterFriendAdapter(testAcc, null);
+        FilterFriendAdapter mFilterFriendAdapter = new FilterFriendAdapter(friends, null);
         recyclerView.setAdapter(mFilterFriendAdapter);
 
         Switch mFloatSwitch = (Switch) contentView.findViewById(R.id.float_switch);
-        // The switch swaps the contents of the same testAcc list between two queries, so the
+        // The switch swaps the contents of the same friends list between two queries, so the
         // adapter sees the change after notifyDataSetChanged; selections made on the old items are
         // dropped with them.
         mFloatSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    testAcc.clear();
-                    testAcc.addAll(LocalDatabase.getInstance(NewWechatAudioActivityV2.this, Constants.databaseName).queryWechatFriendNickname());
+                    friends.clear();
+                    friends.addAll(LocalDatabase.getInstance(NewWechatAudioActivityV2.this, Constants.databaseName).queryWechatFriendNickname());
                 } else {
-                    testAcc.clear();
-                    testAcc.addAll(LocalDatabase.getInstance(NewWechatAudioActivityV2.this, Constants.databaseName).queryWechatFriend());
+                    friends.clear();
+                    friends.addAll(LocalDatabase.getInstance(NewWechatAudioActivityV2.this, Constants.databaseName).queryWechatFriend());
                 }
                 mFilterFriendAdapter.notifyDataSetChanged();
             }
@@ -2589,8 +2589,8 @@ public class NewWechatAudioActivityV2 extends AppCompatActivity implements View.
         // Otherwise a dialog offers the permission settings and false is returned at once, so the
         // caller does not go on even after the user grants it.
         FloatPermission fp = new FloatPermission();
-        boolean aboveMIUI = fp.isHavePermission(this);
-        if (aboveMIUI) {
+        boolean hasPermission = fp.isHavePermission(this);
+        if (hasPermission) {
             SharedPreferencesHelper.getInstance().putData("floatShow", true);          //刷新悬浮框的状态
             return true;
         }

@@ -595,12 +595,12 @@ public class NewWechatAudioFragment extends Fragment implements View.OnClickList
                     }
                     // Merging needs at least two selected clips, counted over the shown list only.
                     if (selectedCount < 2) {
-                        Message wechatFriendListMsg = new Message();
+                        Message toastMsg = new Message();
                         Bundle b = new Bundle();
                         b.putString("msg", "\u5408\u5e76\u81f3\u5c11\u9700\u8981\u9009\u62e9\u4e24\u6761\u8bed\u97f3");
-                        wechatFriendListMsg.setData(b);
-                        wechatFriendListMsg.what = 4;
-                        handler.sendMessage(wechatFriendListMsg);
+                        toastMsg.setData(b);
+                        toastMsg.what = 4;
+                        handler.sendMessage(toastMsg);
                     } else {
                         showFileNameDialog();
                     }
@@ -1057,8 +1057,7 @@ public class NewWechatAudioFragment extends Fragment implements View.OnClickList
             // Pads each line to 25 characters after the nickname so that the time column lines up.
             // Nicknames of 25 characters or more get a single space.
             int padCount = listNewsResp.get(i).getNickname().length();
-            String pad = "";
-            pad = String.format("%" + (padCount >= 25 ? 1 : 25 - padCount) + "s", " ");
+            String pad = String.format("%" + (padCount >= 25 ? 1 : 25 - padCount) + "s", " ");
             //此处+padding用于填补长度使整个字符串对齐方便切换
             String data = listNewsResp.get(i).getNickname() + "购买了" + listNewsResp.get(i).getProduct_name() + pad + listNewsResp.get(i).getCreatetime();
             // tipsList is cleared first, so each FLAG_INITBANNER rebuilds the lines once.
@@ -1328,10 +1327,10 @@ public class NewWechatAudioFragment extends Fragment implements View.OnClickList
                         myExpandableListView.collapseGroup(msg.arg1);
                         myExpandableListView.expandGroup(msg.arg1);
                     } else {
-                        String path = dataSourceShow.get(groupIndex).getList().get(childIndex).name;
+                        String fileName = dataSourceShow.get(groupIndex).getList().get(childIndex).name;
                         // A missing file with a name that is not .amr is only reported. Missing
                         // .amr entries are purged from the database and the shown list.
-                        if (!path.toLowerCase().endsWith(".amr")) {
+                        if (!fileName.toLowerCase().endsWith(".amr")) {
                             Toast.makeText(getContext(), "\u6240\u9009\u8bed\u97f3\u4e0d\u662famr\u683c\u5f0f", Toast.LENGTH_SHORT).show();
                         } else {
                             LocalDatabase.getInstance(getActivity(), Constants.databaseName).deleteDataByName(dataSourceShow.get(groupIndex).getList().get(childIndex).name, "audio");
@@ -1662,15 +1661,15 @@ public class NewWechatAudioFragment extends Fragment implements View.OnClickList
         }
         long newtime = System.currentTimeMillis();
         for (int i = 0; i < fileList.size(); i++) {
-            boolean isinard = false;
+            boolean alreadyListed = false;
             for (int j = 0; j < mData.size(); j++) {
                 // Paths are compared by reference. Scanned items are fresh objects, so this match
                 // rarely hits and each scanned file is inserted.
                 if (mData.get(j).path == fileList.get(i).path) {
-                    isinard = true;
+                    alreadyListed = true;
                 }
             }
-            if (!isinard) {
+            if (!alreadyListed) {
                 ContentValues values = new ContentValues();
                 values.put("name", fileList.get(i).name);
                 values.put("path", fileList.get(i).path);
@@ -1791,14 +1790,14 @@ public class NewWechatAudioFragment extends Fragment implements View.OnClickList
         outputName = Constants.AUDIO_PATH + "/" + mFilename;
         List<AudioDataItem> fileSelectedList = new ArrayList<AudioDataItem>();
         List<String> fileList = new ArrayList<String>();
-        int transfomTempcount = 0;
+        int selectedCount = 0;
         for (int i = 0; i < dataSource.size(); i++) {
             for (int j = 0; j < dataSource.get(i).getList().size(); j++) {
                 if (dataSource.get(i).getList().get(j).isSelected) {
                     File file = new File(dataSource.get(i).getList().get(j).path);
                     if (file.exists()) {
                         fileSelectedList.add(dataSource.get(i).getList().get(j));
-                        transfomTempcount++;
+                        selectedCount++;
                     } else {
                         LocalDatabase.getInstance(getActivity(), Constants.databaseName).deleteDataByName(dataSource.get(i).getList().get(j).name, "audio");
                     }
@@ -1807,7 +1806,7 @@ public class NewWechatAudioFragment extends Fragment implements View.OnClickList
         }
         // Entries whose file is missing are dropped from the database and not counted toward the
         // two needed.
-        if (transfomTempcount < 2) {
+        if (selectedCount < 2) {
             Message msg = new Message();
             Bundle b = new Bundle();
             b.putString("msg", "\u5408\u5e76\u81f3\u5c11\u9700\u8981\u9009\u62e9\u4e24\u6761\u8bed\u97f3");
@@ -1818,7 +1817,7 @@ public class NewWechatAudioFragment extends Fragment implements View.OnClickList
         } else {
             Message msg = new Message();
             Bundle b = new Bundle();
-            b.putString("msg", "选择了" + transfomTempcount + "音频合并");
+            b.putString("msg", "选择了" + selectedCount + "音频合并");
             msg.setData(b);
             msg.what = 4;
             handler.sendMessage(msg);
@@ -1894,8 +1893,8 @@ public class NewWechatAudioFragment extends Fragment implements View.OnClickList
         try {
             mediaPlayer.setDataSource(newfile.getAbsolutePath());
             mediaPlayer.prepare();
-            int fileLen = mediaPlayer.getDuration();
-            values.put("duration", fileLen);
+            int duration = mediaPlayer.getDuration();
+            values.put("duration", duration);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -2062,11 +2061,11 @@ public class NewWechatAudioFragment extends Fragment implements View.OnClickList
 
     //将用户输入的网页标签同步到云端
     private void synchronizedVideoRemarkAddPostRequests(String user_code, String user_name, String head_img) {
-        JSONObject requestJsonStr = new JSONObject();
+        JSONObject requestJson = new JSONObject();
         try {
-            requestJsonStr.put("user_code", user_code);
-            requestJsonStr.put("user_name", user_name);
-            requestJsonStr.put("head_img", head_img);
+            requestJson.put("user_code", user_code);
+            requestJson.put("user_name", user_name);
+            requestJson.put("head_img", head_img);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -2075,7 +2074,7 @@ public class NewWechatAudioFragment extends Fragment implements View.OnClickList
         String url = Constants.BASE_REQUEST_URL + Constants.VideoRemarkAdd;
         url = url + "?app_code=WXYY&app_version=" + AppUtils.getVersionName(getContext());
         String value = (String) SharedPreferencesHelper.getInstance().getData("zt_access_token", "");
-        RequestBody requestBody = RequestBody.create(JSON, requestJsonStr.toString());
+        RequestBody requestBody = RequestBody.create(JSON, requestJson.toString());
         OkHttpClient client = new OkHttpClient();
         final Request request = new Request.Builder()
                 .url(url)

@@ -2422,17 +2422,17 @@ public class NewWechatAudioFragmentV2 extends Fragment implements View.OnClickLi
                             LocalDatabase.getInstance(getActivity(), Constants.databaseName).updateDB("audio", "name = ?", list_temp.get(i).name, cValue);
                         }
 
-                        Map<String, String> integerStringMap = LocalDatabase.getInstance(getActivity(), Constants.databaseName).queryAllUserPairsNew();
-                        for (String key : integerStringMap.keySet()) {
+                        Map<String, String> userPairs = LocalDatabase.getInstance(getActivity(), Constants.databaseName).queryAllUserPairsNew();
+                        for (String key : userPairs.keySet()) {
                             int userWechatCount = LocalDatabase.getInstance(getActivity(), Constants.databaseName).queryAudioCountByFriend(key);
                             ContentValues value = new ContentValues();
                             value.put("flag", key);
                             value.put("msgcount", userWechatCount);
-                            value.put("name", integerStringMap.get(key));
+                            value.put("name", userPairs.get(key));
                             LocalDatabase.getInstance(getActivity(), Constants.databaseName).insertData(value, "contacts");
 
                             LocalDatabase.getInstance(getActivity(), Constants.databaseName).updateWechatFriendMsgCount(key, userWechatCount);
-                            LocalDatabase.getInstance(getActivity(), Constants.databaseName).updateWechatFriendName(key, integerStringMap.get(key));
+                            LocalDatabase.getInstance(getActivity(), Constants.databaseName).updateWechatFriendName(key, userPairs.get(key));
                         }
 
                         Map<String, String> queryAllUserPairsString = LocalDatabase.getInstance(getActivity(), Constants.databaseName).queryAllUserPairs();
@@ -2572,13 +2572,13 @@ public class NewWechatAudioFragmentV2 extends Fragment implements View.OnClickLi
      */
     private void updateUserLabel2Web() {
 
-        Map<String, String> integerStringMap = LocalDatabase.getInstance(getActivity(), Constants.databaseName).queryAllUserPairs();
+        Map<String, String> userPairs = LocalDatabase.getInstance(getActivity(), Constants.databaseName).queryAllUserPairs();
 
-        for (String key : integerStringMap.keySet()) {
+        for (String key : userPairs.keySet()) {
 
-            LocalDatabase.getInstance(getActivity(), Constants.databaseName).updateWechatFriendName(key, integerStringMap.get(key));
+            LocalDatabase.getInstance(getActivity(), Constants.databaseName).updateWechatFriendName(key, userPairs.get(key));
             //同步备注到服务器
-            synchronizedVideoRemarkAddPostRequests(key, integerStringMap.get(key), "");
+            synchronizedVideoRemarkAddPostRequests(key, userPairs.get(key), "");
         }
 
 
