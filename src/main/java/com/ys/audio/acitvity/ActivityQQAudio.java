@@ -39,6 +39,7 @@ import com.yanzhenjie.recyclerview.swipe.SwipeMenuBridge;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuCreator;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuItem;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuItemClickListener;
+import com.yanzhenjie.recyclerview.swipe.SwipeMenuRecyclerView;
 import com.ys.audio.R;
 import com.ys.audio.acitvity.adapter.CollectionAdapter;
 import com.ys.audio.acitvity.adapter.QQAudioExPandableListViewAdapter;
@@ -984,9 +985,9 @@ public class ActivityQQAudio extends AppCompatActivity implements View.OnClickLi
             int menuPosition = menuBridge.getPosition();
             try {
                 // -1 右侧菜单，1 左侧菜单
-                if (direction == -1) {
+                if (direction == SwipeMenuRecyclerView.RIGHT_DIRECTION) {
                     Toast.makeText(ActivityQQAudio.this, "list第" + adapterPosition + "; 右侧菜单第" + menuPosition, Toast.LENGTH_SHORT).show();
-                } else if (direction == 1) {
+                } else if (direction == SwipeMenuRecyclerView.LEFT_DIRECTION) {
                     Toast.makeText(ActivityQQAudio.this, "list第" + adapterPosition + "; 左侧菜单第" + menuPosition, Toast.LENGTH_SHORT).show();
                 }
             } catch (Exception e) {
@@ -1131,7 +1132,7 @@ public class ActivityQQAudio extends AppCompatActivity implements View.OnClickLi
         String totalPathName = Constants.AUDIO_PATH + "/" + thatName;
 //        整理勾选的Item项是否有效，比如被删除了
         List<AudioDataItem> select = new ArrayList<>();
-        List<String> selected1 = new ArrayList<>();
+        List<String> tempMp3Paths = new ArrayList<>();
         int selectSum = 0;
         // Selected items whose files no longer exist are skipped and their rows deleted under the
         // "audio" tag, so the count below can drop under 2 even after the UI check passed.
@@ -1162,7 +1163,7 @@ public class ActivityQQAudio extends AppCompatActivity implements View.OnClickLi
                 msg.setData(bundle);
                 msg.what = 4;
                 handler.sendMessage(msg);
-                selected1.clear();
+                tempMp3Paths.clear();
                 Message msg1 = new Message();
                 msg1.what = 276;
                 handler.sendMessage(msg1);
@@ -1174,7 +1175,7 @@ public class ActivityQQAudio extends AppCompatActivity implements View.OnClickLi
                         // sources with the same name in different folders would map to the same
                         // temp file.
                         String eachName = select.get(i).name.replace(".amr", ".mp3").replace(".slk", ".mp3");
-                        selected1.add(Constants.AUDIO_PLAY_TEMP_PATH + "/" + eachName);
+                        tempMp3Paths.add(Constants.AUDIO_PLAY_TEMP_PATH + "/" + eachName);
                         // The branch is chosen by "slk" anywhere in the path. Everything else goes
                         // through the AMR converter.
                         if (select.get(i).path.contains("slk")) {
@@ -1197,27 +1198,27 @@ public class ActivityQQAudio extends AppCompatActivity implements View.OnClickLi
                 long timeTag = System.currentTimeMillis();
                 String generateFile = "";
                 //两个文件直接合并，多个文件逐个拼接
-                if (selected1.size() == 2) {
+                if (tempMp3Paths.size() == 2) {
                     try {
-                        AudioTools.heBingMp3(selected1.get(0), selected1.get(1), Constants.AUDIO_PLAY_TEMP_PATH + "/" + timeTag + "_combine.mp3");
+                        AudioTools.heBingMp3(tempMp3Paths.get(0), tempMp3Paths.get(1), Constants.AUDIO_PLAY_TEMP_PATH + "/" + timeTag + "_combine.mp3");
                         generateFile = Constants.AUDIO_PLAY_TEMP_PATH + "/" + timeTag + "_combine.mp3";
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
                 } else {
 
-                    for (int j = 0; j < selected1.size(); j++) {
+                    for (int j = 0; j < tempMp3Paths.size(); j++) {
                         if (j == 0) {
-                            generateFile = selected1.get(j);
+                            generateFile = tempMp3Paths.get(j);
                         } else {
                             try {
                                 // The millisecond tag and the step index name each intermediate
                                 // file, so it differs from generateFile.
                                 timeTag = System.currentTimeMillis();
-                                AudioTools.heBingMp3(generateFile, selected1.get(j), Constants.AUDIO_PLAY_TEMP_PATH + "/" + timeTag + "_" + j + "_combine.mp3");
+                                AudioTools.heBingMp3(generateFile, tempMp3Paths.get(j), Constants.AUDIO_PLAY_TEMP_PATH + "/" + timeTag + "_" + j + "_combine.mp3");
                                 File f = new File(generateFile);
                                 f.delete();
-                                f = new File(selected1.get(j));
+                                f = new File(tempMp3Paths.get(j));
                                 f.delete();
                                 generateFile = Constants.AUDIO_PLAY_TEMP_PATH + "/" + timeTag + "_" + j + "_combine.mp3";
                                 Log.d("xxx", generateFile);

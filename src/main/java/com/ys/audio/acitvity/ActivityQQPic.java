@@ -150,10 +150,10 @@ public class ActivityQQPic extends AppCompatActivity implements View.OnClickList
         // ORs the light-status-bar flag into the flags already set, so the fullscreen flags from
         // the block above are kept.
         if (Build.VERSION.SDK_INT >= 21) {
-            int windowManager = getWindow().getDecorView().getSystemUiVisibility();
+            int uiFlags = getWindow().getDecorView().getSystemUiVisibility();
             //也可以用0x00002000
-            windowManager |= View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
-            getWindow().getDecorView().setSystemUiVisibility(windowManager);
+            uiFlags |= View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
+            getWindow().getDecorView().setSystemUiVisibility(uiFlags);
         }
         // Registering is required for onMessageEvent to receive scan progress; onDestroy
         // unregisters.
@@ -262,9 +262,9 @@ public class ActivityQQPic extends AppCompatActivity implements View.OnClickList
 
                 // Shares the single image path carried under msg.
                 case 7:
-                    Bundle bundle1 = msg.getData();
-                    String str1 = bundle1.getString("msg","");
-                    sharePic(str1);
+                    Bundle data = msg.getData();
+                    String imagePath = data.getString("msg","");
+                    sharePic(imagePath);
                     break;
                 // Reached after zipping succeeds. If the permission check fails, nothing is shared
                 // and the zip stays in the temp folder.
@@ -272,9 +272,9 @@ public class ActivityQQPic extends AppCompatActivity implements View.OnClickList
                     if(!LeakPermissionDiag.checkPermission(ActivityQQPic.this,null )){
                         break;
                     }
-                    Bundle b = msg.getData();
-                    String strV = b.getString("msg","");
-                    shareToWx(strV);
+                    Bundle zipData = msg.getData();
+                    String zipPath = zipData.getString("msg","");
+                    shareToWx(zipPath);
                     break;
                 // arg1 is the group index and arg2 the child index in mDatas as it stands when the
                 // message is handled.
@@ -466,13 +466,13 @@ public class ActivityQQPic extends AppCompatActivity implements View.OnClickList
             // worker deletes exactly what was selected at the click.
             case R.id.delete:
                 //删除
-                List<AudioDataItem> pathList1 = new ArrayList<>();
+                List<AudioDataItem> toDelete = new ArrayList<>();
 
                 for (int j = 0; j <mDatas.size() ; j++) {
 
                     for (int k = 0; k < mDatas.get(j).getList().size(); k++) {
                         if(mDatas.get(j).getList().get(k).isSelected){
-                            pathList1.add(mDatas.get(j).getList().get(k));
+                            toDelete.add(mDatas.get(j).getList().get(k));
                         }
                     }
                 }
@@ -484,8 +484,8 @@ public class ActivityQQPic extends AppCompatActivity implements View.OnClickList
                         File file;
                         // Files are removed from disk first; a path that no longer exists is
                         // skipped instead of failing.
-                        for (int i = 0; i <pathList1.size() ; i++) {
-                            file = new File(pathList1.get(i).path);
+                        for (int i = 0; i <toDelete.size() ; i++) {
+                            file = new File(toDelete.get(i).path);
                             if(file.exists()){
                                 file.delete();
                             }
@@ -494,14 +494,14 @@ public class ActivityQQPic extends AppCompatActivity implements View.OnClickList
                         handler.post(new Runnable() {
                         @Override
                         public void run() {
-                        for (int i = 0; i < pathList1.size(); i++) {
+                        for (int i = 0; i < toDelete.size(); i++) {
                           // Matching is by name, not path. Every displayed item whose name equals
                           // a deleted one loses its row in table qqpic and its place in its group.
                           // Groups that become empty stay in mDatas.
                           for (int j = 0; j <mDatas.size() ; j++) {
 
                               for (int k = 0; k < mDatas.get(j).getList().size(); k++) {
-                                  if(mDatas.get(j).getList().get(k).name.equals(pathList1.get(i).name)){
+                                  if(mDatas.get(j).getList().get(k).name.equals(toDelete.get(i).name)){
                                       LocalDatabase.getInstance(ActivityQQPic.this,Constants.databaseName).deleteDataByName(mDatas.get(j).getList().get(k).name,"qqpic");
                                       AudioDataItem selectDialogBean = mDatas.get(j).getList().get(k);
                                       mDatasImage.remove(selectDialogBean);

@@ -481,11 +481,11 @@ public class ActivityQQPicV2 extends AppCompatActivity implements View.OnClickLi
             case R.id.menu_delete:
                 // The selected items are collected on the UI thread before the worker starts, so
                 // the worker only walks this snapshot.
-                List<AudioDataItem> pathList1 = new ArrayList<>();
+                List<AudioDataItem> toDelete = new ArrayList<>();
                 for (int i = 0; i < mDatas.size(); i++) {
                     for (int j = 0; j < mDatas.get(i).getList().size(); j++) {
                         if (mDatas.get(i).getList().get(j).isSelected) {
-                            pathList1.add(mDatas.get(i).getList().get(j));
+                            toDelete.add(mDatas.get(i).getList().get(j));
                         }
                     }
                 }
@@ -497,21 +497,21 @@ public class ActivityQQPicV2 extends AppCompatActivity implements View.OnClickLi
                         // The files are deleted first. Database rows and list entries are then
                         // removed by name, not by path, so every item that shares a deleted item's
                         // name is removed.
-                        for (int i = 0; i < pathList1.size(); i++) {
-                            File file = new File(pathList1.get(i).path);
+                        for (int i = 0; i < toDelete.size(); i++) {
+                            File file = new File(toDelete.get(i).path);
                             if (file.exists()) {
                                 file.delete();
                             }
-                            LocalDatabase.getInstance(ActivityQQPicV2.this, Constants.databaseName).deleteDataByName(pathList1.get(i).name, "qqpic");
+                            LocalDatabase.getInstance(ActivityQQPicV2.this, Constants.databaseName).deleteDataByName(toDelete.get(i).name, "qqpic");
                         }
 
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
-                                for (int i = 0; i < pathList1.size(); i++) {
+                                for (int i = 0; i < toDelete.size(); i++) {
                                     for (int j = 0; j < mDatas.size(); j++) {
                                         for (int k = 0; k < mDatas.get(j).getList().size(); k++) {
-                                            if (mDatas.get(j).getList().get(k).name.equals(pathList1.get(i).name)) {
+                                            if (mDatas.get(j).getList().get(k).name.equals(toDelete.get(i).name)) {
                                                 mDatasImage.remove(mDatas.get(j).getList().get(k));
                                                 mDatas.get(j).getList().remove(mDatas.get(j).getList().get(k));
                                                 k--;
@@ -568,24 +568,24 @@ public class ActivityQQPicV2 extends AppCompatActivity implements View.OnClickLi
 
                 break;
             case R.id.menu_zhuanfa:
-                List<AudioDataItem> pathList2 = new ArrayList<>();
+                List<AudioDataItem> toForward = new ArrayList<>();
                 for (int i = 0; i < mDatas.size(); i++) {
                     for (int j = 0; j < mDatas.get(i).getList().size(); j++) {
                         if (mDatas.get(i).getList().get(j).isSelected) {
-                            pathList2.add(mDatas.get(i).getList().get(j));
+                            toForward.add(mDatas.get(i).getList().get(j));
                         }
                     }
                 }
                 // Forwarding needs exactly one selected image. Zero or several selections open the
                 // warning dialog.
-                if (pathList2.size() != 1) {
+                if (toForward.size() != 1) {
                     PopZhuaFaWarnInfo();
                     return;
                 }
 
                 Message message1 = new Message();
                 Bundle data1 = new Bundle();
-                data1.putString("msg", pathList2.get(0).path);
+                data1.putString("msg", toForward.get(0).path);
                 message1.setData(data1);
                 message1.what = 7;
                 handler.sendMessage(message1);
@@ -719,49 +719,49 @@ public class ActivityQQPicV2 extends AppCompatActivity implements View.OnClickLi
         Collections.sort(mDatasImage);
 
         // Group the sorted images by day
-        List<AudioDataItem> pathList1 = new ArrayList<>();
+        List<AudioDataItem> dayItems = new ArrayList<>();
         // The sentinel "0" never equals a real day string. The first item therefore closes an
         // empty group, and the size check below skips that group.
         String lastDate = "0";
         for (int i = 0; i < mDatasImage.size(); i++) {
             String date = TimeFormat.getDayString(mDatasImage.get(i).timestamp);
             if (!date.equals(lastDate)) {
-                List<AudioDataItem> pathList2 = new ArrayList<>();
-                for (int j = 0; j < pathList1.size(); j++) {
-                    pathList2.add(pathList1.get(j));
+                List<AudioDataItem> closedDayItems = new ArrayList<>();
+                for (int j = 0; j < dayItems.size(); j++) {
+                    closedDayItems.add(dayItems.get(j));
                 }
 
                 FatherData fatherdata = new FatherData();
                 // The group being closed holds the items of lastDate, so that is its title and
                 // its timestamp.
                 fatherdata.setTitle(lastDate);
-                fatherdata.setList(pathList2);
-                fatherdata.setSize(pathList2.size());
+                fatherdata.setList(closedDayItems);
+                fatherdata.setSize(closedDayItems.size());
                 fatherdata.timestamp = TimeFormat.getStringToDate(lastDate);
-                if (pathList2.size() > 0) {
+                if (closedDayItems.size() > 0) {
                     mDatas.add(fatherdata);
 
                 }
-                pathList1.clear();
+                dayItems.clear();
                 lastDate = date;
             }
-            pathList1.add(mDatasImage.get(i));
+            dayItems.add(mDatasImage.get(i));
 
 
             // The last item closes the final group. That group's timestamp is the item's own time,
             // not a parsed day start.
             if (i == mDatasImage.size() - 1) {
-                List<AudioDataItem> pathList3 = new ArrayList<>();
-                for (int j = 0; j < pathList1.size(); j++) {
-                    pathList3.add(pathList1.get(j));
+                List<AudioDataItem> lastDayItems = new ArrayList<>();
+                for (int j = 0; j < dayItems.size(); j++) {
+                    lastDayItems.add(dayItems.get(j));
                 }
 
                 FatherData fatherdata = new FatherData();
                 fatherdata.setTitle(lastDate);
-                fatherdata.setList(pathList3);
-                fatherdata.setSize(pathList3.size());
+                fatherdata.setList(lastDayItems);
+                fatherdata.setSize(lastDayItems.size());
                 fatherdata.timestamp = mDatasImage.get(i).timestamp;
-                if(pathList3.size() >0 ){
+                if(lastDayItems.size() >0 ){
                     mDatas.add(fatherdata);
 
                 }
@@ -798,7 +798,7 @@ public class ActivityQQPicV2 extends AppCompatActivity implements View.OnClickLi
 
         Collections.sort(mDatasImage);
 
-        List<AudioDataItem> pathList1 = new ArrayList<>();
+        List<AudioDataItem> dayItems = new ArrayList<>();
         String lastDate = "0";
         for (int i = 0; i < mDatasImage.size(); i++) {
 
@@ -812,35 +812,35 @@ public class ActivityQQPicV2 extends AppCompatActivity implements View.OnClickLi
             )
             {
                 if (!date.equals(lastDate)) {
-                    List<AudioDataItem> pathList2 = new ArrayList<>();
-                    for (int j = 0; j < pathList1.size(); j++) {
-                        pathList2.add(pathList1.get(j));
+                    List<AudioDataItem> closedDayItems = new ArrayList<>();
+                    for (int j = 0; j < dayItems.size(); j++) {
+                        closedDayItems.add(dayItems.get(j));
                     }
 
                     FatherData fatherdata = new FatherData();
                     fatherdata.setTitle(lastDate);
-                    fatherdata.setList(pathList2);
-                    fatherdata.setSize(pathList2.size());
+                    fatherdata.setList(closedDayItems);
+                    fatherdata.setSize(closedDayItems.size());
                     fatherdata.timestamp = TimeFormat.getStringToDate(lastDate);
-                    if (pathList2.size() > 0) {
+                    if (closedDayItems.size() > 0) {
                         mDatas.add(fatherdata);
                     }
-                    pathList1.clear();
+                    dayItems.clear();
                     lastDate = date;
                 }
-                pathList1.add(mDatasImage.get(i));
+                dayItems.add(mDatasImage.get(i));
                 if (i == mDatasImage.size() - 1) {
-                    List<AudioDataItem> pathList3 = new ArrayList<>();
-                    for (int j = 0; j < pathList1.size(); j++) {
-                        pathList3.add(pathList1.get(j));
+                    List<AudioDataItem> lastDayItems = new ArrayList<>();
+                    for (int j = 0; j < dayItems.size(); j++) {
+                        lastDayItems.add(dayItems.get(j));
                     }
 
                     FatherData fatherdata = new FatherData();
                     fatherdata.setTitle(lastDate);
-                    fatherdata.setList(pathList3);
-                    fatherdata.setSize(pathList3.size());
+                    fatherdata.setList(lastDayItems);
+                    fatherdata.setSize(lastDayItems.size());
                     fatherdata.timestamp = mDatasImage.get(i).timestamp;
-                    if (pathList3.size() > 0) {
+                    if (lastDayItems.size() > 0) {
                         mDatas.add(fatherdata);
                     }
                 }
@@ -849,12 +849,12 @@ public class ActivityQQPicV2 extends AppCompatActivity implements View.OnClickLi
 
         }
         // the last group is still pending when the final images were filtered out
-        if (pathList1.size() > 0 && pathList1.get(pathList1.size() - 1) != mDatasImage.get(mDatasImage.size() - 1)) {
+        if (dayItems.size() > 0 && dayItems.get(dayItems.size() - 1) != mDatasImage.get(mDatasImage.size() - 1)) {
             FatherData fatherdata = new FatherData();
             fatherdata.setTitle(lastDate);
-            fatherdata.setList(new ArrayList<>(pathList1));
-            fatherdata.setSize(pathList1.size());
-            fatherdata.timestamp = pathList1.get(pathList1.size() - 1).timestamp;
+            fatherdata.setList(new ArrayList<>(dayItems));
+            fatherdata.setSize(dayItems.size());
+            fatherdata.timestamp = dayItems.get(dayItems.size() - 1).timestamp;
             mDatas.add(fatherdata);
         }
 
@@ -927,29 +927,29 @@ public class ActivityQQPicV2 extends AppCompatActivity implements View.OnClickLi
                         // The staging folder is the name lowercased with ".zip" removed, inside
                         // the temp path. For example, "Photos.zip" gives "photos". The zip itself
                         // keeps the name as typed.
-                        File file2 = new File(Constants.AUDIO_PLAY_TEMP_PATH + "/" + ActivityQQPicV2.this.mFilename.toLowerCase().replace(".zip",""));
-                        if (file2.exists()) {
-                            File[] oldFiles = file2.listFiles();
+                        File stagingDir = new File(Constants.AUDIO_PLAY_TEMP_PATH + "/" + ActivityQQPicV2.this.mFilename.toLowerCase().replace(".zip",""));
+                        if (stagingDir.exists()) {
+                            File[] oldFiles = stagingDir.listFiles();
                             if (oldFiles != null) {
                                 for (File oldFile : oldFiles) {
                                     oldFile.delete();
                                 }
                             }
-                            file2.delete();
-                            file2.mkdirs();
+                            stagingDir.delete();
+                            stagingDir.mkdirs();
                         } else {
-                            file2.mkdirs();
+                            stagingDir.mkdirs();
                         }
                         // Copies are named after each item's name, so items with the same name
                         // overwrite one another in the staging folder.
                         for (int i = 0; i < pathList.size(); i++) {
                             FileTools.copyFile(pathList.get(i).path,
-                                    file2.getAbsolutePath() + "/" + pathList.get(i).name);
+                                    stagingDir.getAbsolutePath() + "/" + pathList.get(i).name);
                         }
 
                         // When zipping fails, message 4 reports it and sharing is skipped.
                         try {
-                            FileTools.ZipFolder(file2.getAbsolutePath(), Constants.AUDIO_PLAY_TEMP_PATH + "/" + ActivityQQPicV2.this.mFilename);
+                            FileTools.ZipFolder(stagingDir.getAbsolutePath(), Constants.AUDIO_PLAY_TEMP_PATH + "/" + ActivityQQPicV2.this.mFilename);
                         } catch (Exception ex) {
                             Message message = new Message();
                             Bundle data = new Bundle();

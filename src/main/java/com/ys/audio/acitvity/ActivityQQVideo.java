@@ -474,7 +474,6 @@ public class ActivityQQVideo extends AppCompatActivity implements View.OnClickLi
             }
         }
         Collections.sort(mDatas);
-        List<VideoDataBean> mDatasImageFilter=new ArrayList<>();
     }
 
     private void FilterImageData () {
@@ -603,8 +602,6 @@ public class ActivityQQVideo extends AppCompatActivity implements View.OnClickLi
                     //用系统视频播放器播放
                     String path=mDatas.get(g).getList().get(c).path;
                     callSystemVideoPlayer(path);
-                    // Toggles select-all on every group and child, then shows the bottom bar only
-                    // if at least one item ended up selected.
                     break;
                 }
                 case 4:
@@ -612,6 +609,8 @@ public class ActivityQQVideo extends AppCompatActivity implements View.OnClickLi
                     String s = d.get("msg").toString();
                     Toast.makeText(ActivityQQVideo.this, s, Toast.LENGTH_LONG).show();
                     break;
+                // Toggles select-all on every group and child, then shows the bottom bar only
+                // if at least one item ended up selected.
                 case 546:
                     if (isSelectall) {
                         isSelectall=false;

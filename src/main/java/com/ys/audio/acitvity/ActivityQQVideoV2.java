@@ -114,9 +114,9 @@ public class ActivityQQVideoV2 extends AppCompatActivity implements View.OnClick
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
         {
             int uiFlags = getWindow().getDecorView().getSystemUiVisibility();
-            // 0x00002000 is SYSTEM_UI_FLAG_LIGHT_STATUS_BAR. The second setSystemUiVisibility call
-            // below replaces all flags, so it sets this bit again.
-            uiFlags |= 0x00002000;
+            // The second setSystemUiVisibility call below replaces all flags, so it sets this bit
+            // again.
+            uiFlags |= View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
             getWindow().getDecorView().setSystemUiVisibility(uiFlags);
         }
 
@@ -127,7 +127,7 @@ public class ActivityQQVideoV2 extends AppCompatActivity implements View.OnClick
         {
             getWindow().getDecorView().setSystemUiVisibility(
                     View.SYSTEM_UI_FLAG_LAYOUT_STABLE
-                            | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | 0x00002000);
+                            | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
             getWindow().setStatusBarColor(Color.TRANSPARENT);
         }
 
@@ -608,10 +608,10 @@ public class ActivityQQVideoV2 extends AppCompatActivity implements View.OnClick
     {
         final List<FatherDataVideo> groups = new ArrayList<>();
         mDatasImage.clear();
-        List<String> QQImageFolderList = FolderParsing.getQQVideoFolderList();
-        for(int a=0;a<QQImageFolderList.size();a++)
+        List<String> qqVideoFolderList = FolderParsing.getQQVideoFolderList();
+        for(int a=0;a<qqVideoFolderList.size();a++)
         {
-            FolderParsing.getVideoFiles(QQImageFolderList.get(a) + "/", mDatasImage);
+            FolderParsing.getVideoFiles(qqVideoFolderList.get(a) + "/", mDatasImage);
         }
 
         //将扫描到的视频信息写入数据库
@@ -702,7 +702,6 @@ public class ActivityQQVideoV2 extends AppCompatActivity implements View.OnClick
             }
         });
 
-        List<String> titles = new ArrayList<>();
     }
 
     /**
@@ -1168,7 +1167,6 @@ public class ActivityQQVideoV2 extends AppCompatActivity implements View.OnClick
 
                         for (int a = 0; a<mDatas.get(i).getList().size(); a++)
                         {
-                            boolean isSelect = mDatas.get(i).getList().get(a).isSelected;
                             if (!mDatas.get(i).getList().get(a).isSelected)
                             {
                                 //若有一个未选中，则不是全选状态

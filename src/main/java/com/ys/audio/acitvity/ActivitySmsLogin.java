@@ -80,22 +80,22 @@ public class ActivitySmsLogin extends Activity implements View.OnClickListener {
                 handler.sendMessage(msg);
                 break;
             case R.id.agreementdes2:
-                Intent intent1 = new Intent();
-                intent1.setClass(ActivitySmsLogin.this, WebviewActivity.class);
+                Intent agreementIntent = new Intent();
+                agreementIntent.setClass(ActivitySmsLogin.this, WebviewActivity.class);
                 // A new-task flag goes on each web page launch. Only the title and the path after
                 // the base URL differ between the two links.
-                intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                intent1.putExtra("title", "用户协议");
-                intent1.putExtra("url", Constants.BASE_REQUEST_URL + "/html/ag2.html");
-                startActivity(intent1);
+                agreementIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                agreementIntent.putExtra("title", "用户协议");
+                agreementIntent.putExtra("url", Constants.BASE_REQUEST_URL + "/html/ag2.html");
+                startActivity(agreementIntent);
                 break;
             case R.id.agreementdes4:
-                Intent intent5 = new Intent();
-                intent5.setClass(ActivitySmsLogin.this, WebviewActivity.class);
-                intent5.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                intent5.putExtra("title", "隐私协议");
-                intent5.putExtra("url", Constants.BASE_REQUEST_URL + "/html/yinsi.html");
-                startActivity(intent5);
+                Intent privacyIntent = new Intent();
+                privacyIntent.setClass(ActivitySmsLogin.this, WebviewActivity.class);
+                privacyIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                privacyIntent.putExtra("title", "隐私协议");
+                privacyIntent.putExtra("url", Constants.BASE_REQUEST_URL + "/html/yinsi.html");
+                startActivity(privacyIntent);
                 break;
         }
     }

@@ -152,18 +152,17 @@ public class ActivityTTSPay extends AppCompatActivity implements View.OnClickLis
         // The adapter gets the shown list and this activity's handler, so it can post messages to
         // the switch below.
         rlAdapter = new PricesetTtsAdapter(mDatasShow, ActivityTTSPay.this, handler);
-        // Both spanCount and spacing come from the same 10dp dimension, so SpaceItemDecoration
+        // Both bottomSpace and leftInset come from the same 10dp dimension, so SpaceItemDecoration
         // receives equal pixel values for each.
-        int spanCount = getResources().getDimensionPixelSize(R.dimen.space_10dp);
-        int spacing = getResources().getDimensionPixelSize(R.dimen.space_10dp);
-        rankListView.addItemDecoration(new SpaceItemDecoration(spanCount, spacing));
+        int bottomSpace = getResources().getDimensionPixelSize(R.dimen.space_10dp);
+        int leftInset = getResources().getDimensionPixelSize(R.dimen.space_10dp);
+        rankListView.addItemDecoration(new SpaceItemDecoration(bottomSpace, leftInset));
         rankListView.setAdapter(rlAdapter);
 
         back.setOnClickListener(this);
         normal_question.setOnClickListener(this);
         btn_pay.setOnClickListener(this);
 
-        boolean isLogin = (boolean) SharedPreferencesHelper.getInstance().getData("isLogin", false);
     }
 
     @Override
@@ -389,7 +388,7 @@ public class ActivityTTSPay extends AppCompatActivity implements View.OnClickLis
         // 弹出支付方式对话框
         PayMethodDialogFragment payMethodDialogFragment = new PayMethodDialogFragment();
         payMethodDialogFragment.setData(softid, "");
-        payMethodDialogFragment.show(((AppCompatActivity) ActivityTTSPay.this).getSupportFragmentManager(), ActivityTTSPay.this.getLocalClassName());
+        payMethodDialogFragment.show(getSupportFragmentManager(), ActivityTTSPay.this.getLocalClassName());
 
     }
 

@@ -171,9 +171,9 @@ public class ActivityTxt2Audio extends AppCompatActivity implements View.OnClick
         tts_listjump.setOnClickListener(this);
         recyclerView.setLayoutManager(new StaggeredGridLayoutManager(4,StaggeredGridLayoutManager.VERTICAL));
         voicerAdapter = new VoicerAdapter(datavoicer, this,handler);
-        int spacing = getResources().getDimensionPixelSize(R.dimen.space_10dp);
-        int topBottomSpacing =  getResources().getDimensionPixelSize(R.dimen.space_10dp);
-        recyclerView.addItemDecoration(new SpaceItemDecoration(spacing, topBottomSpacing));
+        int bottomSpace = getResources().getDimensionPixelSize(R.dimen.space_10dp);
+        int leftInset =  getResources().getDimensionPixelSize(R.dimen.space_10dp);
+        recyclerView.addItemDecoration(new SpaceItemDecoration(bottomSpace, leftInset));
         recyclerView.setAdapter(voicerAdapter);
         tts_text_edit.addTextChangedListener(new TextWatcher() {
             @Override

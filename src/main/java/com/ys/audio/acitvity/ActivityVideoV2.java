@@ -964,29 +964,29 @@ public class ActivityVideoV2 extends AppCompatActivity implements View.OnClickLi
                         // The staging folder is recreated for each export. delete() on a directory
                         // only succeeds when it is empty, so leftover files from an earlier export
                         // with the same name are deleted first.
-                        File fsssss = new File(Constants.AUDIO_PLAY_TEMP_PATH+"/"+mFilename.toLowerCase().replace(".zip",""));
-                        if(fsssss.exists()) {
-                            File[] oldFiles = fsssss.listFiles();
+                        File stagingDir = new File(Constants.AUDIO_PLAY_TEMP_PATH+"/"+mFilename.toLowerCase().replace(".zip",""));
+                        if(stagingDir.exists()) {
+                            File[] oldFiles = stagingDir.listFiles();
                             if (oldFiles != null) {
                                 for (File oldFile : oldFiles) {
                                     oldFile.delete();
                                 }
                             }
-                            fsssss.delete();
-                            fsssss.mkdirs();
+                            stagingDir.delete();
+                            stagingDir.mkdirs();
                         }else {
-                            fsssss.mkdirs();
+                            stagingDir.mkdirs();
                         }
 
                         for(int i=0;i<pathList.size();i++)
                         {
                             // Files are copied by name only, so two selected videos with the same
                             // name overwrite each other in the archive.
-                            FileTools.copyFile(pathList.get(i).path,fsssss.getAbsolutePath()+"/"+pathList.get(i).name);
+                            FileTools.copyFile(pathList.get(i).path,stagingDir.getAbsolutePath()+"/"+pathList.get(i).name);
                         }
                         try
                         {
-                            FileTools.ZipFolder(fsssss.getAbsolutePath(),Constants.AUDIO_PLAY_TEMP_PATH+"/"+mFilename);
+                            FileTools.ZipFolder(stagingDir.getAbsolutePath(),Constants.AUDIO_PLAY_TEMP_PATH+"/"+mFilename);
                         }catch (Exception e)
                         {
                             Message message = new Message();

@@ -771,27 +771,27 @@ public class ActivityWorkSpace extends AppCompatActivity implements View.OnClick
             }
         }
 
-        String audioName1 = "";
+        String mergedPath = "";
         try {
             // The first file seeds the chain. Each later file is merged with the running result
             // into a new <millis>_<i>_combine.mp3, and both inputs are then deleted. With files A, B
             // and C, A+B gives T1 and T1+C gives T2.
             for (int i = 0; i < lstFiles.size(); i++) {
                 if (i == 0) {
-                    audioName1 = lstFiles.get(i);
+                    mergedPath = lstFiles.get(i);
                     continue;
                 }
                 long timeForName = System.currentTimeMillis();
                 String outPath = Constants.AUDIO_PLAY_TEMP_PATH + "/" + timeForName + "_" + i + "_combine.mp3";
 
-                AudioTools.heBingMp3(audioName1, lstFiles.get(i), outPath);
+                AudioTools.heBingMp3(mergedPath, lstFiles.get(i), outPath);
                 //同时删除暂时音频文件
-                File pre = new File(audioName1);
+                File pre = new File(mergedPath);
                 pre.delete();
-                File pre1 = new File(lstFiles.get(i));
-                pre1.delete();
+                File inputFile = new File(lstFiles.get(i));
+                inputFile.delete();
 
-                audioName1 = Constants.AUDIO_PLAY_TEMP_PATH + "/" + timeForName + "_" + i + "_combine.mp3";
+                mergedPath = Constants.AUDIO_PLAY_TEMP_PATH + "/" + timeForName + "_" + i + "_combine.mp3";
 
             }
         } catch (IOException e) {
@@ -803,7 +803,7 @@ public class ActivityWorkSpace extends AppCompatActivity implements View.OnClick
             return;
         }
 
-        File fin = new File(audioName1);
+        File fin = new File(mergedPath);
         if (fileName != "") {
             FolderParsing.copyFile(fin.getAbsolutePath(), name);
         }
@@ -877,12 +877,12 @@ public class ActivityWorkSpace extends AppCompatActivity implements View.OnClick
         }
 
 
-        String audioName1 = "";
+        String mergedPath = "";
         for (int i = 0; i < lstFiles.size(); i++) {
             if (i == 0) {
                 // The chain starts from the user's original file, so that path is never deleted
                 // here.
-                audioName1 = lstFiles.get(i).path;
+                mergedPath = lstFiles.get(i).path;
                 continue;
             }
             try {
@@ -891,15 +891,15 @@ public class ActivityWorkSpace extends AppCompatActivity implements View.OnClick
                 long timeForName = System.currentTimeMillis();
                 String outPath = Constants.AUDIO_PLAY_TEMP_PATH + "/" + timeForName + "_" + i + "_combine.mp3";
 
-                AudioTools.heBingMp3(audioName1, lstFiles.get(i).path, outPath);
+                AudioTools.heBingMp3(mergedPath, lstFiles.get(i).path, outPath);
                 // Intermediates are removed from the third file on, and the original at i = 0 stays
                 // untouched. The final output is removed once it is copied.
                 if (i > 1) {
-                    File preFile = new File(audioName1);
+                    File preFile = new File(mergedPath);
                     if (preFile.exists())
                         preFile.delete(); // 删除多余文件
                 }
-                audioName1 = Constants.AUDIO_PLAY_TEMP_PATH + "/" + timeForName + "_" + i + "_combine.mp3";
+                mergedPath = Constants.AUDIO_PLAY_TEMP_PATH + "/" + timeForName + "_" + i + "_combine.mp3";
 
             } catch (IOException e) {
                 e.printStackTrace();
@@ -909,7 +909,7 @@ public class ActivityWorkSpace extends AppCompatActivity implements View.OnClick
                 return;
             }
         }
-        File fin = new File(audioName1);
+        File fin = new File(mergedPath);
         if (fileName != "") {
             FolderParsing.copyFile(fin.getAbsolutePath(), name);
             if (lstFiles.size() > 1) {
@@ -1149,12 +1149,11 @@ public class ActivityWorkSpace extends AppCompatActivity implements View.OnClick
     }
 
     /**
-     * Receives UI events while the activity is registered in onCreate. The event type is read but
-     * not acted on.
+     * Receives UI events while the activity is registered in onCreate. The event is not acted
+     * on.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(MessageUIEvent event) {
-        int opCode = event.type;
     }
 
 }

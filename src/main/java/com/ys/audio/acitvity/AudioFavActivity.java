@@ -41,6 +41,7 @@ import com.yanzhenjie.recyclerview.swipe.SwipeMenuBridge;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuCreator;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuItem;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuItemClickListener;
+import com.yanzhenjie.recyclerview.swipe.SwipeMenuRecyclerView;
 import com.ys.audio.R;
 import com.ys.audio.acitvity.adapter.ExPandableFavAudioListViewAdapter;
 import com.ys.audio.amrdecoder.AmrConverter;
@@ -163,7 +164,6 @@ public class AudioFavActivity extends Activity implements View.OnClickListener {
 
         ivback = findViewById(R.id.back);
         ivback.setOnClickListener(this);
-        getIntent().getExtras();
 
 
         // The first load covers a fixed span ending now. The date picker later replaces both
@@ -315,21 +315,20 @@ public class AudioFavActivity extends Activity implements View.OnClickListener {
     private void setDataInit() {
         String dataPath = "";
         ArrayList<String> tempFolderPathFav = new ArrayList<>();
-        List<String> tempFolderName1 = FolderParsing.getWechatFolderList();
-        List<String> tempFolderName = new ArrayList<>();
-        for (int i = 0; i < tempFolderName1.size(); i++) {
-            List<String> tempWechatname = FolderParsing.getWechatFolder(tempFolderName1.get(i) + "/");
+        List<String> rootFolders = FolderParsing.getWechatFolderList();
+        List<String> accountFolders = new ArrayList<>();
+        for (int i = 0; i < rootFolders.size(); i++) {
+            List<String> tempWechatname = FolderParsing.getWechatFolder(rootFolders.get(i) + "/");
             for (int j = 0; j < tempWechatname.size(); j++) {
-                tempFolderName.add(tempWechatname.get(j));
+                accountFolders.add(tempWechatname.get(j));
             }
         }
 
-        System.currentTimeMillis();
         // Every account sub-folder name is tried under every root, so a name is probed with each
         // root even if it came from another.
-        for (int i = 0; i < tempFolderName.size(); i++) {
-            for (int j = 0; j < tempFolderName1.size(); j++) {
-                dataPath = tempFolderName1.get(j) + "/" + tempFolderName.get(i) + "/favorite/";
+        for (int i = 0; i < accountFolders.size(); i++) {
+            for (int j = 0; j < rootFolders.size(); j++) {
+                dataPath = rootFolders.get(j) + "/" + accountFolders.get(i) + "/favorite/";
                 FolderParsing.folderFavMethod(dataPath, tempFolderPathFav);
             }
 
@@ -558,9 +557,9 @@ public class AudioFavActivity extends Activity implements View.OnClickListener {
                     // arg1 is the group and arg2 the child within datas. Tapping the clip already
                     // playing stops it; any other tap stops the current clip and starts the new
                     // one.
-                    int Group = msg.arg1;
-                    int Position = msg.arg2;
-                    if (Group == playGroupIndex && Position == playChildIndex) {
+                    int groupIndex = msg.arg1;
+                    int childIndex = msg.arg2;
+                    if (groupIndex == playGroupIndex && childIndex == playChildIndex) {
                         //关闭
                         mMediaPlayer.stop();
                         mMediaPlayer.reset();
@@ -581,33 +580,33 @@ public class AudioFavActivity extends Activity implements View.OnClickListener {
                                 datas.get(m).getList().get(n).isPlaying = false;
                             }
                         }
-                        datas.get(Group).getList().get(Position).isPlaying = true;
+                        datas.get(groupIndex).getList().get(childIndex).isPlaying = true;
                         // Silk clips are converted to an MP3 in the temp folder before playback.
                         // The third path is an intermediate that is deleted right after
                         // conversion. For a name "a.amr" the output is "a.mp3", and for "a.silk"
                         // it is also "a.mp3".
-                        if (FileTypeUtils.getFileType(datas.get(Group).getList().get(Position).path) == "silk") {
+                        if (FileTypeUtils.getFileType(datas.get(groupIndex).getList().get(childIndex).path) == "silk") {
                             //临时文件存储
-                            String x = datas.get(Group).getList().get(Position).name;
+                            String x = datas.get(groupIndex).getList().get(childIndex).name;
                             if (x.toLowerCase().contains("amr")) {
-                                Silk2mp3.convert(datas.get(Group).getList().get(Position).path, Constants.AUDIO_PLAY_TEMP_PATH + "/" + datas.get(Group).getList().get(Position).name.replace(".amr", ".mp3"), Constants.AUDIO_PLAY_TEMP_PATH + "/" + datas.get(Group).getList().get(Position).name + "pcm");
+                                Silk2mp3.convert(datas.get(groupIndex).getList().get(childIndex).path, Constants.AUDIO_PLAY_TEMP_PATH + "/" + datas.get(groupIndex).getList().get(childIndex).name.replace(".amr", ".mp3"), Constants.AUDIO_PLAY_TEMP_PATH + "/" + datas.get(groupIndex).getList().get(childIndex).name + "pcm");
                             } else {
-                                Silk2mp3.convert(datas.get(Group).getList().get(Position).path, Constants.AUDIO_PLAY_TEMP_PATH + "/" + datas.get(Group).getList().get(Position).name.replace(".silk", ".mp3"), Constants.AUDIO_PLAY_TEMP_PATH + "/" + datas.get(Group).getList().get(Position).name + "pcm");
+                                Silk2mp3.convert(datas.get(groupIndex).getList().get(childIndex).path, Constants.AUDIO_PLAY_TEMP_PATH + "/" + datas.get(groupIndex).getList().get(childIndex).name.replace(".silk", ".mp3"), Constants.AUDIO_PLAY_TEMP_PATH + "/" + datas.get(groupIndex).getList().get(childIndex).name + "pcm");
                             }
-                            File tempFile = new File(Constants.AUDIO_PLAY_TEMP_PATH + "/" + datas.get(Group).getList().get(Position).name + "pcm");
+                            File tempFile = new File(Constants.AUDIO_PLAY_TEMP_PATH + "/" + datas.get(groupIndex).getList().get(childIndex).name + "pcm");
                             tempFile.delete();
                             try {
                                 mMediaPlayer.stop();
                                 mMediaPlayer.reset();
                                 if (x.toLowerCase().contains("amr")) {
-                                    mMediaPlayer.setDataSource(Constants.AUDIO_PLAY_TEMP_PATH + "/" + datas.get(Group).getList().get(Position).name.replace(".amr", ".mp3"));
+                                    mMediaPlayer.setDataSource(Constants.AUDIO_PLAY_TEMP_PATH + "/" + datas.get(groupIndex).getList().get(childIndex).name.replace(".amr", ".mp3"));
                                 } else {
-                                    mMediaPlayer.setDataSource(Constants.AUDIO_PLAY_TEMP_PATH + "/" + datas.get(Group).getList().get(Position).name.replace(".silk", ".mp3"));
+                                    mMediaPlayer.setDataSource(Constants.AUDIO_PLAY_TEMP_PATH + "/" + datas.get(groupIndex).getList().get(childIndex).name.replace(".silk", ".mp3"));
                                 }
                                 mMediaPlayer.prepare();
                                 mMediaPlayer.start();
-                                playGroupIndex = Group;
-                                playChildIndex = Position;
+                                playGroupIndex = groupIndex;
+                                playChildIndex = childIndex;
                             } catch (IOException e) {
                                 playGroupIndex = -1;
                                 playChildIndex = -1;
@@ -619,11 +618,11 @@ public class AudioFavActivity extends Activity implements View.OnClickListener {
                                 mMediaPlayer.reset();
                                 // Other clip types are played by name from AUDIO_PATH, not from
                                 // the item path.
-                                mMediaPlayer.setDataSource(Constants.AUDIO_PATH + "/" + datas.get(Group).getList().get(Position).name);
+                                mMediaPlayer.setDataSource(Constants.AUDIO_PATH + "/" + datas.get(groupIndex).getList().get(childIndex).name);
                                 mMediaPlayer.prepare();
                                 mMediaPlayer.start();
-                                playGroupIndex = Group;
-                                playChildIndex = Position;
+                                playGroupIndex = groupIndex;
+                                playChildIndex = childIndex;
                             } catch (IOException e) {
                                 playGroupIndex = -1;
                                 playChildIndex = -1;
@@ -636,8 +635,8 @@ public class AudioFavActivity extends Activity implements View.OnClickListener {
                     adapter.flashData(datas);
                     // Collapsing and then expanding the group redraws its children with the new
                     // play flags.
-                    myExpandableListView.collapseGroup(Group);
-                    myExpandableListView.expandGroup(Group);
+                    myExpandableListView.collapseGroup(groupIndex);
+                    myExpandableListView.expandGroup(groupIndex);
 
 
                     break;
@@ -651,8 +650,8 @@ public class AudioFavActivity extends Activity implements View.OnClickListener {
                     if (LeakPermissionDiag.checkRight()) {
                         String path = msg.getData().getString("path", "");
                         String filename = msg.getData().getString("name", "");
-                        // Compares references with the empty default, so only the literal default
-                        // stops the share; any read value passes.
+                        // An empty path or name, including a missing key that falls back to the
+                        // empty default, stops the share; any other value passes.
                         if (!path.isEmpty() && !filename.isEmpty()) {
                             File audioFile = new File(path);
                             if (audioFile.length() > 10 * 1024 * 1024 && audioFile.length() < 30 * 1024 * 1024) {
@@ -707,18 +706,18 @@ public class AudioFavActivity extends Activity implements View.OnClickListener {
                     break;
                 case 0x302:
                     //重命名
-                    int Group2 = msg.arg1;
-                    int Position2 = msg.arg2;
+                    int renameGroup = msg.arg1;
+                    int renameChild = msg.arg2;
 
                     // Rename asks for the float-window permission. If the file is gone, its
                     // favourite row is removed from the database instead of being renamed; the
                     // in-memory item stays until the next reload.
                     if (LeakPermissionDiag.checkPermission(AudioFavActivity.this, null)) {
                         checkPermisssion();
-                        File file = new File(datas.get(Group2).getList().get(Position2).path);
+                        File file = new File(datas.get(renameGroup).getList().get(renameChild).path);
                         if (!file.exists()) {
                             file.delete();
-                            LocalDatabase.getInstance(AudioFavActivity.this, Constants.databaseName).deleteFavData(datas.get(Group2).getList().get(Position2).path);
+                            LocalDatabase.getInstance(AudioFavActivity.this, Constants.databaseName).deleteFavData(datas.get(renameGroup).getList().get(renameChild).path);
 
                             try {
 
@@ -730,7 +729,7 @@ public class AudioFavActivity extends Activity implements View.OnClickListener {
                         } else {
                             // The rename itself is done by whichever EventBus subscriber handles
                             // MessageSoundPool action 3.
-                            showFileNameDialog(datas.get(Group2).getList().get(Position2).path, datas.get(Group2).getList().get(Position2).name);
+                            showFileNameDialog(datas.get(renameGroup).getList().get(renameChild).path, datas.get(renameGroup).getList().get(renameChild).name);
                         }
                     }
 
@@ -814,9 +813,9 @@ public class AudioFavActivity extends Activity implements View.OnClickListener {
             // Direction -1 is the right menu and 1 is the left. Only a toast is shown.
             try {
                 // -1 为右侧菜单，1 为左侧菜单
-                if (direction == -1) {
+                if (direction == SwipeMenuRecyclerView.RIGHT_DIRECTION) {
                     Toast.makeText(AudioFavActivity.this, "list第" + adapterPosition + "; 右侧菜单第" + menuPosition, Toast.LENGTH_SHORT).show();
-                } else if (direction == 1) {
+                } else if (direction == SwipeMenuRecyclerView.LEFT_DIRECTION) {
                     Toast.makeText(AudioFavActivity.this, "list第" + adapterPosition + "; 左侧菜单第" + menuPosition, Toast.LENGTH_SHORT).show();
                 }
             } catch (Exception e) {
@@ -1011,7 +1010,7 @@ public class AudioFavActivity extends Activity implements View.OnClickListener {
             shareIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, imageUris);
         }
         shareIntent.setType("*/*");
-        shareIntent.setAction("android.intent.action.SEND_MULTIPLE");
+        shareIntent.setAction(Intent.ACTION_SEND_MULTIPLE);
         Intent chooserIntent = Intent.createChooser(shareIntent, "分享");
         if (shareIntent.resolveActivity(getPackageManager()) != null) {
             startActivity(chooserIntent);
@@ -1119,12 +1118,12 @@ public class AudioFavActivity extends Activity implements View.OnClickListener {
     /**
      * Warning dialog shown before sharing a large file. Only confirming shares it.
      */
-    void showTips(String title, String mpath, String mName) {
-        RegisterAttionDialog dialog = new RegisterAttionDialog(this, R.style.dialog, title, new RegisterAttionDialog.OnCloseListener() {
+    void showTips(String message, String path, String name) {
+        RegisterAttionDialog dialog = new RegisterAttionDialog(this, R.style.dialog, message, new RegisterAttionDialog.OnCloseListener() {
             @Override
             public void onClick(Dialog dialog, boolean confirm) {
                 if (confirm) {
-                    shareToWx(mpath, mName);
+                    shareToWx(path, name);
                 }
             }
         });
@@ -1253,31 +1252,31 @@ public class AudioFavActivity extends Activity implements View.OnClickListener {
 
     /**
      * Runs on a worker thread. It converts each selected existing clip to an MP3 in the temp
-     * folder, joins them pairwise, copies the result to AUDIO_PATH/mFilename, records it as an MP3
+     * folder, joins them pairwise, copies the result to AUDIO_PATH/fileName, records it as an MP3
      * row and closes the screen. Selected items whose file is missing lose their "audio" row and
      * are skipped.
      */
-    private void CombineFiles(String mFilename) {
+    private void CombineFiles(String fileName) {
         String filePathNew;
         String filePathNewTmp = "";
-        if (mFilename != "") {
-            if (!mFilename.toLowerCase().endsWith(".mp3")) {
-                mFilename += ".mp3";
+        if (fileName != "") {
+            if (!fileName.toLowerCase().endsWith(".mp3")) {
+                fileName += ".mp3";
             }
         } else {
-            mFilename = System.currentTimeMillis() + ".mp3";
+            fileName = System.currentTimeMillis() + ".mp3";
         }
-        filePathNew = Constants.AUDIO_PATH + "/" + mFilename;
+        filePathNew = Constants.AUDIO_PATH + "/" + fileName;
 
-        List<AudioDataItem> datalist = new ArrayList<>();
-        List<String> dataListtmp = new ArrayList<>();
+        List<AudioDataItem> existingSelected = new ArrayList<>();
+        List<String> tempMp3Paths = new ArrayList<>();
         int pickCount = 0;
         for (int i = 0; i < datas.size(); i++) {
             for (int j = 0; j < datas.get(i).getList().size(); j++) {
                 if (datas.get(i).getList().get(j).isSelected) {
                     File temFile = new File(datas.get(i).getList().get(j).path);
                     if (temFile.exists()) {
-                        datalist.add(datas.get(i).getList().get(j));
+                        existingSelected.add(datas.get(i).getList().get(j));
                         pickCount++;
                     } else {
                         LocalDatabase.getInstance(this, Constants.databaseName).deleteDataByName(datas.get(i).getList().get(j).name, "audiofav");
@@ -1301,34 +1300,34 @@ public class AudioFavActivity extends Activity implements View.OnClickListener {
             msg.setData(bg);
             msg.what = 0x4;
             handler.sendMessage(msg);
-            dataListtmp.clear();
+            tempMp3Paths.clear();
             Message msg2 = new Message();
             msg2.what = 0x114;
             handler.sendMessage(msg2);
 
-            for (int j = 0; j < datalist.size(); j++) {
+            for (int j = 0; j < existingSelected.size(); j++) {
 
-                if (datalist.get(j).isSelected) {
-                    if (datalist.get(j).name != null) {
+                if (existingSelected.get(j).isSelected) {
+                    if (existingSelected.get(j).name != null) {
                         // Each temp name replaces both extensions with ".mp3". "x.amr" and
                         // "x.silk" both become "x.mp3", so two selected clips that differ only by
                         // those extensions map to the same temp file.
-                        String tempname = datalist.get(j).name.replace(".amr", ".mp3").replace(".silk", ".mp3");
-                        dataListtmp.add(Constants.AUDIO_PLAY_TEMP_PATH + "/" + tempname);
-                        if (FileTypeUtils.getFileType(datalist.get(j).path) == "silk") {
-                            Silk2mp3.convert(datalist.get(j).path, Constants.AUDIO_PLAY_TEMP_PATH + "/" + tempname, Constants.AUDIO_PLAY_TEMP_PATH + "/" + datalist.get(j).name);
-                            File file = new File(Constants.AUDIO_PLAY_TEMP_PATH + "/" + datalist.get(j).name);
+                        String tempname = existingSelected.get(j).name.replace(".amr", ".mp3").replace(".silk", ".mp3");
+                        tempMp3Paths.add(Constants.AUDIO_PLAY_TEMP_PATH + "/" + tempname);
+                        if (FileTypeUtils.getFileType(existingSelected.get(j).path) == "silk") {
+                            Silk2mp3.convert(existingSelected.get(j).path, Constants.AUDIO_PLAY_TEMP_PATH + "/" + tempname, Constants.AUDIO_PLAY_TEMP_PATH + "/" + existingSelected.get(j).name);
+                            File file = new File(Constants.AUDIO_PLAY_TEMP_PATH + "/" + existingSelected.get(j).name);
                             file.delete();
-                            LocalDatabase.getInstance(this, Constants.databaseName).deleteMp3(datalist.get(j).name);
-                        } else if (FileTypeUtils.getFileType(datalist.get(j).path) == "amr") {
-                            AmrConverter.convertAmr2Mp3(datalist.get(j).path, Constants.AUDIO_PLAY_TEMP_PATH + "/" + tempname, Constants.AUDIO_PLAY_TEMP_PATH + "/" + datalist.get(j).name);
-                            LocalDatabase.getInstance(this, Constants.databaseName).deleteMp3(datalist.get(j).name);
+                            LocalDatabase.getInstance(this, Constants.databaseName).deleteMp3(existingSelected.get(j).name);
+                        } else if (FileTypeUtils.getFileType(existingSelected.get(j).path) == "amr") {
+                            AmrConverter.convertAmr2Mp3(existingSelected.get(j).path, Constants.AUDIO_PLAY_TEMP_PATH + "/" + tempname, Constants.AUDIO_PLAY_TEMP_PATH + "/" + existingSelected.get(j).name);
+                            LocalDatabase.getInstance(this, Constants.databaseName).deleteMp3(existingSelected.get(j).name);
                         } else {
                             // Plain MP3 files are copied into the temp folder so the merge can
                             // delete its inputs without touching the originals. Other types are
                             // logged only, but their temp path is still in the merge list.
-                            if (datalist.get(j).path.endsWith(".mp3")) {
-                                FolderParsing.copyFile(datalist.get(j).path, Constants.AUDIO_PLAY_TEMP_PATH + "/" + tempname);
+                            if (existingSelected.get(j).path.endsWith(".mp3")) {
+                                FolderParsing.copyFile(existingSelected.get(j).path, Constants.AUDIO_PLAY_TEMP_PATH + "/" + tempname);
                             } else {
                                 Log.d("xxx", "非正常格式");
                             }
@@ -1341,16 +1340,16 @@ public class AudioFavActivity extends Activity implements View.OnClickListener {
             // both are deleted, then T1+C goes to T2 and both are deleted. Each result is named by
             // the current millisecond and the step index. On an IOException the running result is kept and that input
             // is not deleted.
-            for (int i = 0; i < dataListtmp.size(); i++) {
+            for (int i = 0; i < tempMp3Paths.size(); i++) {
                 if (i == 0) {
-                    outSavePath = dataListtmp.get(i);
+                    outSavePath = tempMp3Paths.get(i);
                 } else {
                     try {
                         long mTime = System.currentTimeMillis();
-                        AudioTools.heBingMp3(outSavePath, dataListtmp.get(i), Constants.AUDIO_PLAY_TEMP_PATH + "/" + mTime + "_" + i + "_combine.mp3");
+                        AudioTools.heBingMp3(outSavePath, tempMp3Paths.get(i), Constants.AUDIO_PLAY_TEMP_PATH + "/" + mTime + "_" + i + "_combine.mp3");
                         File delfile = new File(outSavePath);
                         delfile.delete();
-                        delfile = new File(dataListtmp.get(i));
+                        delfile = new File(tempMp3Paths.get(i));
                         delfile.delete();
                         outSavePath = Constants.AUDIO_PLAY_TEMP_PATH + "/" + mTime + "_" + i + "_combine.mp3";
                     } catch (IOException e) {
@@ -1363,7 +1362,7 @@ public class AudioFavActivity extends Activity implements View.OnClickListener {
 
             File file2 = new File(filePathNewTmp);
             // 存储
-            if (mFilename != "") {
+            if (fileName != "") {
                 FolderParsing.copyFile(file2.getAbsolutePath(), filePathNew);
             }
             file2 = new File(filePathNew);

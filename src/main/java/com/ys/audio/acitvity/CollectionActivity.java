@@ -290,7 +290,7 @@ public class CollectionActivity extends Activity implements View.OnClickListener
                             setDataTab(tabIndex);
                             adapter.notifyDataSetChanged();
                         } else {
-                            // This passes (path, name) into showFileNameDialog's (name, fileName)
+                            // This passes (path, name) into showFileNameDialog's (path, name)
                             // parameters. The dialog then posts them as path and name.
                             showFileNameDialog(datas.get(msg.arg1).getList().get(msg.arg2).path, datas.get(msg.arg1).getList().get(msg.arg2).name);
                         }
@@ -306,7 +306,7 @@ public class CollectionActivity extends Activity implements View.OnClickListener
         super.onCreate(savedInstanceState);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             int option = getWindow().getDecorView().getSystemUiVisibility();
-            option |= 0x00002000;
+            option |= View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
             getWindow().getDecorView().setSystemUiVisibility(option);
         }
         setContentView(R.layout.activity_collection_layout);
@@ -722,13 +722,13 @@ public class CollectionActivity extends Activity implements View.OnClickListener
 
     String showmFilename;
 
-    public void showFileNameDialog(String name, String fileName) {
+    public void showFileNameDialog(String path, String name) {
         final InputDialog customDialog = new InputDialog(CollectionActivity.this, R.style.custom_dialog);
 
         final EditText editText = (EditText) customDialog.getEditText();
         customDialog.setTips("请输入语音备注名称");
         customDialog.setTile("原声转发");
-        editText.setText(fileName);
+        editText.setText(name);
         customDialog.setOnSureListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -741,8 +741,8 @@ public class CollectionActivity extends Activity implements View.OnClickListener
                 }
                 MessageSoundPool message = new MessageSoundPool();
                 message.action = 3;
-                message.name = fileName;
-                message.path = name;
+                message.name = name;
+                message.path = path;
                 message.showname = showmFilename;
                 EventBus.getDefault().post(message);
                 customDialog.dismiss();

@@ -35,30 +35,30 @@ public class LuZhiZhuTiActivity extends Activity implements SwipeRefreshLayout.O
     private MySwipeRefreshLayout luzhi_xiala;
     Runnable runnable = new Runnable() {
         public void run() {
-            List<String> packageName = filesDao.getPackageName();
+            List<String> paths = filesDao.getPackageName();
             list = new ArrayList<String>();
-            String patx = "";
+            String path = "";
             File file;
+            String absolutePath;
             String extension;
-            String pathWithoutExtension;
 
-            for (int j = 0; j < packageName.size(); j++) {
-                patx = packageName.get(j);
-                file = new File(patx);
-                extension = file.getAbsolutePath();
-                pathWithoutExtension = extension.substring(extension.lastIndexOf(".") + 1);
-                if (pathWithoutExtension.equals("mp3")) {
+            for (int j = 0; j < paths.size(); j++) {
+                path = paths.get(j);
+                file = new File(path);
+                absolutePath = file.getAbsolutePath();
+                extension = absolutePath.substring(absolutePath.lastIndexOf(".") + 1);
+                if (extension.equals("mp3")) {
                     if (file.exists()) {
-                        list.add(patx);
+                        list.add(path);
                     } else {
-                        filesDao.delete(patx);
+                        filesDao.delete(path);
                     }
 
-                } else if (pathWithoutExtension.equals("m4a")) {
+                } else if (extension.equals("m4a")) {
                     if (file.exists()) {
-                        list.add(patx);
+                        list.add(path);
                     } else {
-                        filesDao.delete(patx);
+                        filesDao.delete(path);
                     }
 
                 }

@@ -27,7 +27,6 @@ public class ShowActivity extends Activity implements View.OnClickListener {
 	private void initView() {
 		((TextView) this.findViewById(R.id.wxts_clean)).setOnClickListener(this);
 		((TextView) this.findViewById(R.id.wxts_sumbit)).setOnClickListener(this);
-		((TextView) this.findViewById(R.id.wxts_content)).getText().toString();
 		((TextView) this.findViewById(R.id.yinsi)).setOnClickListener(this);
 		((TextView) this.findViewById(R.id.xieyi)).setOnClickListener(this);
 	}
@@ -36,9 +35,9 @@ public class ShowActivity extends Activity implements View.OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.wxts_clean:
-			Intent intent1 = new Intent();
+			Intent rejectIntent = new Intent();
 			// The caller must check for both result codes to tell decline from agree.
-			setResult(PermissionActivity.loadUserAgreeRejectResultCode, intent1);
+			setResult(PermissionActivity.loadUserAgreeRejectResultCode, rejectIntent);
 			finish();
 			break;
 		case R.id.wxts_sumbit:
@@ -50,20 +49,20 @@ public class ShowActivity extends Activity implements View.OnClickListener {
 			finish();
 			break;
 		case R.id.xieyi:
-			Intent intent22 = new Intent();
-			intent22.setClass(ShowActivity.this, WebviewActivity.class);
-			intent22.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			intent22.putExtra("title", "用户协议");
-			intent22.putExtra("url", Constants.URL_USERAGREEMENT);		
-			ShowActivity.this.startActivity(intent22);
+			Intent agreementIntent = new Intent();
+			agreementIntent.setClass(ShowActivity.this, WebviewActivity.class);
+			agreementIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			agreementIntent.putExtra("title", "用户协议");
+			agreementIntent.putExtra("url", Constants.URL_USERAGREEMENT);		
+			ShowActivity.this.startActivity(agreementIntent);
 			break;
 		case R.id.yinsi:
-			Intent intent23 = new Intent();
-			intent23.setClass(ShowActivity.this, WebviewActivity.class);
-			intent23.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			intent23.putExtra("title", "隐私政策");
-			intent23.putExtra("url", Constants.URL_PRIVACYPOLICY);			
-			ShowActivity.this.startActivity(intent23);
+			Intent privacyIntent = new Intent();
+			privacyIntent.setClass(ShowActivity.this, WebviewActivity.class);
+			privacyIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			privacyIntent.putExtra("title", "隐私政策");
+			privacyIntent.putExtra("url", Constants.URL_PRIVACYPOLICY);			
+			ShowActivity.this.startActivity(privacyIntent);
 			break;
 		}
 	}

@@ -38,6 +38,7 @@ import com.yanzhenjie.recyclerview.swipe.SwipeMenuBridge;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuCreator;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuItem;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuItemClickListener;
+import com.yanzhenjie.recyclerview.swipe.SwipeMenuRecyclerView;
 import com.ys.audio.R;
 import com.ys.audio.acitvity.adapter.ExPandableUserAudioListViewAdapter;
 import com.ys.audio.amrdecoder.AmrConverter;
@@ -114,7 +115,7 @@ public class UserAudioActivity extends Activity implements View.OnClickListener{
         userFlag = bundle.getString("userFlag", "");
         userName = bundle.getString("userName", "");
         // 36个月前
-        filterStartTime = System.currentTimeMillis()-(long) 36 * (30 * 24 * 3600 * 1000L);
+        filterStartTime = System.currentTimeMillis()-36 * (30 * 24 * 3600 * 1000L);
         filterEndTime=System.currentTimeMillis();
         initView();
         setDataInit();
@@ -157,35 +158,35 @@ public class UserAudioActivity extends Activity implements View.OnClickListener{
         }
         List<AudioDataItem> mDatatmp = LocalDatabase.getInstance(UserAudioActivity.this, Constants.databaseName).querySomebodyAllAudioByTime(this.userFlag, filterStartTime, filterEndTime, "");
         Collections.reverse(mDatatmp);
-        List<AudioDataItem> list3 = new ArrayList<>();
-        String time = "0";
+        List<AudioDataItem> dayItems = new ArrayList<>();
+        String previousDay = "0";
         for (int i = 0; i < mDatatmp.size(); i++) {
-            String mtime = TimeFormat.getDayString(mDatatmp.get(i).timestamp);
-            if (!time.equals(mtime)) {
-                List<AudioDataItem> list2 = new ArrayList<>();
-                for (int k = 0; k < list3.size(); k++) {
-                    list2.add(list3.get(k));
+            String day = TimeFormat.getDayString(mDatatmp.get(i).timestamp);
+            if (!previousDay.equals(day)) {
+                List<AudioDataItem> closedDayItems = new ArrayList<>();
+                for (int k = 0; k < dayItems.size(); k++) {
+                    closedDayItems.add(dayItems.get(k));
                 }
-                FatherData stone = new FatherData();
-                stone.setTitle(time);
-                stone.setList(list2);
-                stone.timestamp = TimeFormat.getStringToDate(mtime);
-                if (list2.size() > 0) {
-                    datas.add(stone);
+                FatherData group = new FatherData();
+                group.setTitle(previousDay);
+                group.setList(closedDayItems);
+                group.timestamp = TimeFormat.getStringToDate(day);
+                if (closedDayItems.size() > 0) {
+                    datas.add(group);
                 }
-                list3.clear();
-                time = mtime;
+                dayItems.clear();
+                previousDay = day;
             }
-            list3.add(mDatatmp.get(i));
+            dayItems.add(mDatatmp.get(i));
             if (i == mDatatmp.size() - 1) {
-                FatherData stone2 = new FatherData();
-                stone2.setTitle(mtime);
-                stone2.setList(list3);
-                stone2.timestamp=TimeFormat.getStringToDate(mtime);
-                datas.add(stone2);
+                FatherData lastGroup = new FatherData();
+                lastGroup.setTitle(day);
+                lastGroup.setList(dayItems);
+                lastGroup.timestamp=TimeFormat.getStringToDate(day);
+                datas.add(lastGroup);
             }
         }
-        Collections.sort(list3);
+        Collections.sort(dayItems);
         Collections.sort(datas);
     }
 
@@ -198,33 +199,33 @@ public class UserAudioActivity extends Activity implements View.OnClickListener{
         Log.d("xxx", "mDatatmp  " + mDatatmp.size());
         Collections.sort(mDatatmp);
 
-        List<AudioDataItem> list3 = new ArrayList<>();
-        String time = "0";
+        List<AudioDataItem> dayItems = new ArrayList<>();
+        String previousDay = "0";
         for (int i = 0; i < mDatatmp.size(); i++) {
-            String mtime = TimeFormat.getDayString(mDatatmp.get(i).timestamp);
-            if (!time.equals(mtime)) {
-                List<AudioDataItem> list2 = new ArrayList<>();
-                for (int k = 0; k < list3.size(); k++) {
-                    list2.add(list3.get(k));
+            String day = TimeFormat.getDayString(mDatatmp.get(i).timestamp);
+            if (!previousDay.equals(day)) {
+                List<AudioDataItem> closedDayItems = new ArrayList<>();
+                for (int k = 0; k < dayItems.size(); k++) {
+                    closedDayItems.add(dayItems.get(k));
                 }
-                FatherData stone = new FatherData();
-                stone.setTitle(time);
-                stone.setList(list2);
-                stone.timestamp=TimeFormat.getStringToDate(mtime);
-                if (list2.size() > 0) {
-                    datas.add(stone);
+                FatherData group = new FatherData();
+                group.setTitle(previousDay);
+                group.setList(closedDayItems);
+                group.timestamp=TimeFormat.getStringToDate(day);
+                if (closedDayItems.size() > 0) {
+                    datas.add(group);
                 }
-                list3.clear();
-                time = mtime;
+                dayItems.clear();
+                previousDay = day;
             }
-            list3.add(mDatatmp.get(i));
-            Collections.reverse(list3);
+            dayItems.add(mDatatmp.get(i));
+            Collections.reverse(dayItems);
             if (i == mDatatmp.size() - 1) {
-                FatherData stone2 = new FatherData();
-                stone2.setTitle(mtime);
-                stone2.setList(list3);
-                stone2.timestamp = mDatatmp.get(i).timestamp;
-                datas.add(stone2);
+                FatherData lastGroup = new FatherData();
+                lastGroup.setTitle(day);
+                lastGroup.setList(dayItems);
+                lastGroup.timestamp = mDatatmp.get(i).timestamp;
+                datas.add(lastGroup);
             }
         }
         Collections.sort(datas);
@@ -315,7 +316,7 @@ public class UserAudioActivity extends Activity implements View.OnClickListener{
                     Bundle bundle = new Bundle();
                     bundle.putString("toast", "合并至少需要选择两条语音");
                     msg.setData(bundle);
-                    msg.what = 4;
+                    msg.what = TOAST_MSG;
                     handler.sendMessage(msg);
                     return;
                 }
@@ -602,9 +603,9 @@ public class UserAudioActivity extends Activity implements View.OnClickListener{
                         }
                     }
                     for (int i = 0; i < arr.size(); i++) {
-                        File mTmpxxx = new File(arr.get(i).path);
-                        if (mTmpxxx.exists()) {
-                            mTmpxxx.delete();
+                        File file = new File(arr.get(i).path);
+                        if (file.exists()) {
+                            file.delete();
                         }
                         LocalDatabase.getInstance(UserAudioActivity.this, Constants.databaseName).deleteDataByName(arr.get(i).name,"audio");
                     }
@@ -704,9 +705,9 @@ public class UserAudioActivity extends Activity implements View.OnClickListener{
             int adapterPosition = menuBridge.getAdapterPosition(); // RecyclerView的Item的position
             int menuPosition = menuBridge.getPosition(); // 菜单在RecyclerView的Item中的Position。
 
-            if (direction == -1) { // 右侧菜单
+            if (direction == SwipeMenuRecyclerView.RIGHT_DIRECTION) { // 右侧菜单
                 Toast.makeText(UserAudioActivity.this, "list第" + adapterPosition + "; 右侧菜单第" + menuPosition, Toast.LENGTH_SHORT).show();
-            } else if (direction == 1) { // 左侧菜单
+            } else if (direction == SwipeMenuRecyclerView.LEFT_DIRECTION) { // 左侧菜单
                 Toast.makeText(UserAudioActivity.this, "list第" + adapterPosition + "; 左侧菜单第" + menuPosition, Toast.LENGTH_SHORT).show();
             }
         }
@@ -812,16 +813,16 @@ public class UserAudioActivity extends Activity implements View.OnClickListener{
     }
 
 
-    private void CombineFiles(String mfliename) {
+    private void CombineFiles(String fileName) {
 
-        if (mfliename != "") {
-            if (!mfliename.toLowerCase().endsWith(".mp3")) {
-                mfliename = mfliename + ".mp3";
+        if (fileName != "") {
+            if (!fileName.toLowerCase().endsWith(".mp3")) {
+                fileName = fileName + ".mp3";
             }
         } else {
-            mfliename = System.currentTimeMillis() + ".mp3";
+            fileName = System.currentTimeMillis() + ".mp3";
         }
-        String FileName = Constants.AUDIO_PATH + "/" + mfliename;
+        String targetPath = Constants.AUDIO_PATH + "/" + fileName;
         List<AudioDataItem> arr = new ArrayList<>();
         List<String> pathList = new ArrayList<>();
         int count = 0;
@@ -829,8 +830,8 @@ public class UserAudioActivity extends Activity implements View.OnClickListener{
 
             for (int j = 0; j < datas.get(i).getList().size(); j++) {
                 if (datas.get(i).getList().get(j).isSelected) {
-                    File mTmpxxxxx = new File(datas.get(i).getList().get(j).path);
-                    if (mTmpxxxxx.exists()) {
+                    File file = new File(datas.get(i).getList().get(j).path);
+                    if (file.exists()) {
                         arr.add(datas.get(i).getList().get(j));
                         count++;
                     } else {
@@ -846,7 +847,7 @@ public class UserAudioActivity extends Activity implements View.OnClickListener{
             Bundle bundle = new Bundle();
             bundle.putString("toast", "合并至少需要选择两条语音");
             msg.setData(bundle);
-            msg.what = 4;
+            msg.what = TOAST_MSG;
             handler.sendMessage(msg);
             return;
         }
@@ -856,7 +857,7 @@ public class UserAudioActivity extends Activity implements View.OnClickListener{
         Bundle bundle = new Bundle();
         bundle.putString("toast", "选择了" + count + "音频合并");
         msg.setData(bundle);
-        msg.what = 4;
+        msg.what = TOAST_MSG;
         handler.sendMessage(msg);
         pathList.clear();
         Message message0 = new Message();
@@ -909,10 +910,10 @@ public class UserAudioActivity extends Activity implements View.OnClickListener{
             }
         }
         File file = new File(base);
-        if (mfliename != "")
-            FolderParsing.copyFile(file.getAbsolutePath(), FileName);
+        if (fileName != "")
+            FolderParsing.copyFile(file.getAbsolutePath(), targetPath);
 
-        File fr = new File(FileName);
+        File fr = new File(targetPath);
         if (fr.length() < 10) {
             Message message1 = new Message();
             Bundle bundle1 = new Bundle();
@@ -960,8 +961,8 @@ public class UserAudioActivity extends Activity implements View.OnClickListener{
     public void showFileNameDialog() {
         final InputDialog customDialog = new InputDialog(UserAudioActivity.this, R.style.custom_dialog);
         final EditText editName = (EditText) customDialog.getEditText();
-        String time = System.currentTimeMillis() + "_combine.mp3";
-        editName.setText(time);
+        String defaultName = System.currentTimeMillis() + "_combine.mp3";
+        editName.setText(defaultName);
         customDialog.setOnSureListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -504,13 +504,13 @@ public class UserAudioActivityV2 extends Activity implements View.OnClickListene
                     }
 
                     checkPermisssion();
-                    String filePath = msg.getData().getString("name");
+                    String redirectName = msg.getData().getString("name");
                     String pathRedirect = msg.getData().getString("path");
                     if (new File(pathRedirect).exists() == false) {
-                        if (filePath.contains("amr")) {
-                            LocalDatabase.getInstance(UserAudioActivityV2.this, Constants.databaseName).updateFavorite(filePath, 0);
+                        if (redirectName.contains("amr")) {
+                            LocalDatabase.getInstance(UserAudioActivityV2.this, Constants.databaseName).updateFavorite(redirectName, 0);
                         } else {
-                            LocalDatabase.getInstance(UserAudioActivityV2.this, Constants.databaseName).updateFavoriteMp3(filePath, 0);
+                            LocalDatabase.getInstance(UserAudioActivityV2.this, Constants.databaseName).updateFavoriteMp3(redirectName, 0);
                         }
                         try {
                             Toast.makeText(UserAudioActivityV2.this, "文件不存在或已经被删除", Toast.LENGTH_SHORT).show();
@@ -520,7 +520,7 @@ public class UserAudioActivityV2 extends Activity implements View.OnClickListene
 
                         adapter.notifyDataSetChanged();
                     } else {
-                        showFileRedirectNameDialog(pathRedirect, filePath);
+                        showFileRedirectNameDialog(pathRedirect, redirectName);
                     }
 
                     break;
@@ -1225,15 +1225,15 @@ public class UserAudioActivityV2 extends Activity implements View.OnClickListene
         // selection.
         List<AudioDataItem> dataListLocal = adapter.getData();
         String combineFilePathSave = Constants.AUDIO_PATH + "/" + nameString;
-        List<AudioDataItem> tmpList = new ArrayList<>();
-        List<String> tmpList2 = new ArrayList<>();
+        List<AudioDataItem> existingSelected = new ArrayList<>();
+        List<String> tempMp3Paths = new ArrayList<>();
         int checkFlag = 0;
 
         for (int j = 0; j < dataListLocal.size(); j++) {
             if (dataListLocal.get(j).isSelected == true) {
                 File tmp = new File(dataListLocal.get(j).path);
                 if (tmp.exists()) {
-                    tmpList.add(dataListLocal.get(j));
+                    existingSelected.add(dataListLocal.get(j));
                     checkFlag++;
                 } else {
                     LocalDatabase.getInstance(UserAudioActivityV2.this, Constants.databaseName).deleteDataByName(dataListLocal.get(j).name, "audio");
@@ -1259,31 +1259,31 @@ public class UserAudioActivityV2 extends Activity implements View.OnClickListene
             message.what = 4;
             handler.sendMessage(message);
         }
-        tmpList2.clear();
+        tempMp3Paths.clear();
         Message message = new Message();
         // 276 has no case in the handler, so this message does nothing.
         message.what = 276;
         handler.sendMessage(message);
 
-        for (int n = 0; n < tmpList.size(); n++) {
-            if (tmpList.get(n).isSelected == true) {
-                if (tmpList.get(n).name != null) {
-                    String fileNameMp3 = tmpList.get(n).name.replace(".amr", ".mp3");
-                    tmpList2.add(Constants.AUDIO_PLAY_TEMP_PATH + "/" + fileNameMp3);
+        for (int n = 0; n < existingSelected.size(); n++) {
+            if (existingSelected.get(n).isSelected == true) {
+                if (existingSelected.get(n).name != null) {
+                    String fileNameMp3 = existingSelected.get(n).name.replace(".amr", ".mp3");
+                    tempMp3Paths.add(Constants.AUDIO_PLAY_TEMP_PATH + "/" + fileNameMp3);
                     // The type names are compared with ==, so a branch matches only when
                     // getFileType returns that very String instance. Any other file is copied
                     // as-is under the .mp3 name.
-                    if (FileTypeUtils.getFileType(tmpList.get(n).path) == "silk") {
-                        Silk2mp3.convert(tmpList.get(n).path, Constants.AUDIO_PLAY_TEMP_PATH + "/" + fileNameMp3, Constants.AUDIO_PLAY_TEMP_PATH + "/" + tmpList.get(n).name);
-                        File amr = new File(Constants.AUDIO_PLAY_TEMP_PATH + "/" + tmpList.get(n).name);
+                    if (FileTypeUtils.getFileType(existingSelected.get(n).path) == "silk") {
+                        Silk2mp3.convert(existingSelected.get(n).path, Constants.AUDIO_PLAY_TEMP_PATH + "/" + fileNameMp3, Constants.AUDIO_PLAY_TEMP_PATH + "/" + existingSelected.get(n).name);
+                        File amr = new File(Constants.AUDIO_PLAY_TEMP_PATH + "/" + existingSelected.get(n).name);
                         amr.delete();
-                        LocalDatabase.getInstance(UserAudioActivityV2.this, Constants.databaseName).deleteMp3(tmpList.get(n).name);
-                    } else if (FileTypeUtils.getFileType(tmpList.get(n).path) == "amr") {
-                        AmrConverter.convertAmr2Mp3(tmpList.get(n).path, Constants.AUDIO_PLAY_TEMP_PATH + "/" + fileNameMp3, Constants.AUDIO_PLAY_TEMP_PATH + "/" + tmpList.get(n).name);
-                        LocalDatabase.getInstance(UserAudioActivityV2.this, Constants.databaseName).deleteMp3(tmpList.get(n).name);
+                        LocalDatabase.getInstance(UserAudioActivityV2.this, Constants.databaseName).deleteMp3(existingSelected.get(n).name);
+                    } else if (FileTypeUtils.getFileType(existingSelected.get(n).path) == "amr") {
+                        AmrConverter.convertAmr2Mp3(existingSelected.get(n).path, Constants.AUDIO_PLAY_TEMP_PATH + "/" + fileNameMp3, Constants.AUDIO_PLAY_TEMP_PATH + "/" + existingSelected.get(n).name);
+                        LocalDatabase.getInstance(UserAudioActivityV2.this, Constants.databaseName).deleteMp3(existingSelected.get(n).name);
                     } else {
                         Log.d("xxx", "非正常格式");
-                        FolderParsing.copyFile(tmpList.get(n).path, Constants.AUDIO_PLAY_TEMP_PATH + "/" + fileNameMp3);
+                        FolderParsing.copyFile(existingSelected.get(n).path, Constants.AUDIO_PLAY_TEMP_PATH + "/" + fileNameMp3);
                     }
                 }
 
@@ -1295,20 +1295,20 @@ public class UserAudioActivityV2 extends Activity implements View.OnClickListene
         // Joins clips in order: first with second, then that result with the third, and so on.
         // Each step writes a new file named from the time and deletes both inputs. If one step
         // throws, the merge stops and 272 reports the failure.
-        for (int j = 0; j < tmpList2.size(); j++) {
+        for (int j = 0; j < tempMp3Paths.size(); j++) {
             if (j == 0) {
-                if (tmpList2.get(j) != null) {
-                    fileCombineTemp = tmpList2.get(j);
+                if (tempMp3Paths.get(j) != null) {
+                    fileCombineTemp = tempMp3Paths.get(j);
 
                 }
             } else {
                 try {
                     long timestamp = System.currentTimeMillis();
-                    AudioTools.heBingMp3(fileCombineTemp, tmpList2.get(j), Constants.AUDIO_PLAY_TEMP_PATH + "/" + timestamp + "_" + j + "_combine.mp3");
+                    AudioTools.heBingMp3(fileCombineTemp, tempMp3Paths.get(j), Constants.AUDIO_PLAY_TEMP_PATH + "/" + timestamp + "_" + j + "_combine.mp3");
                     File f = new File(fileCombineTemp);
                     f.delete();
 
-                    File f2 = new File(tmpList2.get(j));
+                    File f2 = new File(tempMp3Paths.get(j));
                     f2.delete();
 
                     fileCombineTemp = Constants.AUDIO_PLAY_TEMP_PATH + "/" + timestamp + "_" + j + "_combine.mp3";

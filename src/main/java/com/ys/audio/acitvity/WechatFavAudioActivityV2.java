@@ -833,14 +833,14 @@ public class WechatFavAudioActivityV2 extends Activity implements View.OnClickLi
      * Selected rows are merged, in the list order, into one mp3 in AUDIO_PATH, which is then
      * recorded in the database. This runs on a worker thread.
      */
-    private void CombineFiles(String mFilename) {
+    private void CombineFiles(String fileName) {
         String outputName;
 
-        if (mFilename != "") {
-            if (!mFilename.toLowerCase().endsWith(".mp3")) {
-                outputName = mFilename + ".mp3";
+        if (fileName != "") {
+            if (!fileName.toLowerCase().endsWith(".mp3")) {
+                outputName = fileName + ".mp3";
             } else {
-                outputName = mFilename;
+                outputName = fileName;
             }
         }else{
             outputName = System.currentTimeMillis() + ".mp3";
@@ -849,7 +849,7 @@ public class WechatFavAudioActivityV2 extends Activity implements View.OnClickLi
 
         List<AudioDataItem> allData = adapter.getData();
         List<AudioDataItem> hebingData = new ArrayList<>();
-        List<String> menuPathStrList = new ArrayList<>();
+        List<String> tempMp3Paths = new ArrayList<>();
 
 
         int selectNum = 0;
@@ -888,34 +888,34 @@ public class WechatFavAudioActivityV2 extends Activity implements View.OnClickLi
         }
 
 
-        menuPathStrList.clear();
-        Message hello = new Message();
-        hello.what = 276;
-        handler.sendMessage(hello);
+        tempMp3Paths.clear();
+        Message startMessage = new Message();
+        startMessage.what = 276;
+        handler.sendMessage(startMessage);
 
         //复制到指定目录，并执行转换等
         for (int i = 0; i < hebingData.size(); i++) {
             if (hebingData.get(i).isSelected && hebingData.get(i).name != null) {
 
-                String sM = hebingData.get(i).name.replace(".amr", ".mp3").replace(".silk", ".mp3");
+                String tempMp3Name = hebingData.get(i).name.replace(".amr", ".mp3").replace(".silk", ".mp3");
 
-                menuPathStrList.add(Constants.AUDIO_PLAY_TEMP_PATH + "/" + sM);
+                tempMp3Paths.add(Constants.AUDIO_PLAY_TEMP_PATH + "/" + tempMp3Name);
 
                 // The format is detected from the file content. Files that are neither silk, amr
                 // nor named .mp3 are only logged, so no temp file is made for them.
                 if(FileTypeUtils.getFileType(hebingData.get(i).path) == "silk") {
-                    Silk2mp3.convert(hebingData.get(i).path, Constants.AUDIO_PLAY_TEMP_PATH+"/"+sM,
+                    Silk2mp3.convert(hebingData.get(i).path, Constants.AUDIO_PLAY_TEMP_PATH+"/"+tempMp3Name,
                             Constants.AUDIO_PLAY_TEMP_PATH + "/" + hebingData.get(i).name);
                     new File(Constants.AUDIO_PLAY_TEMP_PATH + "/" + hebingData.get(i).name).delete();
                     LocalDatabase.getInstance(this, Constants.databaseName).deleteMp3(hebingData.get(i).name);
                 }else if(FileTypeUtils.getFileType(hebingData.get(i).path) == "amr"){
-                    AmrConverter.convertAmr2Mp3(hebingData.get(i).path, Constants.AUDIO_PLAY_TEMP_PATH+"/"+sM,
+                    AmrConverter.convertAmr2Mp3(hebingData.get(i).path, Constants.AUDIO_PLAY_TEMP_PATH+"/"+tempMp3Name,
                             Constants.AUDIO_PLAY_TEMP_PATH + "/" + hebingData.get(i).name);
                     LocalDatabase.getInstance(this, Constants.databaseName).deleteMp3(hebingData.get(i).name);
 
 
                 }else if(hebingData.get(i).path.endsWith(".mp3")){
-                    FolderParsing.copyFile(hebingData.get(i).path, Constants.AUDIO_PLAY_TEMP_PATH+"/"+sM);
+                    FolderParsing.copyFile(hebingData.get(i).path, Constants.AUDIO_PLAY_TEMP_PATH+"/"+tempMp3Name);
                 }else{
                     Log.d("xxx", "非正常格式");
                 }
@@ -929,18 +929,18 @@ public class WechatFavAudioActivityV2 extends Activity implements View.OnClickLi
         String lastHeInputPath = "";
 
         //执行合并过程
-        for (int i = 0; i < menuPathStrList.size(); i++) {
+        for (int i = 0; i < tempMp3Paths.size(); i++) {
             if(i == 0)
             {
-                lastHeInputPath = menuPathStrList.get(i);
+                lastHeInputPath = tempMp3Paths.get(i);
             }else {
                 try {
                     // A timestamp and the step index name each intermediate file, so successive steps
                     // write to new paths.
                     long tmps = System.currentTimeMillis();
-                    AudioTools.heBingMp3(lastHeInputPath, menuPathStrList.get(i), Constants.AUDIO_PLAY_TEMP_PATH + "/"+tmps+"_"+i+"_combine.mp3");
+                    AudioTools.heBingMp3(lastHeInputPath, tempMp3Paths.get(i), Constants.AUDIO_PLAY_TEMP_PATH + "/"+tmps+"_"+i+"_combine.mp3");
                     new File(lastHeInputPath).delete();
-                    new File(menuPathStrList.get(i)).delete();
+                    new File(tempMp3Paths.get(i)).delete();
                     lastHeInputPath = Constants.AUDIO_PLAY_TEMP_PATH + "/"+tmps+"_"+i+"_combine.mp3";
 
                 } catch (IOException e) {
@@ -1341,15 +1341,15 @@ public class WechatFavAudioActivityV2 extends Activity implements View.OnClickLi
                     //需要检查是否选择了两个语音以上
                     if (!LeakPermissionDiag.checkPermission(WechatFavAudioActivityV2.this)) return;
 
-                    int sum1111 = 0;
+                    int selectedCount = 0;
                     for (int j = 0; j < datas.size(); j++) {
                         if (datas.get(j).isSelected)
-                            sum1111 += 1;
+                            selectedCount += 1;
                     }
 
                     // Fewer than two selected rows stops here with a toast, before any file
                     // checks.
-                    if (sum1111 < 2) {
+                    if (selectedCount < 2) {
                         try {
                             Toast.makeText(WechatFavAudioActivityV2.this, "合并至少需要选择两条语音", Toast.LENGTH_SHORT).show();
                         } catch (Exception err) {
@@ -1357,14 +1357,14 @@ public class WechatFavAudioActivityV2 extends Activity implements View.OnClickLi
                         }
                         return;
                     }
-                    List<AudioDataItem> selectDataList1212 = new ArrayList<>();
+                    List<AudioDataItem> toMerge = new ArrayList<>();
 
                     for (int i = 0; i < datas.size(); i++) {
                         if (datas.get(i).isSelected) {
 
                             //检查文件是否存在
                             if (new File(datas.get(i).path).exists()) {
-                                selectDataList1212.add(datas.get(i));
+                                toMerge.add(datas.get(i));
                             }else{
 
                                 LocalDatabase.getInstance(WechatFavAudioActivityV2.this, Constants.databaseName).deleteWrokWechatAudio(datas.get(i).name);
@@ -1377,7 +1377,7 @@ public class WechatFavAudioActivityV2 extends Activity implements View.OnClickLi
                     intent.setClass(WechatFavAudioActivityV2.this, ActivityWorkSpace.class);
                     intent.putExtra("filename", mFilename);
 
-                    intent.putExtra("lstBean", (Serializable) selectDataList1212);
+                    intent.putExtra("lstBean", (Serializable) toMerge);
 
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(intent);
@@ -1399,10 +1399,10 @@ public class WechatFavAudioActivityV2 extends Activity implements View.OnClickLi
                     // Each selected file is deleted from disk if present, and its favorites row is
                     // removed either way.
                     for (int i = 0; i < selectDataList.size(); i++) {
-                        File file44 = new File(selectDataList.get(i).path);
+                        File file = new File(selectDataList.get(i).path);
 
-                        if (file44.exists())
-                            file44.delete();
+                        if (file.exists())
+                            file.delete();
                         //顺便把数据库也删除了
                         LocalDatabase.getInstance(WechatFavAudioActivityV2.this, Constants.databaseName).deleteDataByName(selectDataList.get(i).name, "audiofav");
 
@@ -1421,19 +1421,19 @@ public class WechatFavAudioActivityV2 extends Activity implements View.OnClickLi
 
 
                     //同步状态
-                    int sum111 = 0;
+                    int remainingSelected = 0;
                     for (int i = 0; i < datas.size(); i++) {
                         if (datas.get(i).isSelected) {
                             footer_menu.setVisibility(View.VISIBLE);
-                            sum111 += 1;
+                            remainingSelected += 1;
                         }
 
                     }
 
-                    if (sum111 == 0) {
+                    if (remainingSelected == 0) {
                         combine_audio.setText("合成语音");
                     } else {
-                        combine_audio.setText("合成语音" + "(" + sum111 + ")");
+                        combine_audio.setText("合成语音" + "(" + remainingSelected + ")");
                     }
 
 
@@ -1442,20 +1442,20 @@ public class WechatFavAudioActivityV2 extends Activity implements View.OnClickLi
                 // Message 2817 syncs the footer and the merge button count with the current
                 // selection after a single row is toggled.
                 case 2817://联动状态
-                    int sum11 = 0;
+                    int selectedNow = 0;
                     for (int i = 0; i < datas.size(); i++) {
                         if (datas.get(i).isSelected) {
                             footer_menu.setVisibility(View.VISIBLE);
-                            sum11 += 1;
+                            selectedNow += 1;
 
                         }
 
                     }
 
-                    if (sum11 == 0) {
+                    if (selectedNow == 0) {
                         combine_audio.setText("合成语音");
                     } else {
-                        combine_audio.setText("合成语音" + "(" + sum11 + ")");
+                        combine_audio.setText("合成语音" + "(" + selectedNow + ")");
                     }
                     break;
 

@@ -300,7 +300,6 @@ public class WechatMusicActivity extends Activity implements View.OnClickListene
 				wechatUsers.add(wechatUserstmp.get(j));
 			}
 		}
-		long start = System.currentTimeMillis();
 
 		// Every account name is tried under every root, so a root lacking that account folder is
 		// also probed.
@@ -526,17 +525,17 @@ public class WechatMusicActivity extends Activity implements View.OnClickListene
 					}
 				}
 
-				Intent OpenPlayerIntent = new Intent();
-				OpenPlayerIntent.setClass(WechatMusicActivity.this,
+				Intent toWorkspace = new Intent();
+				toWorkspace.setClass(WechatMusicActivity.this,
 						ActivityWorkSpace.class);
 				// mFilename is whatever name was last entered in any of this screen's dialogs; it
 				// is not set by this branch.
-				OpenPlayerIntent.putExtra("filename", mFilename);
-				OpenPlayerIntent.putExtra("lstBean",
+				toWorkspace.putExtra("filename", mFilename);
+				toWorkspace.putExtra("lstBean",
 						(Serializable) selectAudioFile);
-				OpenPlayerIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				toWorkspace.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-				startActivity(OpenPlayerIntent);
+				startActivity(toWorkspace);
 
 			}
 			break;
@@ -1064,7 +1063,6 @@ public class WechatMusicActivity extends Activity implements View.OnClickListene
 		// that name rather than the original.
 		String path2 = Constants.AUDIO_PLAY_TEMP_PATH + "/" + filename;
 		FolderParsing.copyFile(path, path2);
-		path2 = Constants.AUDIO_PLAY_TEMP_PATH + "/" + filename;
 		File sticker = new File(path2);
 
 		WxShareUtils.checkFileUriExposure();
@@ -1113,7 +1111,7 @@ public class WechatMusicActivity extends Activity implements View.OnClickListene
 		}
 		share.setType("*/*");// 此处可发送多种文件
 		// The action is switched to SEND_MULTIPLE because EXTRA_STREAM holds a list of URIs.
-		share.setAction("android.intent.action.SEND_MULTIPLE");
+		share.setAction(Intent.ACTION_SEND_MULTIPLE);
 		Intent chooserIntent = Intent.createChooser(share, "分享");
 		if (share.resolveActivity(this.getPackageManager()) != null) {
 			startActivity(chooserIntent);
@@ -1680,7 +1678,6 @@ public class WechatMusicActivity extends Activity implements View.OnClickListene
 		InputDialog inputDialog = new InputDialog(WechatMusicActivity.this,
 				R.style.custom_dialog);
 		final EditText editText = (EditText) inputDialog.getEditText();
-		long currentti = System.currentTimeMillis();
 		// The default share name drops ".amr" and always ends in ".mp3".
 		if (name.endsWith(".mp3")) {
 			editText.setText(name.replace(".amr", ""));

@@ -40,6 +40,7 @@ import com.yanzhenjie.recyclerview.swipe.SwipeMenuBridge;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuCreator;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuItem;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuItemClickListener;
+import com.yanzhenjie.recyclerview.swipe.SwipeMenuRecyclerView;
 import com.ys.audio.R;
 import com.ys.audio.acitvity.adapter.ExPandableWechatWorkAudioListViewAdapter;
 import com.ys.audio.amrdecoder.AmrConverter;
@@ -181,12 +182,12 @@ public class WechatWorkAudioActivity extends Activity implements View.OnClickLis
                     adapter.notifyDataSetChanged();
                     break;
                 case 5:
-                    int gIndex555 = msg.arg1;
-                    int childIndex555 = msg.arg2;
+                    int groupIndex = msg.arg1;
+                    int childIndex = msg.arg2;
                     // Tapping the item that is already playing stops it, and both indices return
                     // to -1, meaning nothing is playing. Tapping any other item stops the current
                     // one, clears every isPlaying flag, marks the new item and starts it.
-                    if (gIndex555 == playGroupIndex && childIndex555 == playChildIndex) {//当前播放的暂停
+                    if (groupIndex == playGroupIndex && childIndex == playChildIndex) {//当前播放的暂停
                         mMediaPlayer.stop();
                         mMediaPlayer.reset();
 
@@ -205,19 +206,19 @@ public class WechatWorkAudioActivity extends Activity implements View.OnClickLis
                                 datas.get(i).getList().get(j).isPlaying = false;
                             }
                         }
-                        datas.get(gIndex555).getList().get(childIndex555).isPlaying = true;
+                        datas.get(groupIndex).getList().get(childIndex).isPlaying = true;
                         // Non-silk files are handed to MediaPlayer directly. Silk files are first
                         // converted into AUDIO_PLAY_TEMP_PATH under the item's name, with a ".tmp"
                         // sibling path passed as the third argument to convert.
-                        if (FileTypeUtils.getFileType(datas.get(gIndex555).getList().get(childIndex555).path) != "silk") {
+                        if (FileTypeUtils.getFileType(datas.get(groupIndex).getList().get(childIndex).path) != "silk") {
                             try {
                                 mMediaPlayer.stop();
                                 mMediaPlayer.reset();
-                                mMediaPlayer.setDataSource(datas.get(gIndex555).getList().get(childIndex555).path);
+                                mMediaPlayer.setDataSource(datas.get(groupIndex).getList().get(childIndex).path);
                                 mMediaPlayer.prepare();
                                 mMediaPlayer.start();
-                                playGroupIndex = gIndex555;
-                                playChildIndex = childIndex555;
+                                playGroupIndex = groupIndex;
+                                playChildIndex = childIndex;
                             } catch (IOException e) {
                                 playGroupIndex = -1;
                                 playChildIndex = -1;
@@ -227,14 +228,14 @@ public class WechatWorkAudioActivity extends Activity implements View.OnClickLis
                             try {
                                 mMediaPlayer.stop();
                                 mMediaPlayer.reset();
-                                Silk2mp3.convert(datas.get(gIndex555).getList().get(childIndex555).path,
-                                        Constants.AUDIO_PLAY_TEMP_PATH + "/" + datas.get(gIndex555).getList().get(childIndex555).name,
-                                        Constants.AUDIO_PLAY_TEMP_PATH + "/" + datas.get(gIndex555).getList().get(childIndex555).name + ".tmp");
-                                mMediaPlayer.setDataSource(Constants.AUDIO_PLAY_TEMP_PATH + "/" + datas.get(gIndex555).getList().get(childIndex555).name);
+                                Silk2mp3.convert(datas.get(groupIndex).getList().get(childIndex).path,
+                                        Constants.AUDIO_PLAY_TEMP_PATH + "/" + datas.get(groupIndex).getList().get(childIndex).name,
+                                        Constants.AUDIO_PLAY_TEMP_PATH + "/" + datas.get(groupIndex).getList().get(childIndex).name + ".tmp");
+                                mMediaPlayer.setDataSource(Constants.AUDIO_PLAY_TEMP_PATH + "/" + datas.get(groupIndex).getList().get(childIndex).name);
                                 mMediaPlayer.prepare();
                                 mMediaPlayer.start();
-                                playGroupIndex = gIndex555;
-                                playChildIndex = childIndex555;
+                                playGroupIndex = groupIndex;
+                                playChildIndex = childIndex;
                             } catch (IOException e) {
                                 playGroupIndex = -1;
                                 playChildIndex = -1;
@@ -245,8 +246,8 @@ public class WechatWorkAudioActivity extends Activity implements View.OnClickLis
                     adapter.flashData(datas);
                     // Collapsing and then re-expanding the tapped group forces its child rows to
                     // redraw with the new isPlaying state.
-                    myExpandableListView.collapseGroup(gIndex555);
-                    myExpandableListView.expandGroup(gIndex555);
+                    myExpandableListView.collapseGroup(groupIndex);
+                    myExpandableListView.expandGroup(groupIndex);
                     break;
                 case 257://刷新，重新载入，
                     // The account dropdown is rebuilt after every full scan, because the scan can
@@ -396,9 +397,9 @@ public class WechatWorkAudioActivity extends Activity implements View.OnClickLis
             int menuPosition = menuBridge.getPosition();
             // A direction of -1 is the right-side menu and 1 is the left-side menu. The handler
             // only shows a toast with the positions.
-            if (direction == -1) {//右侧菜单
+            if (direction == SwipeMenuRecyclerView.RIGHT_DIRECTION) {//右侧菜单
                 Toast.makeText(WechatWorkAudioActivity.this, "list第" + adapterPosition + "; 右侧菜单第" + menuPosition, Toast.LENGTH_SHORT).show();
-            } else if (direction == 1) {//左侧菜单
+            } else if (direction == SwipeMenuRecyclerView.LEFT_DIRECTION) {//左侧菜单
                 Toast.makeText(WechatWorkAudioActivity.this, "list第" + adapterPosition + "; 左侧菜单第" + menuPosition, Toast.LENGTH_SHORT).show();
             }
         }
@@ -427,7 +428,6 @@ public class WechatWorkAudioActivity extends Activity implements View.OnClickLis
         ivback = (ImageView) findViewById(R.id.back);
         ivback.setOnClickListener(this);
 
-        Bundle bunle = getIntent().getExtras();
         // The default filter window reaches 93312000000 ms back from now, which is 1080 days
         // (93312000000 / 86400000), and ends at the current time.
         filterStartTime = System.currentTimeMillis() - 93312000000L;
@@ -573,7 +573,6 @@ public class WechatWorkAudioActivity extends Activity implements View.OnClickLis
         List<AudioDataItem> tmpDataList = new ArrayList<>();
         List<String> pathList = FolderParsing.getWorkWechatFolderList();
 
-        long start = System.currentTimeMillis();
         // Each workspace folder is scanned with a trailing "/" appended. The scan collects into
         // tmpDataList, which this method does not read afterwards.
         for (int i = 0; i < pathList.size(); i++) {
@@ -1225,9 +1224,9 @@ public class WechatWorkAudioActivity extends Activity implements View.OnClickLis
                 }
             }
         }
-        File su = new File(mp3Path);
+        File mergedFile = new File(mp3Path);
         if (filename != "") {
-            FolderParsing.copyFile(su.getAbsolutePath(), targetPath);
+            FolderParsing.copyFile(mergedFile.getAbsolutePath(), targetPath);
         }
 
         //更新音频数据库
@@ -1308,7 +1307,6 @@ public class WechatWorkAudioActivity extends Activity implements View.OnClickLis
     public void showShareFileNameDialog(String fileName, final String filePath) {
         final InputDialog customDialog = new InputDialog(WechatWorkAudioActivity.this, R.style.custom_dialog);
         final EditText editText = (EditText) customDialog.getEditText();
-        long ts = System.currentTimeMillis();
         // Proposed share names for the dialog: "a.amr" becomes "a.mp3", "a" becomes "a.mp3", and
         // "a.mp3" stays as it is.
         if (fileName.endsWith(".mp3")) {
@@ -1362,14 +1360,14 @@ public class WechatWorkAudioActivity extends Activity implements View.OnClickLis
         String targetPath = Constants.AUDIO_PATH + "/" + filename;
 
         List<AudioDataItem> tmpDataList = new ArrayList<>();
-        List<String> silkList = new ArrayList<>();
-        int itmp = 0;
+        List<String> tempMp3Paths = new ArrayList<>();
+        int existingCount = 0;
         for (int i = 0; i < datas.size(); i++) {
             for (int j = 0; j < datas.get(i).getList().size(); j++) {
                 if (datas.get(i).getList().get(j).isSelected) {
                     if (new File(datas.get(i).getList().get(j).path).exists()) {
                         tmpDataList.add(datas.get(i).getList().get(j));
-                        itmp++;
+                        existingCount++;
                     } else {
                         LocalDatabase.getInstance(this, Constants.databaseName).deleteWrokWechatAudio(datas.get(i).getList().get(j).name);
                     }
@@ -1377,7 +1375,7 @@ public class WechatWorkAudioActivity extends Activity implements View.OnClickLis
             }
         }
 
-        if (itmp < 2) {
+        if (existingCount < 2) {
             Message msg = new Message();
             Bundle b = new Bundle();// 存放数据
             b.putString("toast", "合并至少需要选择两条语音");
@@ -1388,12 +1386,12 @@ public class WechatWorkAudioActivity extends Activity implements View.OnClickLis
         } else {
             Message msg = new Message();
             Bundle b = new Bundle();// 存放数据
-            b.putString("toast", "选择了" + itmp + "音频合并");
+            b.putString("toast", "选择了" + existingCount + "音频合并");
             msg.setData(b);
             msg.what = 4;
             handler.sendMessage(msg);
         }
-        silkList.clear();
+        tempMp3Paths.clear();
         Message message0 = new Message();
         message0.what = 276;
         handler.sendMessage(message0);
@@ -1404,10 +1402,10 @@ public class WechatWorkAudioActivity extends Activity implements View.OnClickLis
             }
             if (tmpDataList.get(i).name != null) {
                 // Each source's mp3 is named after the item with ".mp3" appended. The path is
-                // added to silkList even when the type is neither silk nor amr, and in that case
+                // added to tempMp3Paths even when the type is neither silk nor amr, and in that case
                 // no file is produced for it.
                 String tmpCombineName = tmpDataList.get(i).name + ".mp3";
-                silkList.add(Constants.AUDIO_PLAY_TEMP_PATH + "/" + tmpCombineName);
+                tempMp3Paths.add(Constants.AUDIO_PLAY_TEMP_PATH + "/" + tmpCombineName);
                 if (FileTypeUtils.getFileType(tmpDataList.get(i).path) == "silk") {
                     Silk2mp3.convert(tmpDataList.get(i).path,
                             Constants.AUDIO_PLAY_TEMP_PATH + "/" + tmpCombineName,
@@ -1425,16 +1423,16 @@ public class WechatWorkAudioActivity extends Activity implements View.OnClickLis
             }
         }
         String filePath = "";
-        for (int i = 0; i < silkList.size(); i++) {
-            Log.d("xxx", silkList.get(i));
+        for (int i = 0; i < tempMp3Paths.size(); i++) {
+            Log.d("xxx", tempMp3Paths.get(i));
             if (i == 0) {
-                filePath = silkList.get(i);
+                filePath = tempMp3Paths.get(i);
             } else {
                 try {
                     long currentTs = System.currentTimeMillis();
-                    AudioTools.heBingMp3(filePath, silkList.get(i), Constants.AUDIO_PLAY_TEMP_PATH + "/" + currentTs + "_" + i + "_combine.mp3");//合并时，需要全路径。
+                    AudioTools.heBingMp3(filePath, tempMp3Paths.get(i), Constants.AUDIO_PLAY_TEMP_PATH + "/" + currentTs + "_" + i + "_combine.mp3");//合并时，需要全路径。
                     (new File(filePath)).delete();
-                    (new File(silkList.get(i))).delete();
+                    (new File(tempMp3Paths.get(i))).delete();
                     filePath = Constants.AUDIO_PLAY_TEMP_PATH + "/" + currentTs + "_" + i + "_combine.mp3";
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -1448,9 +1446,9 @@ public class WechatWorkAudioActivity extends Activity implements View.OnClickLis
                 }
             }
         }
-        File su = new File(filePath);
+        File mergedFile = new File(filePath);
         if (filename != "") {
-            FolderParsing.copyFile(su.getAbsolutePath(), targetPath);
+            FolderParsing.copyFile(mergedFile.getAbsolutePath(), targetPath);
         }
         File mp3File = new File(targetPath);
         // A result under 10 bytes counts as a failed merge. The target is deleted and nothing is
