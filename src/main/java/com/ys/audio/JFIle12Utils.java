@@ -70,10 +70,10 @@ public class JFIle12Utils {
                 List<String> everyMicro = new ArrayList();
                 microMsgList.forEach(microMsgFile -> {
                     if (microMsgFile.isDirectory()) {
-                        DocumentFile[] documentFiles1 = microMsgFile.listFiles();
-                        if (documentFiles1 == null) return;
-                        for (int i = 0; i < documentFiles1.length; i++) {
-                            DocumentFile docFile = documentFiles1[i];
+                        DocumentFile[] accountDirs = microMsgFile.listFiles();
+                        if (accountDirs == null) return;
+                        for (int i = 0; i < accountDirs.length; i++) {
+                            DocumentFile docFile = accountDirs[i];
                             //检查到有shot的md5目录，系放入
                             if (docFile.isDirectory() && docFile.getName().length() == 32) {
                                 everyMicro.add(docFile.getName());
@@ -89,9 +89,9 @@ public class JFIle12Utils {
                 // 32-character name found under one spelling also selects a folder of the same
                 // name under the other.
                 microMsgList.forEach(microMsgFile -> {
-                    DocumentFile[] microMsgFiles1 = microMsgFile.listFiles();
-                    for (int i = 0; i < microMsgFiles1.length; i++) {
-                        DocumentFile cotentFile = microMsgFiles1[i];
+                    DocumentFile[] microMsgChildren = microMsgFile.listFiles();
+                    for (int i = 0; i < microMsgChildren.length; i++) {
+                        DocumentFile cotentFile = microMsgChildren[i];
                         everyMicro.forEach(dkMd -> {
                             if (cotentFile.getName().equals(dkMd)) {
                                 if (microMsgFile.isDirectory()) {
@@ -107,16 +107,16 @@ public class JFIle12Utils {
                 // linkedList is shared across content folders, but the while loop drains it before
                 // the next folder's children are added, so each folder is walked on its own.
                 audioDir.forEach(wcMsgDir -> {
-                    DocumentFile[] documentFile1 = wcMsgDir.listFiles();
-                    linkedList.addAll(Arrays.asList(documentFile1));
+                    DocumentFile[] msgDirChildren = wcMsgDir.listFiles();
+                    linkedList.addAll(Arrays.asList(msgDirChildren));
                     while (!linkedList.isEmpty()) {
                         //从链表头部取出一个目录（广度优先遍历）
-                        DocumentFile remove = linkedList.removeFirst();
+                        DocumentFile dir = linkedList.removeFirst();
                         //遍历该目录下的文件
-                        DocumentFile[] documentFile2 = remove.listFiles();
-                        if (documentFile2 == null) continue;
+                        DocumentFile[] children = dir.listFiles();
+                        if (children == null) continue;
 
-                        for (DocumentFile file : documentFile2) {
+                        for (DocumentFile file : children) {
                             //递归判断是文件夹则再次遍历
                             if (file.isDirectory()) {
                                 //在添加到集合中

@@ -417,7 +417,7 @@ public class MainActivity extends PermissionActivity implements
                 return titles.get(position);
             }
         };
-        viewPager.addOnPageChangeListener((ViewPager.OnPageChangeListener) this);
+        viewPager.addOnPageChangeListener(this);
         viewPager.setAdapter(fpadapter);
         // A limit of 5 is above the page count of 3, so all pages stay attached and keep their
         // views while the user swipes between them.
@@ -683,9 +683,9 @@ public class MainActivity extends PermissionActivity implements
 
         }
 
-        File file_2 = new File(Constants.AUDIO_PLAY_TEMP_PATH + "/player_thumb_defaultAll.png");
-        if (!file_2.exists()) {
-            file_2.delete();
+        File thumbFile = new File(Constants.AUDIO_PLAY_TEMP_PATH + "/player_thumb_defaultAll.png");
+        if (!thumbFile.exists()) {
+            thumbFile.delete();
             FileTools.copyFilesFromAssets(this, "player_thumb_defaultAll.png", Constants.AUDIO_PLAY_TEMP_PATH + "/player_thumb_defaultAll.png");
             FileTools.copyFilesFromAssets(this, "player_thumb_defaultAll.png", Constants.AUDIO_PLAY_TEMP_PATH + "/player_thumb_defaultAll.png");
         }
@@ -735,7 +735,7 @@ public class MainActivity extends PermissionActivity implements
         ActivityManager activityManager = (ActivityManager) mContext.getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningServiceInfo> serviceList = activityManager.getRunningServices(100);
         for (int i = 0; i < serviceList.size(); i++) {
-            if (serviceList.get(i).service.getClassName().toString().equals(className)) {
+            if (serviceList.get(i).service.getClassName().equals(className)) {
                 isRunning = true;
                 break;
             }
@@ -926,13 +926,13 @@ public class MainActivity extends PermissionActivity implements
     private void synchronizeGetIsOpenAdvertV2() {
         //isShowAd
         String url = Constants.BASE_REQUEST_URL + Constants.GetIsOpenAdvertV2 + "?device_id=" + Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID) + "&app_code=bsyyzf&app_version=" + AppUtils.getVersionName(getApplicationContext());
-        String data = (String) SharedPreferencesHelper.getInstance().getData("zt_access_token", "");
+        String accessToken = (String) SharedPreferencesHelper.getInstance().getData("zt_access_token", "");
         OkHttpClient client = new OkHttpClient();
         new FormBody.Builder()
                 .build();
         Request request = new Request.Builder()
                 .url(url)
-                .addHeader("Authorization", "SHA256 " + data)
+                .addHeader("Authorization", "SHA256 " + accessToken)
                 .addHeader("accept", "application/json")
                 .get()
                 .build();
@@ -950,12 +950,12 @@ public class MainActivity extends PermissionActivity implements
                 String responseString = response.body().string();
                 Log.d("xxx -- ", responseString);
                 Gson gson = new Gson();
-                IsOpenAdvertBean user = gson.fromJson(responseString, IsOpenAdvertBean.class);
+                IsOpenAdvertBean advertResp = gson.fromJson(responseString, IsOpenAdvertBean.class);
                 // Only status 200 changes the flag: data 0 turns ads off, any other value turns
                 // them on. Any other status leaves isShowAd as it was, and message 289 is sent in
                 // every case that reaches here.
-                if (user.getStatus() == 200) {
-                    if (user.getData() == 0) {
+                if (advertResp.getStatus() == 200) {
+                    if (advertResp.getData() == 0) {
                         isShowAd = false;
                     } else {
                         isShowAd = true;
@@ -1145,28 +1145,28 @@ public class MainActivity extends PermissionActivity implements
 
         // Maps each contact flag to its name; for every flag the count, the name and the row are
         // written to the contacts table.
-        Map<String, String> weChatFriendList = LocalDatabase.getInstance(this, Constants.databaseName).queryAllUserPairsNew();
-        Set<String> uuid = weChatFriendList.keySet();
-        for (String key : uuid) {
+        Map<String, String> namesByFlag = LocalDatabase.getInstance(this, Constants.databaseName).queryAllUserPairsNew();
+        Set<String> flags = namesByFlag.keySet();
+        for (String key : flags) {
             int count = LocalDatabase.getInstance(this, Constants.databaseName).queryAudioCountByFriend(key);
             // 写入数据库
             ContentValues values = new ContentValues();
             values.put("flag", key);
             values.put("msgcount", count);
-            values.put("name", weChatFriendList.get(key));
+            values.put("name", namesByFlag.get(key));
             LocalDatabase.getInstance(this, Constants.databaseName).insertData(values, "contacts");
             LocalDatabase.getInstance(this, Constants.databaseName).updateWechatFriendMsgCount(key, count);
-            LocalDatabase.getInstance(this, Constants.databaseName).updateWechatFriendName(key, weChatFriendList.get(key));
+            LocalDatabase.getInstance(this, Constants.databaseName).updateWechatFriendName(key, namesByFlag.get(key));
 
         }
 
 
-        Map<String, String> weChatFriendList_1 = LocalDatabase.getInstance(this, Constants.databaseName).queryAllUserPairs();
+        Map<String, String> remarksByFlag = LocalDatabase.getInstance(this, Constants.databaseName).queryAllUserPairs();
 
-        Set<String> uuid_1 = weChatFriendList_1.keySet();
+        Set<String> remarkedFlags = remarksByFlag.keySet();
 
-        for (String key : uuid_1) {
-            LocalDatabase.getInstance(this, Constants.databaseName).updateWechatFriendName(key, weChatFriendList_1.get(key));
+        for (String key : remarkedFlags) {
+            LocalDatabase.getInstance(this, Constants.databaseName).updateWechatFriendName(key, remarksByFlag.get(key));
         }
 
 

@@ -2276,11 +2276,11 @@ public class LocalDatabase extends SQLiteOpenHelper {
 	}
 	/**
 	 * 按路径删除悬浮框数据
-	 * @param audioName
+	 * @param path
 	 */
 	
-	public void deleteFloatData(String audioName){
-		dbw.delete("floatdata", "path=?", new String[] { audioName });
+	public void deleteFloatData(String path){
+		dbw.delete("floatdata", "path=?", new String[] { path });
 	}
 	/**
 	 * 查询悬浮框数据库
@@ -2752,11 +2752,11 @@ public class LocalDatabase extends SQLiteOpenHelper {
 	}
 	/**
 	 * 按路径删除收藏数据
-	 * @param audioName
+	 * @param path
 	 */
 	
-	public void deleteFavData(String audioName){
-		dbw.delete("audiofav", "path=?", new String[] { audioName });
+	public void deleteFavData(String path){
+		dbw.delete("audiofav", "path=?", new String[] { path });
 	}
 	/**
 	 * 查询所有收藏音频

@@ -8,6 +8,6 @@ public class AmrDecoder {
      * Returns a native handle; pass it to decode and exit.
      */
     public static native long init();
-    public static native void decode(long encoder, byte[] amrData, short[] pcmData);
+    public static native void decode(long decoder, byte[] amrData, short[] pcmData);
     public static native void exit(long decoder);
 }

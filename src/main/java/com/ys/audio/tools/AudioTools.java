@@ -156,7 +156,7 @@ public class AudioTools {
 			// The first frame header is read at offset 6, just past the file header.
 			int pos = 6;// 设置初始位置
 			int frameCount = 0;// 初始帧数
-			int packedSize2 = 0;
+			int frameSize = 0;
 			byte[] bytes = new byte[1];
 
 			while (pos <= length) {
@@ -173,8 +173,8 @@ public class AudioTools {
 
 				// The mask keeps the index in 0..15 even when the byte is negative, so the lookup
 				// stays inside the array.
-				packedSize2 = packedSize[(bytes[0] >> 3) & 0x0F];
-				pos += packedSize2 + 1;
+				frameSize = packedSize[(bytes[0] >> 3) & 0x0F];
+				pos += frameSize + 1;
 				frameCount++;
 			}
 
@@ -233,7 +233,7 @@ public class AudioTools {
 			long length = file.length();// 文件的长度
 			int pos = 6;// 设置初始位置
 			int frameCount = 0;// 初始帧数
-			int packedSize2 = 0;
+			int frameSize = 0;
 			byte[] bytes = new byte[1];
 
 			while (pos <= length) {
@@ -246,8 +246,8 @@ public class AudioTools {
 					break;
 				}
 
-				packedSize2 = packedSize[(bytes[0] >> 3) & 0x0F];
-				pos += packedSize2 + 1;
+				frameSize = packedSize[(bytes[0] >> 3) & 0x0F];
+				pos += frameSize + 1;
 				frameCount++;
 			}
 
@@ -260,8 +260,8 @@ public class AudioTools {
 		randomAccessFile.close();
 		// Rounds differently from getAmrDuration2: 10000 ms gives 10000 / 2000 = 5, then 5 / 2 + 3
 		// = 5.
-		int blh = (int) (duration / 2000);
-		return blh / 2 + 3;
+		int halfSeconds = (int) (duration / 2000);
+		return halfSeconds / 2 + 3;
 	}
 
 	/**
@@ -285,8 +285,8 @@ public class AudioTools {
 			accessFile.read(bytezs);
 			// The ID3v2 size is four 7-bit bytes; adding the 10-byte header gives the audio
 			// offset, e.g. bytes 0,0,2,1 give 256 + 1 + 10 = 267.
-			int a = ((bytezs[0] & 0x7f) << 21) + ((bytezs[1] & 0x7f) << 14) + ((bytezs[2] & 0x7f) << 7) + (bytezs[3] & 0x7f) + 10;
-			accessFile.seek(a);
+			int audioStart = ((bytezs[0] & 0x7f) << 21) + ((bytezs[1] & 0x7f) << 14) + ((bytezs[2] & 0x7f) << 7) + (bytezs[3] & 0x7f) + 10;
+			accessFile.seek(audioStart);
 			byte[] bytes = new byte[4096];
 			int b = -1;
 			while ((b = accessFile.read(bytes)) != -1) {
@@ -371,14 +371,14 @@ public class AudioTools {
 		}
 		// 循环为了解析每一个帧
 
-		int a = 0;// 记录当前帧的偏移
+		int offset = 0;// 记录当前帧的偏移
 		// Walks frame headers starting at offset 0, so any leading ID3 data should already be
 		// removed by fenLiData.
-		while (a < filesize) {
+		while (offset < filesize) {
 			// 从不同部位解析帧信息,需要的字节数是4
 			byte[] bytes = new byte[4];
 			try {
-				accessFile.seek(a);
+				accessFile.seek(offset);
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -401,7 +401,7 @@ public class AudioTools {
 			}
 			// 计算每个帧的字节数
 			size = (144 * bitRate) / sampleRate + padding;
-			a += size;
+			offset += size;
 			list.add(size);
 		}
 		closeQuietly(accessFile);
@@ -411,10 +411,10 @@ public class AudioTools {
 	/***
 	 * 返回已裁剪的音频文件的存放路径，裁剪后删除源文件。
 	 * list是通过initMP3Frame()方法返回的每一帧长度。
-	 * time1：开始裁剪的时间，注意是秒为单位。
-	 * time2：结束裁剪的时间，注意是秒为单位。
+	 * startSeconds：开始裁剪的时间，注意是秒为单位。
+	 * endSeconds：结束裁剪的时间，注意是秒为单位。
 	 */
-	public static String CutingMp3(String path, String name, List<Integer> list, double time1, double time2) throws IOException {
+	public static String CutingMp3(String path, String name, List<Integer> list, double startSeconds, double endSeconds) throws IOException {
 
 
 		File file = new File(path);
@@ -423,35 +423,35 @@ public class AudioTools {
 		newFile.mkdirs();
 
 		// 每帧约0.026秒
-		int v1 = (int) (time1 / 0.026);
-		int v2 = (int) (time2 / 0.026);
+		int startFrame = (int) (startSeconds / 0.026);
+		int endFrame = (int) (endSeconds / 0.026);
 
-		// v2 may equal list.size(), which selects up to the end of the file.
-		if (v1 > v2 || v1 < 0 || v2 < 0 || v2 > list.size()) {
+		// endFrame may equal list.size(), which selects up to the end of the file.
+		if (startFrame > endFrame || startFrame < 0 || endFrame < 0 || endFrame > list.size()) {
 			return null;
 		}
 
 		/***
-		 * fcad 开始帧的偏移量
+		 * startOffset 开始帧的偏移量
 		 */
-		long fcad = 0;
+		long startOffset = 0;
 		// 结束帧的偏移量
-		long fagg = 0;
+		long endOffset = 0;
 
-		for (int i = 0; i < v1; i++) {
-			fcad += list.get(i);
+		for (int i = 0; i < startFrame; i++) {
+			startOffset += list.get(i);
 		}
 
-		for (int i = 0; i < v2; i++) {
-			fagg += list.get(i);
+		for (int i = 0; i < endFrame; i++) {
+			endOffset += list.get(i);
 		}
 
 		RandomAccessFile accessFile = new RandomAccessFile(file, "rw");
-		accessFile.seek(fcad);
+		accessFile.seek(startOffset);
 		File resultFile = new File("/storage/emulated/0/HH音乐播放器/切割/" + name + "(HH切割)" + ".mp3");
 		FileOutputStream outputStream = new FileOutputStream(resultFile);
-		// Copies bytes [fcad, fagg) in one read, and the source file is deleted afterwards.
-		byte[] bytes = new byte[(int) (fagg - fcad)];
+		// Copies bytes [startOffset, endOffset) in one read, and the source file is deleted afterwards.
+		byte[] bytes = new byte[(int) (endOffset - startOffset)];
 		accessFile.read(bytes);
 
 		outputStream.write(bytes);

@@ -82,15 +82,15 @@ public class CombineAudio {
             return false;
         }
 
-        String path1 = pcmList.get(0);
+        String mergedPath = pcmList.get(0);
         for (int i = 1; i < pcmList.size(); i++) {
             // Each step writes a new file named by the current millisecond and the step, holding
             // the running result plus the next clip. Intermediate files are never deleted.
-            String path3 = Constants.AUDIO_PLAY_TEMP_PATH + "/" + System.currentTimeMillis() + "_" + i;
-            Log.d("xxx", path3);
+            String stepPath = Constants.AUDIO_PLAY_TEMP_PATH + "/" + System.currentTimeMillis() + "_" + i;
+            Log.d("xxx", stepPath);
             try {
                 // A failed concatenation is logged, reported as 272 and stops the merge, returning false.
-                combinBinFile(path1, pcmList.get(i), path3);
+                combinBinFile(mergedPath, pcmList.get(i), stepPath);
             } catch (IOException e) {
                 e.printStackTrace();
                 // Message 272 reports the failure and closes the progress dialog that 276 opened.
@@ -103,9 +103,9 @@ public class CombineAudio {
                 return false;
             }
             if (i == pcmList.size() - 1) {
-                combinePath = path3;
+                combinePath = stepPath;
             }
-            path1 = path3;
+            mergedPath = stepPath;
         }
 
         Log.d("xxx--", combinePath);
@@ -195,39 +195,39 @@ public class CombineAudio {
      */
     public static void decoderMp3(String sourcePath, String destPath) {
 
-        // Decoded samples from the first buffer are written for each chunk, so sampleRate must not
+        // Decoded samples from the first buffer are written for each chunk, so sampleCount must not
         // exceed 44096.
-        short[] buffer1 = new short[44096];//限制大小
-        short[] buffer2 = new short[44096];
+        short[] pcmLeft = new short[44096];//限制大小
+        short[] pcmRight = new short[44096];
 
         MP3Decoder.init();
 
         byte readBuffer[] = new byte[522];
 
         FileInputStream fis = null;
-        RandomAccessFile rawWava = null;
+        RandomAccessFile pcmOut = null;
         try {
             fis = new FileInputStream(sourcePath);
-            rawWava = new RandomAccessFile(destPath, "rw");
-            rawWava.setLength(0);
+            pcmOut = new RandomAccessFile(destPath, "rw");
+            pcmOut.setLength(0);
 
             int len;
             while ((len = fis.read(readBuffer)) != -1) {
 
-                // The return value is used as the count of decoded samples in buffer1; zero or
+                // The return value is used as the count of decoded samples in pcmLeft; zero or
                 // negative writes nothing.
-                int sampleRate = MP3Decoder.decode(readBuffer, len, buffer1, buffer2);
+                int sampleCount = MP3Decoder.decode(readBuffer, len, pcmLeft, pcmRight);
 
-                if (sampleRate > 0) {
-                    short[] realData = new short[sampleRate];
+                if (sampleCount > 0) {
+                    short[] realData = new short[sampleCount];
 
-                    System.arraycopy(buffer1, 0, realData, 0, sampleRate);
+                    System.arraycopy(pcmLeft, 0, realData, 0, sampleCount);
                     byte[] dataBuf = ByteConvertUtil.Shorts2Bytes(realData);
 
                     // Seeking to the end appends each chunk to the destination file, which is
                     // emptied when opened.
-                    rawWava.seek(rawWava.length());
-                    rawWava.write(dataBuf, 0, dataBuf.length);
+                    pcmOut.seek(pcmOut.length());
+                    pcmOut.write(dataBuf, 0, dataBuf.length);
                 }
 
             }
@@ -238,8 +238,8 @@ public class CombineAudio {
             // The decoder is destroyed in every case, including after an exception.
             MP3Decoder.destroy();
             try {
-                if (rawWava != null) {
-                    rawWava.close();
+                if (pcmOut != null) {
+                    pcmOut.close();
                 }
                 if (fis != null) {
                     fis.close();

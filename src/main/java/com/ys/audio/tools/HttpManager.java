@@ -37,11 +37,11 @@ public class HttpManager {
     //获取更多产品列表
     public static void getGetProductList(AppCompatActivity appCompatActivity, boolean isDaiLi, final ICallBack<ProductListRespBean> callBack) {
         // Missing token defaults to an empty string, so the header becomes just "SHA256 ".
-        String at = (String) SharedPreferencesHelper.getInstance().getData("zt_access_token", "");
+        String accessToken = (String) SharedPreferencesHelper.getInstance().getData("zt_access_token", "");
         RxHttp.postJson(JUrl.getGetProductList())
                 .add("isDaiLi", isDaiLi)
                 .add("type_code", "bsyyzf")
-                .add("Authorization", "SHA256 " + at)
+                .add("Authorization", "SHA256 " + accessToken)
                 .asClass(ProductListRespBean.class)
                 .observeOn(AndroidSchedulers.mainThread())//跳转到主线程
                 .as(RxLife.as(appCompatActivity))

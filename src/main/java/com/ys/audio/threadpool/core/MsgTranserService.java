@@ -23,7 +23,7 @@ import org.greenrobot.eventbus.EventBus;
  */
 public class MsgTranserService extends Service {
 
-    private final IBinder mBinder = (IBinder) (new LocalBinder());
+    private final IBinder mBinder = new LocalBinder();
     private MyThreadPoolExecutor serviceRunPool;
 
 

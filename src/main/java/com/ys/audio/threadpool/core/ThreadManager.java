@@ -22,16 +22,16 @@ public class ThreadManager {
     /**
      * 单例的线程池
      */
-    public static synchronized ExecutorService getSingletonPool(int corePoolSize, int blockingQueueSize, MonitorThread monitorThread) {
+    public static synchronized ExecutorService getSingletonPool(int maxPoolSize, int blockingQueueSize, MonitorThread monitorThread) {
         int availableProcessors = Runtime.getRuntime().availableProcessors();
         if (pool == null || pool.isTerminated()) { //线程池不存在或已终止时才重新创建
             // The requested size is capped at the processor count and used as the maximum pool
             // size; the core size is fixed at 1.
-            if (availableProcessors != 0 && corePoolSize > availableProcessors) {   //可由用户自定义，但是不可超过最大线程数
-                corePoolSize = availableProcessors;
+            if (availableProcessors != 0 && maxPoolSize > availableProcessors) {   //可由用户自定义，但是不可超过最大线程数
+                maxPoolSize = availableProcessors;
             }
             BlockingQueue<Runnable> blockingQueue = new LinkedBlockingDeque<Runnable>(blockingQueueSize);
-            MyThreadPoolExecutor newCachedThreadPool = new MyThreadPoolExecutor(1, corePoolSize, 10000, TimeUnit.SECONDS,
+            MyThreadPoolExecutor executor = new MyThreadPoolExecutor(1, maxPoolSize, 10000, TimeUnit.SECONDS,
                     blockingQueue, new MyThreadFactory(), (runnable, e) -> {
                 try {
                     // When the queue is full and all threads are busy, put blocks the submitting
@@ -41,8 +41,8 @@ public class ThreadManager {
                     e1.printStackTrace();
                 }
             });
-            pool = newCachedThreadPool;
-            newCachedThreadPool.setMonitorThread(monitorThread);
+            pool = executor;
+            executor.setMonitorThread(monitorThread);
         }
         return pool;
     }
@@ -60,15 +60,15 @@ public class ThreadManager {
     /**
      * 原型线程池
      */
-    public static synchronized MyThreadPoolExecutor getPrototypePool(int corePoolSize, int blockingQueueSize, MonitorThread monitorThread) {
+    public static synchronized MyThreadPoolExecutor getPrototypePool(int maxPoolSize, int blockingQueueSize, MonitorThread monitorThread) {
         int availableProcessors = Runtime.getRuntime().availableProcessors();
-        if (availableProcessors != 0 && corePoolSize > availableProcessors) {
-            corePoolSize = availableProcessors;
+        if (availableProcessors != 0 && maxPoolSize > availableProcessors) {
+            maxPoolSize = availableProcessors;
         }
         // Example with (4, 16) on 8 cores: task 1 starts the single core thread, tasks 2 to 17
         // fill the queue, tasks 18 to 20 start threads 2 to 4, and task 21 blocks in put.
         BlockingQueue<Runnable> blockingQueue = new LinkedBlockingDeque<Runnable>(blockingQueueSize);
-        MyThreadPoolExecutor myThreadPoolExecute = new MyThreadPoolExecutor(1, corePoolSize, 10000, TimeUnit.SECONDS,
+        MyThreadPoolExecutor myThreadPoolExecute = new MyThreadPoolExecutor(1, maxPoolSize, 10000, TimeUnit.SECONDS,
                 blockingQueue, new MyThreadFactory(), (runnable, e) -> {
             if (e.isShutdown()) {
                 throw new RejectedExecutionException("Task " + runnable + " rejected from " + e);

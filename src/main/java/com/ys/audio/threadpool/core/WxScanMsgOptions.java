@@ -32,12 +32,12 @@ public class WxScanMsgOptions {
         List<AudioDataItem> found = new ArrayList<>();
         int type;
         if (scanType == DataType.FILEE) {
-            type = 1;
+            type = DataType.FILEE;
             for (String folder : FolderParsing.getWechatDownloadFolderList()) {
                 FolderParsing.getAllFilesNoFilter(folder, found);
             }
         } else if (scanType == DataType.VOICE) {
-            type = 2;
+            type = DataType.VOICE;
             for (String root : FolderParsing.getWechatFolderList()) {
                 for (String account : FolderParsing.getWechatFolder(root + "/")) {
                     FolderParsing.folderMethodBackgroud(root + "/" + account + "/voice2/", found);
@@ -46,7 +46,7 @@ public class WxScanMsgOptions {
         } else {
             return;
         }
-        long since = isAllRefresh || type == 1 ? 0 : LocalDatabase.getInstance(BaseApplication.getContext(), Constants.databaseName).queryNewestAudioTime();
+        long since = isAllRefresh || type == DataType.FILEE ? 0 : LocalDatabase.getInstance(BaseApplication.getContext(), Constants.databaseName).queryNewestAudioTime();
         for (AudioDataItem item : found) {
             if (item.timestamp < since) {
                 continue;
@@ -55,7 +55,7 @@ public class WxScanMsgOptions {
             if (scanListener != null && !scanListener.change(this, null, item, type)) {
                 break;
             }
-            if (type == 2) {
+            if (type == DataType.VOICE) {
                 // DealTransMsgRunable reads the length again and stores only items still at 0.
                 item.duration = 0;
                 pool.execute(new DealTransMsgRunable(item));
