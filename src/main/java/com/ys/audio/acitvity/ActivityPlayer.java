@@ -319,7 +319,7 @@ public class ActivityPlayer extends AppCompatActivity implements View.OnClickLis
             LocalDatabase localDatabase = LocalDatabase.getInstance(this, Constants.databaseName);
             // This looks up whether the remote URL was downloaded before. The result is compared
             // with != "", so only the exact empty-string object counts as "not found".
-            path = localDatabase.queryHasShareAudio(parmPath);
+            path = localDatabase.queryShareAudioPath(parmPath);
             //不为空，说明已经下载过
             if (path != "") {
                 isFileExist = true;

@@ -35,7 +35,7 @@ public class LuZhiZhuTiActivity extends Activity implements SwipeRefreshLayout.O
     private MySwipeRefreshLayout luzhi_xiala;
     Runnable runnable = new Runnable() {
         public void run() {
-            List<String> paths = filesDao.getPackageName();
+            List<String> paths = filesDao.getPaths();
             list = new ArrayList<String>();
             String path = "";
             File file;

@@ -28,7 +28,7 @@ public class FilesDao extends SQLiteOpenHelper {
     }
 
     /** Every stored path, oldest entry first. */
-    public List<String> getPackageName() {
+    public List<String> getPaths() {
         List<String> list = new ArrayList<>();
         Cursor cursor = getReadableDatabase().rawQuery("SELECT path FROM files order by id", null);
         while (cursor.moveToNext()) {

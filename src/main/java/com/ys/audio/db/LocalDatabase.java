@@ -3597,7 +3597,7 @@ public class LocalDatabase extends SQLiteOpenHelper {
 	/**
 	 * Returns the path of the first share_audio row with this name, or "" when there is none.
 	 */
-	public String queryHasShareAudio(String name) {
+	public String queryShareAudioPath(String name) {
 		Cursor cursor = dbr
 				.rawQuery("SELECT * FROM share_audio where name=?;", new String[] { String.valueOf(name) });
 		if (cursor != null) {
@@ -3616,7 +3616,7 @@ public class LocalDatabase extends SQLiteOpenHelper {
 	 * Returns the md5 of the first matching share_audio row, or "" when there is none. A NULL md5
 	 * comes back as null.
 	 */
-	public String queryHasShareAudioMd5(String name) {
+	public String queryShareAudioMd5(String name) {
 		Cursor cursor = dbr
 				.rawQuery("SELECT * FROM share_audio where name=?;", new String[] { String.valueOf(name) });
 		if (cursor != null) {

@@ -723,7 +723,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             Runnable refreshData = new Runnable() {
                 @Override
                 public void run() {
-                    List list = filesDao.getPackageName();
+                    List list = filesDao.getPaths();
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {

@@ -570,7 +570,7 @@ public class AudioTools {
 	 * Reads track 0 only. The bitrate value is read but discarded; only the sample rate is
 	 * returned, or 0 when the file cannot be opened.
 	 */
-	public static int testMp3Info(String mp3Path) {
+	public static int getMp3SampleRate(String mp3Path) {
 		/**
 		 * 测试mp3的信息与消息
 		 */

@@ -608,9 +608,9 @@ public class FloatCircleWinManager {
         // minBufSize is taken from the scaled rate, before an MP3 rate replaces it.
         int minBufSize = AudioTrack.getMinBufferSize(sampleRate, AudioFormat.CHANNEL_OUT_MONO, AudioFormat.ENCODING_PCM_16BIT);
         if (srcPath.toLowerCase().contains(".mp3")) {//mp3文件，特别识别啊...
-            // MP3 files take their rate from testMp3Info and do not get the rate_val scaling; a file
-            // it cannot open keeps the scaled rate.
-            int mp3Rate=AudioTools.testMp3Info(srcPath);
+            // MP3 files take their rate from getMp3SampleRate and do not get the rate_val scaling; a
+            // file it cannot open keeps the scaled rate.
+            int mp3Rate=AudioTools.getMp3SampleRate(srcPath);
             if (mp3Rate>0)
                 sampleRate=mp3Rate;
             Log.d("xxx",sampleRate+": mp3");

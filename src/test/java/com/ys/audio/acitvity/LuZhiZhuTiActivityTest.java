@@ -66,7 +66,7 @@ public class LuZhiZhuTiActivityTest {
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
         ListView list = screen.findViewById(R.id.tongxunlu_listview);
         assertEquals("[会议.mp3, note.m4a]", names(list).toString());
-        assertEquals(2, files.getPackageName().size());
+        assertEquals(2, files.getPaths().size());
 
         EditText search = screen.findViewById(R.id.seach_edittext);
         search.setText("会议");
