@@ -475,22 +475,22 @@ public class ActivityPic extends AppCompatActivity implements View.OnClickListen
                 if (!LeakPermissionDiag.checkPermission(ActivityPic.this, null)){
                     return;
                 }
-                List<AudioDataItem> pathList2 = new ArrayList<>();
+                List<AudioDataItem> toShare = new ArrayList<>();
                 for (int k = 0 ; k < mDatas.size() ;k++){
                     for (int j = 0 ; j < mDatas.get(k).getList().size(); j++){
                         if(mDatas.get(k).getList().get(j).isSelected){
-                            pathList2.add(mDatas.get(k).getList().get(j));
+                            toShare.add(mDatas.get(k).getList().get(j));
                         }
                     }
                 }
                 // More than one selected file is zipped under a name the user confirms; one file
                 // is shared directly; none only shows a hint.
-                if (pathList2.size()>1){
-                    showUserNameDialog(System.currentTimeMillis()+".zip",pathList2);
+                if (toShare.size()>1){
+                    showUserNameDialog(System.currentTimeMillis()+".zip",toShare);
                     break;
                 }else {
-                    if (pathList2.size() == 1){
-                        sharePic(pathList2.get(0).path);
+                    if (toShare.size() == 1){
+                        sharePic(toShare.get(0).path);
                     }else{
                         Toast.makeText(ActivityPic.this, "请先选择文件", Toast.LENGTH_SHORT).show();
                     }
