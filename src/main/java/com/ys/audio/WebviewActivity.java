@@ -1,5 +1,6 @@
 package com.ys.audio;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -171,7 +172,14 @@ public class WebviewActivity extends AppCompatActivity implements View.OnClickLi
         webView.setWebViewClient(new WebViewClient() {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 Log.d("webview","url: "+url);
-                view.loadUrl(url);
+                // Only the site this screen was opened on stays here with the ztfunc bridge; links
+                // to other sites go to the system browser.
+                String host = Uri.parse(url).getHost();
+                if (host != null && host.equals(Uri.parse(getIntent().getExtras().getString("url")).getHost())) {
+                    view.loadUrl(url);
+                } else {
+                    new JsZTInterface().hOpenSystemBrower(url);
+                }
                 return true;
             }
 
@@ -371,21 +379,41 @@ public class WebviewActivity extends AppCompatActivity implements View.OnClickLi
         @JavascriptInterface
         public void hOpenSystemBrower(String url) {
             Uri uri = Uri.parse(url);
+            // Only web addresses go to the browser; a page starts no other intent.
+            String scheme = uri.getScheme() == null ? "" : uri.getScheme().toLowerCase();
+            if (!scheme.equals("http") && !scheme.equals("https")) {
+                return;
+            }
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-            startActivity(intent);
+            try {
+                startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                e.printStackTrace();
+            }
         }
+        // Bridge calls run on the JavaBridge thread, so views are changed on the UI thread.
         @JavascriptInterface
-        public void hSetTitle(String str_title) {
-            title.setText(""+str_title);
+        public void hSetTitle(final String str_title) {
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    title.setText(""+str_title);
+                }
+            });
         }
         //是否显示截屏按钮。openScreenShot为true,截屏按钮有,为false没有
         @JavascriptInterface
-        public void hShowsnap(boolean openScreenShot) {
-            if (openScreenShot) {
-                menu_more.setVisibility(View.VISIBLE);
-            } else {
-                menu_more.setVisibility(View.GONE);
-            }
+        public void hShowsnap(final boolean openScreenShot) {
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (openScreenShot) {
+                        menu_more.setVisibility(View.VISIBLE);
+                    } else {
+                        menu_more.setVisibility(View.GONE);
+                    }
+                }
+            });
         }
         @JavascriptInterface
         public void hJumpDaili() {

@@ -1,6 +1,7 @@
 package com.ys.audio.acitvity;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -95,7 +96,14 @@ public class InfoWebviewActivity extends Activity implements View.OnClickListene
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 Log.d("webview", "url: " + url);
-                view.loadUrl(url);
+                // Only the site this screen was opened on stays here with the ztfunc bridge; links
+                // to other sites go to the system browser.
+                String host = Uri.parse(url).getHost();
+                if (host != null && host.equals(Uri.parse(getIntent().getExtras().getString("url")).getHost())) {
+                    view.loadUrl(url);
+                } else {
+                    new JsZTInterface().hOpenSystemBrower(url);
+                }
                 return true;
             }
         });
@@ -262,22 +270,42 @@ public class InfoWebviewActivity extends Activity implements View.OnClickListene
         @JavascriptInterface
         public void hOpenSystemBrower(String url) {
             Uri uri = Uri.parse(url);
-            Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-            startActivity(intent);
-        }
-
-        @JavascriptInterface
-        public void hSetTitle(String title_text) {
-            title.setText("" + title_text);
-        }
-
-        @JavascriptInterface
-        public void hShowsnap(boolean bool_snap) {
-            if(bool_snap){
-                menu_more.setVisibility(View.VISIBLE);
-            }else{
-                menu_more.setVisibility(View.GONE);
+            // Only web addresses go to the browser; a page starts no other intent.
+            String scheme = uri.getScheme() == null ? "" : uri.getScheme().toLowerCase();
+            if (!scheme.equals("http") && !scheme.equals("https")) {
+                return;
             }
+            Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+            try {
+                startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                e.printStackTrace();
+            }
+        }
+
+        // Bridge calls run on the JavaBridge thread, so views are changed on the UI thread.
+        @JavascriptInterface
+        public void hSetTitle(final String title_text) {
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    title.setText("" + title_text);
+                }
+            });
+        }
+
+        @JavascriptInterface
+        public void hShowsnap(final boolean bool_snap) {
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if(bool_snap){
+                        menu_more.setVisibility(View.VISIBLE);
+                    }else{
+                        menu_more.setVisibility(View.GONE);
+                    }
+                }
+            });
         }
     }
 

@@ -83,7 +83,7 @@ public class PhoneInfoUtils {
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         try {
             if (Build.VERSION.SDK_INT >= 23) {
-                if (ActivityCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
+                if (ActivityCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
                     return tm.getDeviceId();
                 } else {
                     return "";
@@ -166,9 +166,8 @@ public class PhoneInfoUtils {
                     String mac = res.toString();
                     if (netWork.getName().equals("wlan0")) {
                         result = mac;
+                        break;
                     }
-                    // only the first interface with a hardware address is considered
-                    break;
                 }
             } catch (Exception e) {
                 result = "unknown";

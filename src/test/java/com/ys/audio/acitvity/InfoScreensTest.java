@@ -1,14 +1,20 @@
 package com.ys.audio.acitvity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -20,6 +26,7 @@ import com.ys.audio.WebviewActivity;
 import com.ys.audio.db.LocalDatabase;
 import com.ys.audio.tools.Constants;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.concurrent.atomic.AtomicReference;
 
 /** The info screens settings and the me tab open, each doing its work. */
 @RunWith(RobolectricTestRunner.class)
@@ -89,5 +97,48 @@ public class InfoScreensTest {
         assertEquals(Constants.BASE_REQUEST_URL + "/html/yinsi.html", web.getStringExtra("url"));
         String loaded = shadowOf((android.webkit.WebView) page.findViewById(R.id.webview)).getLastLoadedUrl();
         assertTrue(loaded, loaded.startsWith(web.getStringExtra("url") + "?device="));
+    }
+
+    /**
+     * Both web screens keep a link to another site away from their bridge (it opens in the
+     * browser, a link on the same site stays); the bridge opens web addresses only, sets the title
+     * from the page's own thread and gives the device id the phone-state permission allows.
+     */
+    @Test
+    public void webScreensKeepOtherSitesAwayFromTheBridge() throws Exception {
+        String site = Constants.BASE_REQUEST_URL + "/html/";
+        Intent open = new Intent().putExtra("url", site + "qa.html").putExtra("title", "常见问题");
+        WebviewActivity page = Robolectric.buildActivity(WebviewActivity.class, new Intent(open).setClass(app, WebviewActivity.class)).setup().get();
+        InfoWebviewActivity info = Robolectric.buildActivity(InfoWebviewActivity.class, new Intent(open).setClass(app, InfoWebviewActivity.class)).setup().get();
+        for (Activity screen : new Activity[] {page, info}) {
+            WebView web = screen.findViewById(R.id.webview);
+            web.getWebViewClient().shouldOverrideUrlLoading(web, site + "yinsi.html");
+            assertEquals(site + "yinsi.html", shadowOf(web).getLastLoadedUrl());
+            web.getWebViewClient().shouldOverrideUrlLoading(web, "https://elsewhere.example/pay.html");
+            assertEquals(site + "yinsi.html", shadowOf(web).getLastLoadedUrl());
+            assertEquals("https://elsewhere.example/pay.html", shadowOf(app).getNextStartedActivity().getDataString());
+        }
+
+        WebviewActivity.JsZTInterface bridge = page.new JsZTInterface();
+        InfoWebviewActivity.JsZTInterface infoBridge = info.new JsZTInterface();
+        bridge.hOpenSystemBrower("file:///sdcard/Download/a.txt");
+        infoBridge.hOpenSystemBrower("file:///sdcard/Download/a.txt");
+        assertNull(shadowOf(app).getNextStartedActivity());
+        AtomicReference<Throwable> thrown = new AtomicReference<>();
+        Thread js = new Thread(() -> {
+            bridge.hSetTitle("帮助");
+            infoBridge.hSetTitle("群语音");
+        });
+        js.setUncaughtExceptionHandler((thread, e) -> thrown.set(e));
+        js.start();
+        js.join();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(thrown.get());
+        assertEquals("帮助", ((TextView) page.findViewById(R.id.title)).getText().toString());
+        assertEquals("群语音", ((TextView) info.findViewById(R.id.title)).getText().toString());
+
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("860000000000001");
+        assertEquals("860000000000001", new JSONObject(bridge.hAndroidInfo()).getString("devId"));
     }
 }
