@@ -215,7 +215,7 @@ public class ActivityPlayer extends AppCompatActivity implements View.OnClickLis
                 case 258:
                     // Code 258 means the remote audio has finished downloading to a local file.
                     // The controls disabled during the download are enabled again, and the player
-                    // is rebuilt on the new path.
+                    // is rebuilt on the new path, unless the screen has been left meanwhile.
                     shareAudioUrl = path;
 
                     player_minus_layout.setEnabled(true);
@@ -227,7 +227,9 @@ public class ActivityPlayer extends AppCompatActivity implements View.OnClickLis
                     // This dismiss assumes the dialog exists. initConvertProcessDialog runs in
                     // onCreate before any download starts.
                     convertProcessDialog.dismiss();
-                    initData();
+                    if (!isFinishing()) {
+                        initData();
+                    }
                     break;
             }
         }
@@ -759,13 +761,24 @@ public class ActivityPlayer extends AppCompatActivity implements View.OnClickLis
             case R.id.button_play:
                 if (!playingStatus) {
                     // After onPause has released the player, it is rebuilt here. prepareAsync has
-                    // not finished when start() is called just below.
+                    // not finished when start() is called just below; the player starts by itself
+                    // once prepared, and tells its completion as initData's player does.
                     if (mediaPlayer == null) {
                         mediaPlayer = new IjkMediaPlayer();
                         try {
                             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                             mediaPlayer.setDataSource(path);
                             mediaPlayer.prepareAsync();
+                            mediaPlayer.setOnCompletionListener(new IMediaPlayer.OnCompletionListener() {
+                                @Override
+                                public void onCompletion(IMediaPlayer mp) {
+                                    playingStatus = false;
+                                    cur = totallen;
+                                    Message message = new Message();
+                                    message.what = 7;
+                                    handler.sendMessage(message);
+                                }
+                            });
                         } catch (IOException e) {
                             e.printStackTrace();
                             mediaPlayer.release();

@@ -143,10 +143,9 @@ public class BottomSheetDialogFragmentFF extends BaseBottomSheetDialogFragment i
                         message.what = 7;
                         handler.sendMessage(message);
                         // Polling every 500 ms samples the position at least twice per displayed
-                        // second. UI updates go through the handler because this is not the main
-                        // thread.
+                        // second. Message 3 reads it on the UI thread, where the player is also
+                        // released.
                         while (playingStatus){
-                            cur= (int)mediaPlayer.getCurrentPosition()/1000;
                             Message message1=new Message();
                             message1.what=3;
                             handler.sendMessage(message1);
@@ -219,7 +218,8 @@ public class BottomSheetDialogFragmentFF extends BaseBottomSheetDialogFragment i
 
     /**
      * The play button toggles state. If the player was released (for example after onPause), it is
-     * rebuilt, but start() is then called before prepareAsync has finished.
+     * rebuilt; start() is then called before prepareAsync has finished, and the player starts by
+     * itself once prepared.
      */
     @Override
     public void onClick(View v) {
@@ -232,6 +232,15 @@ public class BottomSheetDialogFragmentFF extends BaseBottomSheetDialogFragment i
                             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                             mediaPlayer.setDataSource(audioDataItem.path);
                             mediaPlayer.prepareAsync();
+                            mediaPlayer.setOnCompletionListener(new IMediaPlayer.OnCompletionListener() {
+                                @Override
+                                public void onCompletion(IMediaPlayer iMediaPlayer) {
+                                    playingStatus = false;
+                                    Message message = new Message();
+                                    message.what = 7;
+                                    handler.sendMessage(message);
+                                }
+                            });
                         } catch (IOException e) {
                             e.printStackTrace();
                             return;
@@ -254,7 +263,6 @@ public class BottomSheetDialogFragmentFF extends BaseBottomSheetDialogFragment i
                             message.what = 7;
                             handler.sendMessage(message);
                             while (playingStatus){
-                                cur= (int)mediaPlayer.getCurrentPosition()/1000;
                                 Message message1=new Message();
                                 message1.what=3;
                                 handler.sendMessage(message1);
@@ -337,6 +345,9 @@ public class BottomSheetDialogFragmentFF extends BaseBottomSheetDialogFragment i
                     break;
                 case 3:
                     //播放中
+                    if (mediaPlayer != null) {
+                        cur = (int) mediaPlayer.getCurrentPosition() / 1000;
+                    }
                     play_position.setText(TimeUtils.secondToTime(cur));
                     seekbar.setProgress(cur);
                     break;

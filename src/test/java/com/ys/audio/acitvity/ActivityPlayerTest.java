@@ -1,6 +1,8 @@
 package com.ys.audio.acitvity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.media.MediaPlayer;
 import android.net.Uri;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -18,9 +21,11 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.sun.net.httpserver.HttpServer;
 import com.ys.audio.MainActivity;
 import com.ys.audio.MainStart;
 import com.ys.audio.R;
+import com.ys.audio.TestHost;
 import com.ys.audio.db.LocalDatabase;
 import com.ys.audio.tools.Constants;
 import com.ys.audio.tools.SharedPreferencesHelper;
@@ -30,14 +35,22 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActivityPlayerTest {
+    private static ActivityController<ActivityPlayer> controller;
 
     /** The player opened from the "my MP3s" tab on the given file. */
     private static ActivityPlayer openFromTab(String name, int seconds) throws Exception {
@@ -48,7 +61,8 @@ public class ActivityPlayerTest {
         MainStart.idle();
         RecyclerView list = main.findViewById(R.id.recyclerview);
         list.getChildAt(1).performClick();
-        ActivityPlayer player = Robolectric.buildActivity(ActivityPlayer.class, MainStart.nextActivity()).setup().get();
+        controller = Robolectric.buildActivity(ActivityPlayer.class, MainStart.nextActivity()).setup();
+        ActivityPlayer player = controller.get();
         MainStart.idle();
         return player;
     }
@@ -98,6 +112,54 @@ public class ActivityPlayerTest {
         assertEquals(Intent.ACTION_CHOOSER, share.getAction());
         Intent send = share.getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(send.getParcelableExtra(Intent.EXTRA_STREAM).toString().endsWith("/AudioExport/mp3/a.mp3"));
+    }
+
+    /** Played again after the screen was paused, the MP3 ends with the play icon back. */
+    @Test
+    public void playedAgainAfterAPauseEndsWithThePlayIcon() throws Exception {
+        ActivityPlayer player = openFromTab("a.mp3", 1);
+        controller.pause().resume();
+        player.findViewById(R.id.button_play).performClick();
+        MainStart.idle();
+        assertTrue(player.playingStatus);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertFalse(player.playingStatus);
+        assertEquals(R.mipmap.player_play, shadowOf(player.button_play.getDrawable()).getCreatedFromResId());
+    }
+
+    /** A shared voice whose download ends after the screen was left starts no player. */
+    @Test
+    public void voiceDownloadedAfterTheScreenIsLeftIsNotPlayed() throws Exception {
+        File mp3 = MainStart.mp3("shared.mp3", 1);
+        TestHost.server();
+        // a slow server: the voice comes once the screen has been left
+        CountDownLatch left = new CountDownLatch(1);
+        HttpServer slow = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        slow.createContext("/", exchange -> {
+            try {
+                left.await();
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+            byte[] body = Files.readAllBytes(mp3.toPath());
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        slow.start();
+        try {
+            Intent open = new Intent(RuntimeEnvironment.getApplication(), ActivityPlayer.class)
+                    .putExtra("path", "http://" + slow.getAddress().getHostString() + ":" + slow.getAddress().getPort() + "/shared.mp3")
+                    .putExtra("cover", Constants.BASE_REQUEST_URL + "/img/cover.png");
+            ActivityController<ActivityPlayer> opened = Robolectric.buildActivity(ActivityPlayer.class, open).setup();
+            opened.get().finish();
+            opened.pause().stop().destroy();
+            left.countDown();
+            MainStart.waitFor(() -> opened.get().findViewById(R.id.player_plus_layout).isEnabled());
+            assertNull(opened.get().mediaPlayer);
+        } finally {
+            slow.stop(0);
+        }
     }
 
     /** Unpaid, sharing from the player is refused with the VIP prompt and nothing is sent. */
