@@ -830,14 +830,14 @@ public class NewWechatAudioFragment extends Fragment implements View.OnClickList
             }
             Collections.sort(dataSource);
         } else {
-            // By-user grouping: one group per stored user, titled with that user's tag. The
-            // account filter always applies here, and mode 0 also maps to index 0.
+            // By-user grouping: one group per stored user, titled with that user's tag. Account 0
+            // means all accounts, as in the day groupings.
             List<String> usernameList = LocalDatabase.getInstance(getActivity(), Constants.databaseName).queryAllAudioUser();
             for (int i = 0; i < usernameList.size(); i++) {
                 List<AudioDataItem> items = LocalDatabase.getInstance(getActivity(), Constants.databaseName).queryAllAudioByUser(usernameList.get(i));
                 List<AudioDataItem> list = new ArrayList<>();
                 for (int m = 0; m < items.size(); m++) {
-                    if (currentTimestamp <= items.get(m).timestamp && items.get(m).privateDir.contains(accountlist.get(accountOrderType - 1 > 0 ? accountOrderType - 1 : 0))) {
+                    if (currentTimestamp <= items.get(m).timestamp && (accountOrderType == 0 || items.get(m).privateDir.contains(accountlist.get(accountOrderType - 1 > 0 ? accountOrderType - 1 : 0)))) {
                         list.add(items.get(m));
                     }
                 }
@@ -940,7 +940,7 @@ public class NewWechatAudioFragment extends Fragment implements View.OnClickList
                 List<AudioDataItem> items = LocalDatabase.getInstance(getActivity(), Constants.databaseName).queryAllAudioByUser(usernameList.get(i));
                 List<AudioDataItem> list = new ArrayList<>();
                 for (int m = 0; m < items.size(); m++) {
-                    if (endtimesamp >= items.get(m).timestamp && starttimestamp <= items.get(m).timestamp && items.get(m).privateDir.contains(accountlist.get(accountOrderType - 1 > 0 ? accountOrderType - 1 : 0))) {
+                    if (endtimesamp >= items.get(m).timestamp && starttimestamp <= items.get(m).timestamp && (accountOrderType == 0 || items.get(m).privateDir.contains(accountlist.get(accountOrderType - 1 > 0 ? accountOrderType - 1 : 0)))) {
                         list.add(items.get(m));
                     }
                 }

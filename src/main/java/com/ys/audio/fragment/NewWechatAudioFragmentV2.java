@@ -976,9 +976,8 @@ public class NewWechatAudioFragmentV2 extends Fragment implements View.OnClickLi
                 List<AudioDataItem> list = new ArrayList<>();
                 for (int j = 0; j < audioList.size(); j++) {
                     if (todaytime <= audioList.get(j).timestamp) {
-                        // This mode always applies an account filter; when accountOrderType is 0
-                        // the clamp also selects accountlist index 0.
-                        if(audioList.get(j).privateDir.contains(accountlist.get(accountOrderType-1>0?accountOrderType-1:0) )) {
+                        // Account 0 means all accounts, as in the day groupings.
+                        if(accountOrderType==0 || audioList.get(j).privateDir.contains(accountlist.get(accountOrderType-1>0?accountOrderType-1:0) )) {
                             list.add(audioList.get(j));
                         }
                     }
@@ -1099,7 +1098,7 @@ public class NewWechatAudioFragmentV2 extends Fragment implements View.OnClickLi
                 List<AudioDataItem> list = new ArrayList<>();
                 for (int j = 0; j < audioList.size(); j++) {
                     if (endtime >= audioList.get(j).timestamp && begintime <= audioList.get(j).timestamp) {
-                        if (audioList.get(j).privateDir.contains(accountlist.get(accountOrderType-1>0?accountOrderType-1:0))) {
+                        if (accountOrderType==0 || audioList.get(j).privateDir.contains(accountlist.get(accountOrderType-1>0?accountOrderType-1:0))) {
                             list.add(audioList.get(j));
                         }
                     }
