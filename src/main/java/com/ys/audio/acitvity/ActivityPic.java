@@ -415,40 +415,47 @@ public class ActivityPic extends AppCompatActivity implements View.OnClickListen
                                 file.delete();
                             }
                         }
-                        // Items are matched by file name, not path, so every list entry and
-                        // database row with the same name as a deleted file is removed.
-                        for (int i = 0 ; i < pathList.size();i++){
-                            for (int k = 0 ; k < mDatas.size() ;k++){
-                                for (int j = 0 ; j < mDatas.get(k).getList().size(); j++) {
-                                    if (mDatas.get(k).getList().get(j).name.equals(pathList.get(i).name)) {
+                        // The list the adapter shows is changed on the UI thread; the posted edits run
+                        // before message 2.
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                // Items are matched by file name, not path, so every list entry and
+                                // database row with the same name as a deleted file is removed.
+                                for (int i = 0 ; i < pathList.size();i++){
+                                    for (int k = 0 ; k < mDatas.size() ;k++){
+                                        for (int j = 0 ; j < mDatas.get(k).getList().size(); j++) {
+                                            if (mDatas.get(k).getList().get(j).name.equals(pathList.get(i).name)) {
 
 
-                                        LocalDatabase.getInstance(ActivityPic.this, Constants.databaseName).deleteDataByName(mDatas.get(k).getList().get(j).name,"wechatpic");
-                                        AudioDataItem audioDataItem =  mDatas.get(k).getList().get(j);
-                                        mDatas.get(k).getList().remove(audioDataItem);
-                                        mDatasImage.remove(audioDataItem);
+                                                LocalDatabase.getInstance(ActivityPic.this, Constants.databaseName).deleteDataByName(mDatas.get(k).getList().get(j).name,"wechatpic");
+                                                AudioDataItem audioDataItem =  mDatas.get(k).getList().get(j);
+                                                mDatas.get(k).getList().remove(audioDataItem);
+                                                mDatasImage.remove(audioDataItem);
+                                            }
+                                        }
+                                    }
+                                }
+                                // Empty groups are collected first and removed afterwards, so no removal
+                                // shifts indices during the scan over mDatas.
+                                List<FatherData> deL = new ArrayList<>();
+                                for (int k = 0 ; k < mDatas.size() ;k++){
+                                    if (mDatas.get(k).getList().size() == 0){
+                                        deL.add(mDatas.get(k));
+                                    }
+                                }
+                                for (int j = 0 ; j < deL.size() ; j++){
+                                    mDatas.remove(deL.get(j));
+                                }
+                                for (int k = 0 ; k < mDatas.size() ;k++){
+                                    for (int j = 0 ; j < mDatas.get(k).getList().size(); j++){
+                                        mDatas.get(k).getList().get(j).isSelected = false;
                                     }
                                 }
                             }
-                        }
-                        // Empty groups are collected first and removed afterwards, so no removal
-                        // shifts indices during the scan over mDatas.
-                        List<FatherData> deL = new ArrayList<>();
-                        for (int k = 0 ; k < mDatas.size() ;k++){
-                            if (mDatas.get(k).getList().size() == 0){
-                                deL.add(mDatas.get(k));
-                            }
-                        }
-                        for (int j = 0 ; j < deL.size() ; j++){
-                            mDatas.remove(deL.get(j));
-                        }
-                        for (int k = 0 ; k < mDatas.size() ;k++){
-                            for (int j = 0 ; j < mDatas.get(k).getList().size(); j++){
-                                mDatas.get(k).getList().get(j).isSelected = false;
-                            }
-                        }
+                        });
                         // Message 2 refreshes the list and bar state on the UI thread after the
-                        // data changed on the worker.
+                        // posted edits.
                         Message message = new Message();
                         message.what = 2;
                         handler.sendMessage(message);
@@ -459,8 +466,11 @@ public class ActivityPic extends AppCompatActivity implements View.OnClickListen
             case R.id.scan:
                 progressDialog.show();
                 // The list is emptied before the full rescan, which fills mDatas again and reports
-                // back through message 1.
+                // back through message 1; the bound adapter is told at once.
                 mDatas.clear();
+                if (expandableListAdapter != null) {
+                    expandableListAdapter.notifyDataSetChanged();
+                }
                 new Thread(new Runnable() {
                     @Override
                     public void run() {

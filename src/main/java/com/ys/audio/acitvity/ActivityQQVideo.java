@@ -301,8 +301,9 @@ public class ActivityQQVideo extends AppCompatActivity implements View.OnClickLi
                             pathList.add(mDatas.get(i).getList().get(j));
                     }
                 }
-                // File deletion and database removal run off the UI thread but mutate mDatas,
-                // which the adapter reads; message 2 refreshes the view afterwards.
+                // File deletion runs off the UI thread; database removal and the edits of mDatas,
+                // which the adapter reads, are posted to it, and message 2 refreshes the view
+                // afterwards.
                 new Thread(new Runnable(){
                     @Override
                     public void run() {
@@ -315,20 +316,27 @@ public class ActivityQQVideo extends AppCompatActivity implements View.OnClickLi
                                 f.delete();
                             }
                         }
-                        for (int k = 0; k < pathList.size(); k++) {
-                            for (int i = 0; i < mDatas.size(); i++) {
-                                for (int j=0;j<mDatas.get(i).getList().size();j++) {
-                                    if (mDatas.get(i).getList().get(j).name.equals(pathList.get(k).name)) {
-                                        LocalDatabase.getInstance(ActivityQQVideo.this,Constants.databaseName).deleteDataByName(mDatas.get(i).getList().get(j).name,"qqvideo");
-                                        VideoDataBean bean=mDatas.get(i).getList().get(j);
-                                        // Removing inside the index loop shifts later items down
-                                        // by one, so the element right after a removed one is
-                                        // skipped for this pass.
-                                        mDatas.get(i).getList().remove(bean);
+                        // The list the adapter shows is changed on the UI thread; the posted edits run
+                        // before message 2.
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                for (int k = 0; k < pathList.size(); k++) {
+                                    for (int i = 0; i < mDatas.size(); i++) {
+                                        for (int j=0;j<mDatas.get(i).getList().size();j++) {
+                                            if (mDatas.get(i).getList().get(j).name.equals(pathList.get(k).name)) {
+                                                LocalDatabase.getInstance(ActivityQQVideo.this,Constants.databaseName).deleteDataByName(mDatas.get(i).getList().get(j).name,"qqvideo");
+                                                VideoDataBean bean=mDatas.get(i).getList().get(j);
+                                                // Removing inside the index loop shifts later items down
+                                                // by one, so the element right after a removed one is
+                                                // skipped for this pass.
+                                                mDatas.get(i).getList().remove(bean);
+                                            }
+                                        }
                                     }
                                 }
                             }
-                        }
+                        });
                         Message message=new Message();
                         message.what=2;
                         handler.sendMessage(message);
@@ -337,8 +345,11 @@ public class ActivityQQVideo extends AppCompatActivity implements View.OnClickLi
                 break;
             case R.id.scan:
                 // mDatas is cleared on the UI thread before the rescan, so the list is empty until
-                // message 1 rebinds the adapter.
+                // message 1 rebinds the adapter; the bound adapter is told at once.
                 mDatas.clear();
+                if (expandableListAdapter != null) {
+                    expandableListAdapter.notifyDataSetChanged();
+                }
                 progressDialog.show();
                 new Thread(new Runnable(){
                     @Override

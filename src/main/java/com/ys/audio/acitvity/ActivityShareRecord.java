@@ -282,8 +282,8 @@ public class ActivityShareRecord  extends AppCompatActivity implements View.OnCl
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                // onResponse runs on an OkHttp worker thread, not the main thread. The list is
-                // changed here, and the UI is refreshed only through the handler.
+                // onResponse runs on an OkHttp worker thread, not the main thread. The list and
+                // the UI are changed only through the handler.
                 String res = response.body().string();
                 Log.d("xxx", res);
                 //处理返回来的结果
@@ -296,8 +296,14 @@ public class ActivityShareRecord  extends AppCompatActivity implements View.OnCl
                 // Only status 200 replaces the list. A failed request, a reply that does not
                 // parse or any other status leaves the current records as they are.
                 if (shareRecordResp != null && shareRecordResp.getStatus() == 200) {
-                    dataBeanList.clear();
-                    dataBeanList.addAll(shareRecordResp.getData());
+                    final List<ShareRecordResp.DataBean> data = shareRecordResp.getData();
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            dataBeanList.clear();
+                            dataBeanList.addAll(data);
+                        }
+                    });
                     Message msg = new Message();
                     msg.what = 0x01;
                     handler.sendMessage(msg);

@@ -254,9 +254,13 @@ public class ActivityVideoV2 extends AppCompatActivity implements View.OnClickLi
             @Override
             public void onRefresh(RefreshLayout refreshlayout) {
                 // Pull-to-refresh clears the lists before the full rescan without showing the
-                // progress dialog; message 1 ends the refresh animation.
+                // progress dialog; message 1 ends the refresh animation. The bound adapter is
+                // told of the clearing at once.
                 mDatasImage.clear();
                 mDatas.clear();
+                if (expandableListAdapter != null) {
+                    expandableListAdapter.notifyDataSetChanged();
+                }
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -292,6 +296,9 @@ public class ActivityVideoV2 extends AppCompatActivity implements View.OnClickLi
 
                 mDatasImage.clear();
                 mDatas.clear();
+                if (expandableListAdapter != null) {
+                    expandableListAdapter.notifyDataSetChanged();
+                }
                 progressDialog.show();
                 new Thread(new Runnable() {
                     @Override
@@ -320,9 +327,9 @@ public class ActivityVideoV2 extends AppCompatActivity implements View.OnClickLi
                         }
                     }
                 }
-                // Files are deleted from disk first, then their rows are removed from the database
-                // by name, then emptied day groups are dropped and every flag is cleared before
-                // message 2 redraws.
+                // Files are deleted from disk first, then, on the UI thread, their rows are removed
+                // from the database by name, emptied day groups are dropped and every flag is
+                // cleared before message 2 redraws.
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -334,43 +341,50 @@ public class ActivityVideoV2 extends AppCompatActivity implements View.OnClickLi
                                 delFile.delete();
                             }
                         }
-                        for(int i=0;i<pathList.size();i++) {
-                            for(int j=0;j<mDatas.size();j++)
-                            {
-                                for(int k=0;k<mDatas.get(j).getList().size();k++)
-                                {
-                                    if(mDatas.get(j).getList().get(k).name.equals(pathList.get(i).name))
+                        // The list the adapter shows is changed on the UI thread; the posted edits run
+                        // before message 2.
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                for(int i=0;i<pathList.size();i++) {
+                                    for(int j=0;j<mDatas.size();j++)
                                     {
-                                        //从数据库中删除
-                                        LocalDatabase.getInstance(ActivityVideoV2.this,Constants.databaseName).deleteDataByName(mDatas.get(j).getList().get(k).name,"wechatvideo");
-                                        VideoDataBean videoDataBean = mDatas.get(j).getList().get(k);
-                                        mDatas.get(j).getList().remove(videoDataBean);
-                                        mDatasImage.remove(videoDataBean);
+                                        for(int k=0;k<mDatas.get(j).getList().size();k++)
+                                        {
+                                            if(mDatas.get(j).getList().get(k).name.equals(pathList.get(i).name))
+                                            {
+                                                //从数据库中删除
+                                                LocalDatabase.getInstance(ActivityVideoV2.this,Constants.databaseName).deleteDataByName(mDatas.get(j).getList().get(k).name,"wechatvideo");
+                                                VideoDataBean videoDataBean = mDatas.get(j).getList().get(k);
+                                                mDatas.get(j).getList().remove(videoDataBean);
+                                                mDatasImage.remove(videoDataBean);
+                                            }
+                                        }
+                                    }
+
+                                }
+                                // Empty groups are collected first and removed afterwards, so the loop
+                                // over mDatas is not shifted by its own removals.
+                                List<FatherDataVideo> removelist = new ArrayList<>();
+                                for(int i=0;i<mDatas.size();i++) {
+                                    if(mDatas.get(i).getList().size()==0)
+                                    {
+                                        removelist.add(mDatas.get(i));
+                                    }
+                                }
+                                for(int i=0;i<removelist.size();i++) {
+
+                                    mDatas.remove(removelist.get(i));
+                                }
+
+                                for(int i=0;i<mDatas.size();i++) {
+                                    for(int j=0;j<mDatas.get(i).getList().size();j++)
+                                    {
+                                        mDatas.get(i).getList().get(j).isSelected=false;
                                     }
                                 }
                             }
-
-                        }
-                        // Empty groups are collected first and removed afterwards, so the loop
-                        // over mDatas is not shifted by its own removals.
-                        List<FatherDataVideo> removelist = new ArrayList<>();
-                        for(int i=0;i<mDatas.size();i++) {
-                            if(mDatas.get(i).getList().size()==0)
-                            {
-                                removelist.add(mDatas.get(i));
-                            }
-                        }
-                        for(int i=0;i<removelist.size();i++) {
-
-                            mDatas.remove(removelist.get(i));
-                        }
-
-                        for(int i=0;i<mDatas.size();i++) {
-                            for(int j=0;j<mDatas.get(i).getList().size();j++)
-                            {
-                                mDatas.get(i).getList().get(j).isSelected=false;
-                            }
-                        }
+                        });
                         Message message = new Message();
                         message.what=2;
                         handler.sendMessage(message);

@@ -330,7 +330,9 @@ public class Mp3AudioFragment extends Fragment {
         List<AudioDataItem> mDataSource = new ArrayList<AudioDataItem>();
         String mAudioPath = Constants.AUDIO_PATH;
         FolderParsing.getMp3Files(mAudioPath, mDataSource);
-        mData.clear();
+        // Built apart from mData, which the adapter shows; the rows replace it on the main thread,
+        // before FLAG_DATAFRESHED.
+        final List<AudioDataItem> rows = new ArrayList<AudioDataItem>();
         // Recordings are sorted so that entries from the same day sit next to each other. A header
         // row is added whenever the day string changes. Example: three files from two days give
         // header, file, file, header, file.
@@ -346,25 +348,32 @@ public class Mp3AudioFragment extends Fragment {
                 // The header takes the timestamp of the first file of its day, so it sorts just
                 // before that day's files when the handler sorts again.
                 mAudioDataItem.timestamp = mDataSource.get(i).timestamp;
-                mData.add(mAudioDataItem);
+                rows.add(mAudioDataItem);
                 mLastDay = day;
             }
-            mData.add(mDataSource.get(i));
+            rows.add(mDataSource.get(i));
         }
-        for (int i = 0; i < mData.size(); i++) {
+        for (int i = 0; i < rows.size(); i++) {
             // Header rows are display-only; only real recordings are written to the database, each
             // stamped with the time of this scan.
-            if (!mData.get(i).isHeader) {
+            if (!rows.get(i).isHeader) {
                 ContentValues mValues = new ContentValues();
-                mValues.put("name", mData.get(i).name);
-                mValues.put("path", mData.get(i).path);
-                mValues.put("lastModifyTime", mData.get(i).timestamp);
-                mValues.put("privateDir", mData.get(i).privateDir);
+                mValues.put("name", rows.get(i).name);
+                mValues.put("path", rows.get(i).path);
+                mValues.put("lastModifyTime", rows.get(i).timestamp);
+                mValues.put("privateDir", rows.get(i).privateDir);
                 long createTime = System.currentTimeMillis();
                 mValues.put("createTime", createTime);
                 LocalDatabase.getInstance(getActivity(), Constants.databaseName).insertMp3(mValues);
             }
         }
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                mData.clear();
+                mData.addAll(rows);
+            }
+        });
     }
 
     private void synchronizedWechatPayRequests() {

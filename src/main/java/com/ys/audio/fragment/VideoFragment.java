@@ -131,9 +131,9 @@ public class VideoFragment extends Fragment {
     }
 
     private void loadData() {
-        // Ten separate asynchronous requests are fired, each adding one item. notifyDataSetChanged
-        // runs right away, before any response has arrived, so items added later show up only on a
-        // later refresh.
+        // Ten separate asynchronous requests are fired, each adding one item and refreshing the
+        // list when its response arrives. notifyDataSetChanged runs right away too, so a cleared
+        // list shows empty until then.
         for (int i = 0; i < 10; i++) {
             synchronizedGetRequests();
         }
@@ -165,9 +165,15 @@ public class VideoFragment extends Fragment {
                     mVideo.copyright = mItem.getString("copyright");
                     mVideo.url = mItem.getString("url");
                     mVideo.time = mItem.getString("enddate");
-                    // This callback runs on an OkHttp worker thread, not the main thread, and
-                    // appends directly to the list the adapter displays.
-                    mData.add(mVideo);
+                    // This callback runs on an OkHttp worker thread, not the main thread, so the
+                    // item is added to the list the adapter displays, and shown, on the main thread.
+                    mRecycleView.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            mData.add(mVideo);
+                            nAdapter.notifyDataSetChanged();
+                        }
+                    });
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

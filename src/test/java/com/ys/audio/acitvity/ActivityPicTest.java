@@ -60,6 +60,13 @@ public class ActivityPicTest {
 
         tapRow(list, 1);
         assertFalse(list.isGroupExpanded(1));
+
+        // a day tapped while a rescan runs; then both days are listed again, and the full scan's
+        // blank group
+        row(list, 0);
+        pic.findViewById(R.id.scan).performClick();
+        tapShown(list, 0);
+        waitFor(() -> pic.expandableListAdapter.getGroupCount() == 3);
     }
 
     /** Pictures a second apart on either side of midnight fall on two days, the later day first. */
@@ -86,7 +93,14 @@ public class ActivityPicTest {
         waitFor(() -> list.getExpandableListAdapter() != null);
         row(list, 1).findViewById(R.id.audio_select).performClick();
         idle();
+        row(list, 0);
         pic.findViewById(R.id.delete).performClick();
+        // the day is tapped once its files are gone, while the list still shows it
+        while (a.exists() || b.exists()) {
+            Thread.sleep(10);
+        }
+        Thread.sleep(200);
+        tapShown(list, 1);
         waitFor(() -> pic.expandableListAdapter.getGroupCount() == 1);
         assertFalse(a.exists() || b.exists());
         assertTrue(c.exists());

@@ -91,9 +91,23 @@ public class ActivityVideoV2Test {
         ExpandableListView list = screen.findViewById(R.id.expandableGridView);
         waitFor(() -> list.getExpandableListAdapter() != null);
         deleteFirst(screen, list, 0);
+        // the other video is ticked once the file is gone, while the list still shows both
+        View second = ((ViewGroup) ((ViewGroup) list.getChildAt(1)).getChildAt(1)).getChildAt(0);
+        while (v1.exists()) {
+            Thread.sleep(10);
+        }
+        Thread.sleep(200);
+        second.findViewById(R.id.checkbox).performClick();
         waitFor(() -> !v1.exists() && screen.expandableListAdapter.getChildrenCount(0) == 1);
         VoiceHost.choose(screen.findViewById(R.id.drop_down_button1), 0);
         assertEquals(1, screen.expandableListAdapter.getChildrenCount(0));
+
+        // the day, closed, tapped while a rescan runs; then it is listed again
+        tapRow(list, 0);
+        row(list, 0);
+        screen.findViewById(R.id.scan).performClick();
+        tapShown(list, 0);
+        waitFor(() -> screen.expandableListAdapter.getGroupCount() == 1);
     }
 
     /** A range whose start is after its end is refused as the picker shows: it stays open, the list stays. */

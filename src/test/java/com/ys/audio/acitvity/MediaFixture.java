@@ -142,6 +142,20 @@ final class MediaFixture {
         idle();
     }
 
+    /**
+     * A tap on what the list shows at flat position pos, after the layout pass the list asked for,
+     * if it asked: a list told of a change shows its new rows, one not told still shows the old.
+     */
+    static void tapShown(ExpandableListView list, int pos) {
+        if (list.isLayoutRequested()) {
+            row(list, pos);
+        }
+        View shown = list.getChildAt(pos - list.getFirstVisiblePosition());
+        if (shown != null) {
+            list.performItemClick(shown, pos, list.getItemIdAtPosition(pos));
+        }
+    }
+
     /** Opens the day at flat position pos, ticks its first item and deletes it from the action bar. */
     static void deleteFirst(Activity screen, ExpandableListView list, int pos) {
         tapRow(list, pos);

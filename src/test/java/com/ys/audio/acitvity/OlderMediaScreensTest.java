@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
@@ -18,6 +19,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+
 /** The older picture, video and file screens open with their title and list what they find. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = MediaFixture.PhoneActivityManager.class)
@@ -27,7 +30,8 @@ public class OlderMediaScreensTest {
     public void olderScreensOpenAndListTheirFiles() throws Exception {
         fresh();
         picture(QQ + "MobileQQ/photo/p.jpg", at(2, 10, 0, 0));
-        file(QQ + "MobileQQ/shortvideo/aa/q.mp4", at(2, 10, 0, 0));
+        File q = file(QQ + "MobileQQ/shortvideo/aa/q.mp4", at(2, 10, 0, 0));
+        file(QQ + "MobileQQ/shortvideo/aa/q2.mp4", at(2, 11, 0, 0));
         file(WECHAT + "/video/w.mp4", at(2, 10, 0, 0));
         file("Download/WeiXin/d.pdf", at(2, 10, 0, 0));
         file(QQ + "QQfile_recv/r.doc", at(2, 10, 0, 0));
@@ -39,6 +43,27 @@ public class OlderMediaScreensTest {
             assertEquals("标题" + i, ((TextView) screen.findViewById(R.id.title_setting)).getText().toString());
             ExpandableListView list = screen.findViewById(lists[i]);
             waitFor(() -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() == 1);
+            if (screen instanceof ActivityQQVideo) {
+                // the day tapped while a rescan runs; then it is listed again
+                row(list, 0);
+                screen.findViewById(R.id.scan).performClick();
+                tapShown(list, 0);
+                waitFor(() -> list.getExpandableListAdapter().getGroupCount() == 1);
+
+                // one video deleted; the other is ticked once the file is gone, while the list
+                // still shows both
+                tapRow(list, 0);
+                ViewGroup cells = (ViewGroup) row(list, 1);
+                ((ViewGroup) cells.getChildAt(0)).getChildAt(0).findViewById(R.id.checkbox).performClick();
+                idle();
+                screen.findViewById(R.id.delete).performClick();
+                while (q.exists()) {
+                    Thread.sleep(10);
+                }
+                Thread.sleep(200);
+                ((ViewGroup) cells.getChildAt(1)).getChildAt(0).findViewById(R.id.checkbox).performClick();
+                waitFor(() -> list.getExpandableListAdapter().getChildrenCount(0) == 1);
+            }
         }
     }
 }
