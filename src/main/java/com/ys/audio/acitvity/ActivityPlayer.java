@@ -235,6 +235,19 @@ public class ActivityPlayer extends AppCompatActivity implements View.OnClickLis
         }
     };
     private TitlePopup titlePopup;
+    /** Set on every player this screen builds: initData's and the one the play button rebuilds. */
+    private final IMediaPlayer.OnCompletionListener onPlayEnd = new IMediaPlayer.OnCompletionListener() {
+        @Override
+        public void onCompletion(IMediaPlayer mp) {
+            playingStatus = false;
+            // The position is pinned to the end on completion. The code 7 refresh then fills
+            // the seekbar.
+            cur = totallen;
+            Message message = new Message();
+            message.what = 7;
+            handler.sendMessage(message);
+        }
+    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -577,18 +590,7 @@ public class ActivityPlayer extends AppCompatActivity implements View.OnClickLis
         // rebuild after download.
         changeplayerSpeed(speed);
 
-        if (mediaPlayer != null) mediaPlayer.setOnCompletionListener(new IMediaPlayer.OnCompletionListener() {
-            @Override
-            public void onCompletion(IMediaPlayer mp) {
-                playingStatus = false;
-                // The position is pinned to the end on completion. The code 7 refresh then fills
-                // the seekbar.
-                cur = totallen;
-                Message message = new Message();
-                message.what = 7;
-                handler.sendMessage(message);
-            }
-        });
+        if (mediaPlayer != null) mediaPlayer.setOnCompletionListener(onPlayEnd);
         if (mediaPlayer != null) mediaPlayer.setOnPreparedListener(new IMediaPlayer.OnPreparedListener() {
             @Override
             public void onPrepared(IMediaPlayer mp) {
@@ -769,16 +771,7 @@ public class ActivityPlayer extends AppCompatActivity implements View.OnClickLis
                             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                             mediaPlayer.setDataSource(path);
                             mediaPlayer.prepareAsync();
-                            mediaPlayer.setOnCompletionListener(new IMediaPlayer.OnCompletionListener() {
-                                @Override
-                                public void onCompletion(IMediaPlayer mp) {
-                                    playingStatus = false;
-                                    cur = totallen;
-                                    Message message = new Message();
-                                    message.what = 7;
-                                    handler.sendMessage(message);
-                                }
-                            });
+                            mediaPlayer.setOnCompletionListener(onPlayEnd);
                         } catch (IOException e) {
                             e.printStackTrace();
                             mediaPlayer.release();

@@ -47,6 +47,17 @@ public class BottomSheetDialogFragmentFF extends BaseBottomSheetDialogFragment i
     float speed = 1;
     int totallen = 0;
     IjkMediaPlayer mediaPlayer;
+    // When playback finishes, clearing playingStatus ends the polling thread's loop. Message 7
+    // then switches the icon back to play. Set on the first player and on one rebuilt by play.
+    private final IMediaPlayer.OnCompletionListener onPlayEnd = new IMediaPlayer.OnCompletionListener() {
+        @Override
+        public void onCompletion(IMediaPlayer iMediaPlayer) {
+            playingStatus = false;
+            Message message = new Message();
+            message.what = 7;
+            handler.sendMessage(message);
+        }
+    };
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -112,17 +123,7 @@ public class BottomSheetDialogFragmentFF extends BaseBottomSheetDialogFragment i
             }
         });
 
-        // When playback finishes, clearing playingStatus ends the polling thread's loop. Message 7
-        // then switches the icon back to play.
-        mediaPlayer.setOnCompletionListener(new IMediaPlayer.OnCompletionListener() {
-            @Override
-            public void onCompletion(IMediaPlayer iMediaPlayer) {
-                playingStatus = false;
-                Message message = new Message();
-                message.what = 7;
-                handler.sendMessage(message);
-            }
-        });
+        mediaPlayer.setOnCompletionListener(onPlayEnd);
         // The player starts automatically once it is prepared. Message 8 refreshes the total
         // length, and a polling thread begins.
         mediaPlayer.setOnPreparedListener(new IMediaPlayer.OnPreparedListener() {
@@ -232,15 +233,7 @@ public class BottomSheetDialogFragmentFF extends BaseBottomSheetDialogFragment i
                             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                             mediaPlayer.setDataSource(audioDataItem.path);
                             mediaPlayer.prepareAsync();
-                            mediaPlayer.setOnCompletionListener(new IMediaPlayer.OnCompletionListener() {
-                                @Override
-                                public void onCompletion(IMediaPlayer iMediaPlayer) {
-                                    playingStatus = false;
-                                    Message message = new Message();
-                                    message.what = 7;
-                                    handler.sendMessage(message);
-                                }
-                            });
+                            mediaPlayer.setOnCompletionListener(onPlayEnd);
                         } catch (IOException e) {
                             e.printStackTrace();
                             return;

@@ -96,10 +96,7 @@ public class ActivityPicTest {
         row(list, 0);
         pic.findViewById(R.id.delete).performClick();
         // the day is tapped once its files are gone, while the list still shows it
-        while (a.exists() || b.exists()) {
-            Thread.sleep(10);
-        }
-        Thread.sleep(200);
+        whenGone(a, b);
         tapShown(list, 1);
         waitFor(() -> pic.expandableListAdapter.getGroupCount() == 1);
         assertFalse(a.exists() || b.exists());

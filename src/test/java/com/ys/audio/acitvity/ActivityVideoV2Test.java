@@ -93,10 +93,7 @@ public class ActivityVideoV2Test {
         deleteFirst(screen, list, 0);
         // the other video is ticked once the file is gone, while the list still shows both
         View second = ((ViewGroup) ((ViewGroup) list.getChildAt(1)).getChildAt(1)).getChildAt(0);
-        while (v1.exists()) {
-            Thread.sleep(10);
-        }
-        Thread.sleep(200);
+        whenGone(v1);
         second.findViewById(R.id.checkbox).performClick();
         waitFor(() -> !v1.exists() && screen.expandableListAdapter.getChildrenCount(0) == 1);
         VoiceHost.choose(screen.findViewById(R.id.drop_down_button1), 0);

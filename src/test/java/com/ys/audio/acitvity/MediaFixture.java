@@ -143,6 +143,19 @@ final class MediaFixture {
     }
 
     /**
+     * Waits, without running the main looper, until the files are gone and the worker that deleted
+     * them has had time for the rest of its work.
+     */
+    static void whenGone(File... files) throws InterruptedException {
+        for (File file : files) {
+            while (file.exists()) {
+                Thread.sleep(10);
+            }
+        }
+        Thread.sleep(200);
+    }
+
+    /**
      * A tap on what the list shows at flat position pos, after the layout pass the list asked for,
      * if it asked: a list told of a change shows its new rows, one not told still shows the old.
      */

@@ -57,10 +57,7 @@ public class OlderMediaScreensTest {
                 ((ViewGroup) cells.getChildAt(0)).getChildAt(0).findViewById(R.id.checkbox).performClick();
                 idle();
                 screen.findViewById(R.id.delete).performClick();
-                while (q.exists()) {
-                    Thread.sleep(10);
-                }
-                Thread.sleep(200);
+                whenGone(q);
                 ((ViewGroup) cells.getChildAt(1)).getChildAt(0).findViewById(R.id.checkbox).performClick();
                 waitFor(() -> list.getExpandableListAdapter().getChildrenCount(0) == 1);
             }
