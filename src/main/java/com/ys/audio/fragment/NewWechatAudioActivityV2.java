@@ -247,8 +247,9 @@ public class NewWechatAudioActivityV2 extends AppCompatActivity implements View.
     boolean expandTab = false;
     List<WechatAccount> mWechatAccountlist = new ArrayList<>();
     /**
-     * Set from the Name of the account chosen in initAccount; read by both setData overloads when
-     * accountOrderType is non-zero, and always in the contact grouping.
+     * Set from the Name of the account chosen in initAccount, or the privateDir of the one chosen
+     * in dropDownButton3; read by both setData overloads when accountOrderType is non-zero, and
+     * always in the contact grouping.
      */
     String filterPricateDir = "";
 
@@ -474,9 +475,16 @@ public class NewWechatAudioActivityV2 extends AppCompatActivity implements View.
         dropDownButton3.setOnItemClickListener(new OnPopupItemClickListener() {
             @Override
             public void onItemClickListener(final int index, final int position, final CharSequence value) {
-                // The position is stored as the account filter directly; position 0 is the "账号切换"
-                // header entry, giving 0, which shows all accounts.
+                // Position 0 is the "账号切换" header entry, giving 0, which shows all accounts.
+                // Position n is the nth account listed, whose privateDir becomes the filter.
                 accountOrderType = position;
+                filterPricateDir = "";
+                for (int i = 0, n = 0; position > 0 && i < accountlist.size(); i++) {
+                    if (accountlist.get(i).length() >= 7 && ++n == position) {
+                        filterPricateDir = accountlist.get(i);
+                        break;
+                    }
+                }
                 Message message = new Message();
                 message.what = 8;
                 handler.sendMessage(message);

@@ -130,6 +130,18 @@ public class WechatVoiceTest {
     }
 
     @Test
+    public void aChosenAccountListsOnlyItsVoices() throws Exception {
+        voice(hour + 60000, "abcdef", true);
+        VoiceHost.file("Android/data/com.tencent.mm/MicroMsg/fedcba9876543210fedcba9876543210/voice2/0a/1b/"
+                + VoiceHost.voiceName(hour + 120000, "abcdef"), "silk", hour + 120000);
+        NewWechatAudioActivityV2 screen = open();
+        ExpandableListView list = screen.findViewById(R.id.expandablelist);
+        assertEquals(2, list.getExpandableListAdapter().getChildrenCount(0));
+        VoiceHost.choose(screen.findViewById(R.id.drop_down_button3), 1);
+        assertEquals(1, list.getExpandableListAdapter().getChildrenCount(0));
+    }
+
+    @Test
     public void aGroupShowsOnePageAndLoadsTheNextOnDemand() throws Exception {
         for (int i = 0; i < Constants.PageSize + 5; i++) voice(hour + i * 60000, "abcdef", true);
         NewWechatAudioActivityV2 screen = open();
