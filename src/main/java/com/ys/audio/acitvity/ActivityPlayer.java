@@ -115,6 +115,8 @@ public class ActivityPlayer extends AppCompatActivity implements View.OnClickLis
     String shareImageUrl = "";
     boolean playingStatus = false;
     SeekBar seekbar;
+    /** Set from the start of a seek bar drag until its seek; playback leaves the bar alone. */
+    boolean dragging = false;
     int cur = 0;
     String parmPath;
     private static final int REQUEST_SINGLE_CROP = 12;
@@ -165,6 +167,9 @@ public class ActivityPlayer extends AppCompatActivity implements View.OnClickLis
                     current_duration.setText(TimeUtils.secondToTime(cur));
                     break;
                 case 3:
+                    if (dragging) {
+                        break;
+                    }
                     // Read on the UI thread, where the player is also released.
                     if (mediaPlayer != null) {
                         cur = (int) mediaPlayer.getCurrentPosition() / 1000;
@@ -178,6 +183,8 @@ public class ActivityPlayer extends AppCompatActivity implements View.OnClickLis
                         // example, cur = 75 seeks to 75000.
                         mediaPlayer.seekTo(cur * 1000);
                     }
+                    // Positions asked for before the seek are skipped, so the seek keeps cur.
+                    dragging = false;
                     break;
                 case 513:
                     if (convertProcessDialog != null) {
@@ -375,7 +382,9 @@ public class ActivityPlayer extends AppCompatActivity implements View.OnClickLis
 
                                 @Override
                                 public void onDownloadFailed(Exception e) {
-
+                                    // The progress dialog closes and the player error is shown.
+                                    handler.sendEmptyMessage(514);
+                                    handler.sendEmptyMessage(2457);
                                 }
                             });
                         }
@@ -417,7 +426,8 @@ public class ActivityPlayer extends AppCompatActivity implements View.OnClickLis
 
                             @Override
                             public void onDownloadFailed(Exception e) {
-
+                                handler.sendEmptyMessage(514);
+                                handler.sendEmptyMessage(2457);
                             }
                         });
                     }
@@ -644,6 +654,7 @@ public class ActivityPlayer extends AppCompatActivity implements View.OnClickLis
 
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
+                dragging = true;
             }
 
             @Override
@@ -916,13 +927,12 @@ public class ActivityPlayer extends AppCompatActivity implements View.OnClickLis
         customDialog.setOnSureListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                shareTitle = editText.getText().toString();
-                // An empty title is discarded and the previous shareTitle is kept. Note that
-                // shareTitle has already been overwritten by the time of this check.
-                if (shareTitle.length() < 1) {
+                // An empty title is discarded and the previous shareTitle is kept.
+                if (editText.getText().length() < 1) {
                     customDialog.dismiss();
                     return;
                 }
+                shareTitle = editText.getText().toString();
                 Message message = new Message();
                 message.what = 1;
                 handler.sendMessage(message);

@@ -41,6 +41,8 @@ public class BottomSheetDialogFragmentFF extends BaseBottomSheetDialogFragment i
     IndicatorSeekBar seekbar_speed;
     SeekBar seekbar;
     boolean playingStatus = false;
+    /** Set from the start of a seek bar drag until its seek; playback leaves the bar alone. */
+    boolean dragging = false;
     AudioDataItem audioDataItem;
     BottomSheetBehavior mBehavior;
     int cur = 0;
@@ -65,6 +67,16 @@ public class BottomSheetDialogFragmentFF extends BaseBottomSheetDialogFragment i
         // It is not cancelable, so back or outside taps do not dismiss it. Only iv_close closes
         // it.
         setCancelable(false);
+        // A sheet the system builds again after a rotation or process death gets its item back.
+        if (savedInstanceState != null) {
+            audioDataItem = (AudioDataItem) savedInstanceState.getSerializable("audioDataItem");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("audioDataItem", audioDataItem);
     }
 
     @Override
@@ -83,8 +95,8 @@ public class BottomSheetDialogFragmentFF extends BaseBottomSheetDialogFragment i
         player_plus = (ImageView) mRootView.findViewById(R.id.player_plus);
         seekbar_speed = (IndicatorSeekBar) mRootView.findViewById(R.id.seekbar_speed);
         seekbar = (SeekBar) mRootView.findViewById(R.id.seekbar);
-        // setData must run before the view is built, otherwise audioDataItem is null here and this
-        // line throws.
+        // setData must run before the view is first built, otherwise audioDataItem is null here
+        // and this line throws.
         tv_comment_num.setText(audioDataItem.name);
         play.setOnClickListener(this);
         player_min.setOnClickListener(this);
@@ -180,7 +192,7 @@ public class BottomSheetDialogFragmentFF extends BaseBottomSheetDialogFragment i
 
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
-
+                dragging = true;
             }
 
             @Override
@@ -338,6 +350,9 @@ public class BottomSheetDialogFragmentFF extends BaseBottomSheetDialogFragment i
                     break;
                 case 3:
                     //播放中
+                    if (dragging) {
+                        break;
+                    }
                     if (mediaPlayer != null) {
                         cur = (int) mediaPlayer.getCurrentPosition() / 1000;
                     }
@@ -350,6 +365,8 @@ public class BottomSheetDialogFragmentFF extends BaseBottomSheetDialogFragment i
                     // cur is in seconds, and seekTo expects milliseconds.
                     if (mediaPlayer != null)
                         mediaPlayer.seekTo(cur * 1000);
+                    // Positions asked for before the seek are skipped, so the seek keeps cur.
+                    dragging = false;
                     break;
                 case 5:
                     //速度改变

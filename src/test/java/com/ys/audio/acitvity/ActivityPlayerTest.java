@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.media.MediaPlayer;
@@ -15,6 +16,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -37,6 +39,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -87,6 +91,11 @@ public class ActivityPlayerTest {
         float x = seek.getPaddingLeft() + (seek.getWidth() - seek.getPaddingLeft() - seek.getPaddingRight()) * 2 / 3f;
         long down = SystemClock.uptimeMillis();
         seek.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, seek.getHeight() / 2f, 0));
+        // while the finger stays down, playback leaves the bar where it is
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Thread.sleep(1000); // the polling thread asks for the position
+        MainStart.idle();
+        assertEquals(2, seek.getProgress());
         seek.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, seek.getHeight() / 2f, 0));
         MainStart.idle();
         assertEquals(2, seek.getProgress());
@@ -125,6 +134,35 @@ public class ActivityPlayerTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertFalse(player.playingStatus);
         assertEquals(R.mipmap.player_play, shadowOf(player.button_play.getDrawable()).getCreatedFromResId());
+    }
+
+    /** A title emptied in its dialog keeps the one before. */
+    @Test
+    public void emptiedTitleKeepsTheOneBefore() throws Exception {
+        ActivityPlayer player = openFromTab("a.mp3", 1);
+        player.findViewById(R.id.title_layout).performClick();
+        VoiceHost.confirm("");
+        player.findViewById(R.id.title_layout).performClick();
+        assertEquals("a.mp3", ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.edit_text)).getText().toString());
+    }
+
+    /** A shared voice that fails to download again closes its progress dialog and says so. */
+    @Test
+    public void voiceThatFailsToDownloadClosesTheProgressAndSaysSo() throws Exception {
+        MainStart.fresh();
+        TestHost.server();
+        String url = Constants.BASE_REQUEST_URL + "/missing.mp3";
+        // downloaded before, but the file is gone
+        ContentValues row = new ContentValues();
+        row.put("name", url);
+        row.put("path", Constants.AUDIO_PLAY_TEMP_PATH + "/gone.mp3");
+        LocalDatabase.getInstance(RuntimeEnvironment.getApplication(), Constants.databaseName).insertData(row, "share_audio");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), ActivityPlayer.class).putExtra("path", url)
+                .putExtra("cover", Constants.BASE_REQUEST_URL + "/img/cover.png");
+        Robolectric.buildActivity(ActivityPlayer.class, open).setup();
+        MainStart.waitFor(() -> "播放器出错".equals(ShadowToast.getTextOfLatestToast()));
+        // the progress dialog shown for the download is closed
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** A shared voice whose download ends after the screen was left starts no player. */
