@@ -406,8 +406,7 @@ public class ActivityQQVideo extends AppCompatActivity implements View.OnClickLi
         dropDownButton1.clearData();
         dropDownButton1.setItemsFromList(times);
         accountlist= LocalDatabase.getInstance(this,Constants.databaseName).queryAllAccount("qqvideo");
-        // names is never cleared, so each rescan appends another header and another set of account
-        // entries to the second menu.
+        names.clear();
         names.add("账号切换");
         for (int i=0;i<accountlist.size();i++) {
             names.add("账号"+i);
@@ -498,9 +497,8 @@ public class ActivityQQVideo extends AppCompatActivity implements View.OnClickLi
             // pass them reach the grouping below.
             if (mDatasImage.get(j).timestamp>filterEndTime) continue;
             if (mDatasImage.get(j).timestamp<filterStartTime) continue;
-            // accountFlag indexes accountlist, which is reloaded in initSomeData; the names menu
-            // is appended to on every reload without being cleared, so its positions can outnumber
-            // the accounts.
+            // accountFlag indexes accountlist, which is reloaded in initSomeData together with the
+            // names menu.
             if (accountFlag>=0&&accountlist.size()>0) {
                 if (!mDatasImage.get(j).privateDir.equals(accountlist.get(accountFlag))) continue;
             }
@@ -534,6 +532,15 @@ public class ActivityQQVideo extends AppCompatActivity implements View.OnClickLi
                 if(temList.size()>0)
                     mDatas.add(father);
             }
+        }
+        // the last group is still pending when the final videos were filtered out
+        if (list.size() > 0 && list.get(list.size() - 1) != mDatasImage.get(mDatasImage.size() - 1)) {
+            FatherDataVideo father= new FatherDataVideo();
+            father.setTitle(preTitle);
+            father.setList(new ArrayList<>(list));
+            father.setSize(list.size());
+            father.timestamp = list.get(list.size() - 1).timestamp;
+            mDatas.add(father);
         }
         Collections.sort(mDatas);
     }
@@ -587,7 +594,10 @@ public class ActivityQQVideo extends AppCompatActivity implements View.OnClickLi
                 // adapter keeps the same mDatas list, so notifying is enough.
                 case 6:
                     FilterImageData();
-                    expandableListAdapter.notifyDataSetChanged();
+                    // no adapter yet while the first scan runs; message 1 binds one
+                    if (expandableListAdapter != null) {
+                        expandableListAdapter.notifyDataSetChanged();
+                    }
                     break;
                 case 8: {
                     if (LeakPermissionDiag.checkPermission(ActivityQQVideo.this,null)) {

@@ -2,11 +2,13 @@ package com.ys.audio.acitvity;
 
 import static com.ys.audio.acitvity.MediaFixture.*;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.ys.audio.R;
@@ -30,7 +32,7 @@ public class OlderMediaScreensTest {
     public void olderScreensOpenAndListTheirFiles() throws Exception {
         fresh();
         picture(QQ + "MobileQQ/photo/p.jpg", at(2, 10, 0, 0));
-        File q = file(QQ + "MobileQQ/shortvideo/aa/q.mp4", at(2, 10, 0, 0));
+        File q = file(QQ + "MobileQQ/shortvideo/aa/q.mp4", at(2, 9, 0, 0));
         file(QQ + "MobileQQ/shortvideo/aa/q2.mp4", at(2, 11, 0, 0));
         file(WECHAT + "/video/w.mp4", at(2, 10, 0, 0));
         file("Download/WeiXin/d.pdf", at(2, 10, 0, 0));
@@ -49,6 +51,17 @@ public class OlderMediaScreensTest {
                 screen.findViewById(R.id.scan).performClick();
                 tapShown(list, 0);
                 waitFor(() -> list.getExpandableListAdapter().getGroupCount() == 1);
+                // the rescan leaves the account menu with its header and the one account
+                screen.findViewById(R.id.drop_down_button2).performClick();
+                PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+                assertEquals(2, VoiceHost.find((ViewGroup) menu.getContentView()).getCount());
+                menu.dismiss();
+                // a range that leaves out the newest video still lists the older one
+                screen.findViewById(R.id.date_picker_actions).performClick();
+                idle();
+                pickRange(at(3, 0, 0, 0), at(2, 10, 0, 0));
+                assertEquals(1, list.getExpandableListAdapter().getChildrenCount(0));
+                VoiceHost.choose(screen.findViewById(R.id.drop_down_button1), 0);
 
                 // one video deleted; the other is ticked once the file is gone, while the list
                 // still shows both

@@ -165,7 +165,7 @@ public final class VoiceHost {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static ListView find(ViewGroup group) {
+    static ListView find(ViewGroup group) {
         if (group instanceof ListView) return (ListView) group;
         for (int i = 0; i < group.getChildCount(); i++) {
             if (group.getChildAt(i) instanceof ViewGroup) {
