@@ -75,6 +75,10 @@ public class Mp3AudioFragment extends Fragment {
     public Mp3AudioFragment(MediaPlayer mm) {
     }
 
+    // The system builds the fragment again with this one after a rotation or process death.
+    public Mp3AudioFragment() {
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
@@ -258,6 +262,11 @@ public class Mp3AudioFragment extends Fragment {
     public void onDestroyView() {
         super.onDestroyView();
         Log.d("xxx", "onDestroyView: ");
+        // initView builds a new player with the next view, so this one is released.
+        if (mMediaPlayer != null) {
+            mMediaPlayer.release();
+            mMediaPlayer = null;
+        }
         // The lazy-load flags go back to their starting values so a recreated view loads again.
         mIsFirstLoad = true;
         mIsPrepare = false;
